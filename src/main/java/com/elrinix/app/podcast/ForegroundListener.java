@@ -1,0 +1,26 @@
+package com.elrinix.app.podcast;
+
+import android.content.Context;
+
+import com.elrinix.app.podcast.utils.LifecycleObserver;
+
+/**
+ * App becomes foreground and background listener.
+ */
+public class ForegroundListener implements LifecycleObserver.LifecycleListener {
+    /**
+     * The context is accepted but not stored.
+     */
+    public ForegroundListener(Context applicationContext) {
+    }
+
+    @Override
+    public void onBecomeBackground() {
+    }
+
+    @Override
+    public void onBecomeForeground() {
+        // Only foreground changes are logged; going to the background does nothing.
+        d.f.a.b_2.a("on become foreground");
+    }
+}

@@ -1,0 +1,50 @@
+package com.elrinix.app.podcast;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
+
+import d.f.a.b_2;
+
+/**
+ * Schema upgrade listener that replays one SQL statement per version step.
+ */
+public class PodcastDbUpgrader implements DbUtils.DbUpgradeListener {
+
+    /**
+     * 第 i 项为从版本 i 升级时执行的 sql
+     */
+    private String[] upgradeSqls = new String[]{
+            "",
+            "DROP TABLE Podcast",
+            "DROP TABLE Podcast",
+            "ALTER TABLE Podcast ADD COLUMN company_cate_id TEXT",
+            "ALTER TABLE Episode ADD COLUMN updateAt INTEGER",
+            "ALTER TABLE Episode ADD COLUMN player_url TEXT",
+            "ALTER TABLE Podcast ADD COLUMN enable_download BOOLEAN",
+            "ALTER TABLE Podcast ADD COLUMN enable_comments BOOLEAN"
+    };
+
+    @Override
+    public void onUpgrade(DbUtils db, int start, int end) {
+        b_2.d("onUpgrade::oldVersion = " + start + ",newVersion = " + end);
+        b_2.d("onUpgrade: start=" + start + ", end=" + end);
+
+        // Upgrades run only when the version grows from at least 1 and the table has an entry for
+        // every step; entry i moves version i to i+1, so going from 3 to 5 runs entries 3 and 4.
+        if (end > start && start >= 1 && upgradeSqls.length >= end) {
+            for (int upgrade = start; upgrade < end; upgrade++) {
+                try {
+                    b_2.d("Db Upgrade Execute sql: sql=%s", upgradeSqls[upgrade]);
+                    // A failing statement is logged and skipped, so later steps still run and the
+                    // upgrade never aborts part way.
+                    db.execNonQuery(upgradeSqls[upgrade]);
+                } catch (DbException e) {
+                    // 忽略异常
+                    b_2.c("Db Upgrade Failed. Execute sql: %s", upgradeSqls[upgrade]);
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+}

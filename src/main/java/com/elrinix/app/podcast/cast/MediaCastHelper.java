@@ -1,0 +1,127 @@
+package com.elrinix.app.podcast.cast;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaTrack;
+import com.google.android.gms.common.images.WebImage;
+import com.google.android.libraries.cast.companionlibrary.cast.e.d_2;
+import com.elrinix.app.podcast.App;
+import com.elrinix.app.podcast.model.Episode;
+import com.elrinix.app.podcast.model.Podcast;
+import com.elrinix.app.podcast.utils.AppUtils;
+import com.elrinix.app.podcast.utils.PreferenceUtils;
+import com.elrinix.app.slalom.R;
+import d.f.a.b_2;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MediaCastHelper {
+    public static MediaInfo createMediaInfo(Episode episode, Podcast podcast) {
+        MediaInfo selectedMedia = null;
+        String mediaUrl = episode.getMedia_url();
+        b_2.d("build media info: episode = %s, podcast = %s",episode, podcast);
+        if (episode != null && podcast != null) {
+            selectedMedia = MediaCastHelper.buildMediaInfo(
+                    episode.getId(),
+                    episode.getTitle(),
+                    podcast.getTitle(), episode.getContent(), Integer.parseInt(episode.getDuration()), mediaUrl,
+                    getMimeType(AppUtils.getFileExtension(mediaUrl)),
+                    episode.getLogo(),
+                    episode.getLarge_logo(),"",null);
+        }
+
+        return selectedMedia;
+    }
+
+    private static MediaInfo buildMediaInfo(
+            String episodeId,String title, String subTitle,
+            String description, int durationSeconds, String audioLink, String mimeType,
+            String imageUrl, String large_image_url, String playlist_type,List<MediaTrack> mediaTracks) {
+
+
+        MediaMetadata movieMetadata =
+                new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+
+        movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, subTitle);
+        movieMetadata.putString(MediaMetadata.KEY_TITLE, title);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            movieMetadata.addImage(new WebImage(Uri.parse(imageUrl)));
+        }
+        if (!TextUtils.isEmpty(large_image_url)) {
+            movieMetadata.addImage(new WebImage(Uri.parse(large_image_url)));
+        }
+        JSONObject jsonObj = null;
+        try {
+            jsonObj = new JSONObject();
+            jsonObj.put("description", description);
+            jsonObj.put("episode_id", episodeId);
+            jsonObj.put("playlist_type",playlist_type);
+        } catch (JSONException e) {
+            b_2.c("Failed to add description to the json object");
+        }
+
+        String accessToken = PreferenceUtils.getAccessToken(App.appContext);
+
+        String audioUrlWithToken = audioLink + "?access_token=" + accessToken;
+
+        MediaInfo.Builder mediaInfobuilder = new MediaInfo.Builder(audioUrlWithToken);
+        mediaInfobuilder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
+        mediaInfobuilder.setContentType(mimeType);
+        mediaInfobuilder.setMetadata(movieMetadata);
+        mediaInfobuilder.setMediaTracks(mediaTracks);
+        mediaInfobuilder.setStreamDuration(durationSeconds * 1000);
+        mediaInfobuilder.setCustomData(jsonObj);
+        return mediaInfobuilder.build();
+    }
+
+    public static String getMimeType(String extension) {
+        String type = null;
+        type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        if (type != null && !type.isEmpty()) {
+            return type;
+        }
+        return "video/mp4";
+    }
+
+    public static void handleCastError(Context context, Exception e){
+        int errorRes = R.string.failed_to_perform_action;
+
+        if (e instanceof d_2) {
+            errorRes = R.string.connection_lost_retry;
+        }
+        else if (e instanceof com.google.android.libraries.cast.companionlibrary.cast.e.b_2) {
+            errorRes = R.string.connection_lost;
+        }
+        else if (e instanceof RuntimeException || e instanceof IOException) {
+            errorRes = R.string.failed_to_perform_action;
+        }
+        else if (e instanceof com.google.android.libraries.cast.companionlibrary.cast.e.a) {
+            errorRes = R.string.failed_to_perform_action;
+        }
+        showErrorDialog(context,errorRes);
+    }
+
+    public static void showErrorDialog(Context context,int errorString) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.oops).setMessage(context.getString(errorString))
+                .setPositiveButton(android.R.string.ok,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.cancel();
+                            }
+                        }).setIcon(R.mipmap.ic_action_alerts_and_states_warning).create()
+                .show();
+    }
+}

@@ -1,0 +1,38 @@
+package com.elrinix.app.podcast.database;
+
+import android.content.Context;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.DbModelSelector;
+import com.lidroid.xutils.db.sqlite.SqlInfo;
+import com.lidroid.xutils.db.table.DbModel;
+import com.lidroid.xutils.exception.DbException;
+import com.elrinix.app.podcast.App;
+import com.elrinix.app.podcast.model.Podcast;
+import d.f.a.b_2;
+
+public class PodcastUpdateDao {
+    protected DbUtils dbUtils;
+
+    public PodcastUpdateDao() {
+        Context context = App.appContext;
+        dbUtils = App.getDbUtils();
+    }
+
+    public void resetLastUpdateTime(String podcast_id) throws DbException {
+        String sql = "UPDATE Podcast SET last_update_time=0 WHERE id=?";
+        b_2.d("sql=%s", sql);
+        dbUtils.execNonQuery(new SqlInfo(sql, podcast_id));
+    }
+
+    public long getLastUpdateTime(String podcast_id) throws DbException {
+        long updateTime = 0;
+        DbModel dbModel = dbUtils.findDbModelFirst(DbModelSelector.from(Podcast.class)
+                .select("last_update_time","object").where("id", "=",
+                podcast_id));
+        if( dbModel !=null  &&  !"PodcastPreviewObject".equals(dbModel.getString("object") )){
+            updateTime = dbModel.getLong("last_update_time");
+        }
+        return updateTime;
+    }
+}

@@ -1,0 +1,83 @@
+package com.elrinix.app.podcast.player;
+
+import com.elrinix.app.podcast.App;
+import com.elrinix.app.podcast.database.LocalDataStore;
+import com.elrinix.app.podcast.events.PlaybackEvent;
+import com.elrinix.app.podcast.model.Episode;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class ProgressReporter {
+    private PlaybackEvent playbackProgress;
+    private AudioPlayer playerController;
+
+    private int duration = 0;
+    private int currentPosition = 0;
+
+
+    private static ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+    private ScheduledFuture scheduledFuture;
+    Runnable progressTask = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                if (playerController != null) {
+                    int playerState = playerController.getState();
+                    if (playerState == 3) {
+                        currentPosition = playerController.getCurrentPositionSeconds();
+                        duration = playerController.getDurationSeconds();
+
+                        playbackProgress.setDuration(duration);
+                        playbackProgress.setPlayerDuration(playerController.getPlayerDurationSeconds());
+                        playbackProgress.setCurrentPosition(currentPosition);
+                        playbackProgress.setProgress((int) ((currentPosition * 100f) / duration));
+
+                        // send event to subscribers to update ui
+                        EventBus.getDefault().post(playbackProgress);
+                        // update widget
+                        PlayerWidgetProvider.setPlayerProgress(App.appContext, playbackProgress);
+
+                        // save play position for mediaId
+                        Episode current = playerController.getCurrentEpisode();
+                        if (current != null && currentPosition > 0 && duration > 0) {
+                            if (currentPosition % 10 == 0) {
+                                LocalDataStore.getInstance().savePlayPosition(current.getId(), current.getId_tag(), currentPosition);
+                            }
+                        }
+                    }
+                } else {
+                    stopTracking();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    public ProgressReporter(AudioPlayer playbackController) {
+        this.playerController = playbackController;
+        playbackProgress = new PlaybackEvent(0);
+        currentPosition = duration = 0;
+    }
+
+
+    public void startTracking() {
+        if (scheduledFuture != null) {
+            scheduledFuture.cancel(false);
+        }
+        scheduledFuture = executor.scheduleWithFixedDelay(progressTask, 1, 1, TimeUnit.SECONDS);
+    }
+
+    public void stopTracking() {
+        if (scheduledFuture != null) {
+            scheduledFuture.cancel(false);
+            scheduledFuture = null;
+        }
+    }
+
+}

@@ -1,0 +1,111 @@
+package com.elrinix.app.podcast.ui.home.biz
+
+import android.app.Application
+import androidx.databinding.ObservableField
+import androidx.lifecycle.MutableLiveData
+import com.elrinix.app.podcast.viewmodel.BaseViewModel
+import com.elrinix.app.podcast.repository.AppStateHelper
+import com.elrinix.app.podcast.repository.HomeRepository
+import com.elrinix.app.podcast.model.HomePageItem
+import com.elrinix.app.podcast.model.HomePageResult
+import com.elrinix.app.podcast.model.Podcast
+import com.elrinix.app.podcast.utils.AppUtils
+import com.elrinix.app.podcast.utils.PreferenceUtils
+import d.f.a.b_2
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+
+class HomeViewModel(app: Application) : BaseViewModel(app) {
+
+    private val homePageResult = MutableLiveData<HomePageResult>()
+    val errorMessage = MutableLiveData<String>()
+    private val repository = HomeRepository()
+
+    val loading2 = MutableLiveData<Boolean>()
+    val customerFlag = ObservableField(false)
+    val indexNotifier = MutableLiveData<Int>()
+    val index = MutableLiveData<Int>()
+    val items = MutableLiveData<ArrayList<HomePageItem>>()
+
+    init {
+        val state = AppStateHelper()
+        b_2.d("dbg customer = %s", "sample")
+        if (AppUtils.isCustomer()) {
+            customerFlag.set(true)
+        }
+    }
+
+    fun loadHomePage() {
+        b_2.d("to load home page data")
+        loading2.value = false
+        // -1 tells the index observers that no single item is to be redrawn while loading.
+        indexNotifier.value = -1
+        loading.value = true
+
+        addDisposable(Observable.just("")
+            .map { repository.fetchHomePage(getApplication()) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                loading.value = false
+                // An error result leaves items unchanged and only reports the message.
+                if (it?.getError() != null) {
+                    errorMessage.value = it.getError()
+                } else {
+                    homePageResult.value = it
+                    b_2.d("home page result = %s", it)
+
+                    // a single "no-folder" category is listed without its header
+                    val categories = it.getCategories()
+                    b_2.d("categories size = %d", categories.size)
+                    // True only when the single category is named "no-folder"; its header is then
+                    // left out and only its podcasts are listed.
+                    val noFolderItem = categories.size == 1 && categories[0].name ==  "no-folder"
+                    val homeItems = arrayListOf<HomePageItem>()
+                    categories.forEach { category ->
+                        b_2.d("categories = %s", category)
+                        if (!noFolderItem) {
+                            homeItems.add(HomePageItem(0, null, category))
+                        }
+
+                        val podcasts = category.podcasts
+                        // sort the podcasts in the channel by last publish time, newest first
+                        if (AppUtils.isCustomer() && podcasts != null && podcasts.size > 1) {
+                            // For customers, podcasts with the latest publish time come first;
+                            // lists of 0 or 1 item are left as they are.
+                            podcasts.sortWith(compareByDescending<Podcast> { it.getLast_publish_time() })
+                        }
+
+                        b_2.d("podcasts size = %d", podcasts.size)
+                        podcasts.forEach { podcast ->
+                            homeItems.add(HomePageItem(1, podcast, null))
+                        }
+                    }
+                    items.value = homeItems
+                    b_2.d("item size = %d", homeItems.size)
+                }
+            }, {
+                // On a failed fetch, only the spinner is hidden; no error message is shown.
+                loading.value = false
+            }))
+    }
+
+    fun updateNewEpisodeCounts() {
+        if (items.value != null) {
+            items.value!!.forEach { item ->
+                if (item.type == 1) {
+                    val app = getApplication<Application>()
+                    // Counts are kept per podcast under a key built from its id, such as
+                    // "count_new_episode_of_42" for id 42.
+                    val count = PreferenceUtils.getInt(app, "count_new_episode_of_%s".format(item.podcast?.getId()))
+                    b_2.d("read new episode count = %d", count)
+                    item.newCount = count
+                }
+            }
+        }
+        // Toggles the flag so observers see a change on every call; loading2 must be set
+        // beforehand, as loadHomePage does, or this throws.
+        loading2.value = !loading2.value!!
+    }
+}

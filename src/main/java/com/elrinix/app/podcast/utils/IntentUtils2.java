@@ -1,0 +1,287 @@
+package com.elrinix.app.podcast.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.elrinix.app.podcast.api.EpisodeApi;
+import com.elrinix.app.podcast.api.PodcastApi;
+import com.elrinix.app.podcast.database.LocalDataStore;
+import com.elrinix.app.podcast.model.Episode;
+import com.elrinix.app.podcast.model.json.EpisodeObject;
+import com.elrinix.app.podcast.model.json.PodcastInfo;
+import com.elrinix.app.podcast.player.PlaybackHelper;
+import com.elrinix.app.podcast.ui.comments.CommentsActivity;
+import com.elrinix.app.podcast.ui.home.DispatchActivity;
+import com.elrinix.app.podcast.ui.home.PodcastActivity;
+import com.elrinix.app.podcast.ui.player.AudioPlayerActivity;
+import com.elrinix.app.slalom.R;
+
+import d.f.a.b_2;
+
+import j.c_2;
+import j.j_2;
+
+import java.util.List;
+
+/**
+ * Turns notifications, app links and dynamic links into activity stacks that open the player.
+ */
+public class IntentUtils2 {
+
+
+  private static void startEpisodePlayer(Context context, String podcastId, String podcastIdTag, String episodeId,
+                                         String episodeIdTag) {
+    b_2.d("zyy enter player = pocId = %s, podIdTad = %s, epiId = %s, epiIdTag = %s", podcastId, podcastIdTag,
+        episodeId, episodeIdTag);
+    Intent[] intents =
+        buildEpisodeIntents(context, podcastId, podcastIdTag, episodeId, episodeIdTag);
+    // startActivities puts the last intent on top. The channels screen stays underneath, so Back
+    // returns there.
+    context.startActivities(intents);
+  }
+
+  private static void handleAction(Context context, String action, String podcastId, String podcastIdTag, String episodeId, String episodeIdTag){
+    b_2.d("zyy enter player action = %s, pocId = %s, podIdTad = %s, epiId = %s, epiIdTag = %s",
+        action, podcastId, podcastIdTag, episodeId, episodeIdTag);
+    Intent[] intents =buildPodcastAndEpisodeIntents(context, podcastId, podcastIdTag, episodeId, episodeIdTag);
+    Intent[] intents2 = buildEpisodeIntents(context, podcastId, podcastIdTag, episodeId, episodeIdTag);
+    // Any action other than newEpisode or showEpisode starts nothing.
+    if(action.equalsIgnoreCase("newEpisode")){
+      // When skipPodcastPage is true, the podcast screen is left out of the stack.
+      if(!CommonUtils.skipPodcastPage()) {
+        context.startActivities(intents);
+      }else {
+        context.startActivities(intents2);
+      }
+    }else if(action.equalsIgnoreCase("showEpisode")){
+      context.startActivities(intents2);
+    }
+  }
+
+
+  private static Intent[] buildPodcastAndEpisodeIntents(Context context, String podcastId, String podcastIdTag,
+                                                              String episodeId, String episodeIdTag) {
+    Intent[] intents = new Intent[3];
+    intents[0] = IntentUtils.INSTANCE.createChannelsIntent(context, false);
+    intents[1] = new Intent(context, PodcastActivity.class);
+    intents[1].putExtra("podcast_id", podcastId);
+    intents[1].putExtra("podcast_id_tag", podcastIdTag);
+    intents[1].putExtra("from", "");
+    intents[2] = new Intent(context, AudioPlayerActivity.class);
+    intents[2].putExtra("episode_id", episodeId);
+    intents[2].putExtra("episode_id_tag", episodeIdTag);
+    return intents;
+  }
+
+  private static Intent[] buildEpisodeIntents(Context context, String podcastId, String podcastIdTag,
+                                                              String episodeId, String episodeIdTag) {
+    Intent[] intents = new Intent[2];
+    intents[0] = IntentUtils.INSTANCE.createChannelsIntent(context, false);
+    intents[1] = new Intent(context, AudioPlayerActivity.class);
+    intents[1].putExtra("episode_id", episodeId);
+    intents[1].putExtra("episode_id_tag", episodeIdTag);
+    return intents;
+  }
+
+  public static void handleNotification(Activity activity, Intent intent) {
+    b_2.d("zyy handle notification");
+    final String action = intent.getStringExtra("action");
+    if (action == null) {
+      b_2.d("action is null!");
+      return;
+    }
+      b_2.d("action is not newEpisode: %s", action);
+      if (action.equalsIgnoreCase("newEpisode") || action.equalsIgnoreCase("showEpisode")) {
+        final String episodeId = intent.getStringExtra("episode_id");
+        final String episodeIdTag = intent.getStringExtra("episode_id_tag");
+        final String podcastId = intent.getStringExtra("podcast_id");
+        final String podcastIdTag = intent.getStringExtra("podcast_id_tag");
+
+        // Looks up the episode locally first, then in the podcast info, then through the episode
+        // API. Any exception is logged and yields null, and the callback then does nothing.
+        j_2 request = c_2.d("").f(input -> {
+          Episode episode = null;
+          try {
+            episode = LocalDataStore.getInstance().getEpisode(episodeId);
+            if(LocalDataStore.getInstance().getPodcast(podcastId)==null){//podcast not stored locally
+              PodcastInfo podcastInfo = PodcastApi.getPodcastInfo(podcastId,podcastIdTag);
+              SharedPrefsHelper.getDefault(activity).remove("company_channels_update_time");
+              if(podcastInfo!=null){
+                List<Episode> episodes = podcastInfo.getPodcast().getEpisodes();
+                if(episodes!=null) {
+                  for (int i = 0; i < episodes.size(); i++) {
+                    // There is no break, so the last episode with a matching id wins.
+                    if(episodes.get(i).getId().equals(episodeId)){
+                      episode = episodes.get(i);
+                    }
+                  }
+                }
+              }
+            }
+
+            if(episode==null) {
+              EpisodeObject object = new EpisodeApi().getEpisode(episodeId,episodeIdTag);
+              if(object!=null&&object.getEpisode()!=null){
+                episode = object.getEpisode();
+              }
+
+            }
+
+          } catch (Exception e) {
+            b_2.c("error:%s", e.toString());
+          }
+
+          return episode;
+        })
+            .a(RequestUtils.mainThread())
+            .l(call -> {
+              b_2.d("call = %s", call);
+              if (call != null) {
+                // An episode that is not downloaded, with no network at all, only shows a toast
+                // and never navigates.
+                if (PlaybackHelper.isNotDownloaded(call, activity) && !CommonUtils.isNetworkAvailable(activity)) {
+                  CommonUtils.showToast(activity.getString(R.string.no_network), activity);
+                } else {
+                  if (PlaybackHelper.isNotDownloaded(call, activity) && !CommonUtils.isWifiConnected(activity)) {
+                    CommonUtils.showConfirmDialog(
+                        activity,
+                        activity.getString(R.string.cellular_warning),
+                        true,
+                        (DialogInterface.OnClickListener)
+                            (dialog, which) -> {
+                              // Button 0 continues to the player. Button 1 opens the channels
+                              // screen instead.
+                              if (which == 0) {
+                                handleAction(activity, action,podcastId,podcastIdTag,episodeId,episodeIdTag);
+                              } else if (which == 1) {
+                                showChannelsFromNotification(activity);
+                              }
+                            });
+                  } else {
+                    handleAction(activity, action,podcastId,podcastIdTag,episodeId,episodeIdTag);
+                  }
+                }
+              }
+            }, throwable -> b_2.c(" throwable = %s ", throwable));
+        ((DispatchActivity) activity).addSubscription(request);
+      }else if(action.equalsIgnoreCase("new_comment_received")){
+        final String episodeId = intent.getStringExtra("episode_id");
+        final String episodeIdTag = intent.getStringExtra("episode_id_tag");
+        b_2.d("episode id:%s, episode id tag:%s", episodeId, episodeIdTag);
+        CommentsActivity.start(activity, episodeId, episodeIdTag,
+            false);
+      }
+
+  }
+
+  private static String parseEpisodeId(String original) {
+    if (TextUtils.isEmpty(original)) {
+      b_2.c("param is null!");
+      return null;
+    }
+    // For "AB-xyz-ff", id is "AB" and the tag "ff" is hex 255, giving "AB255". Input without '-'
+    // makes substring throw, and a bad hex part leaves 0.
+    String id = original.substring(0, original.indexOf("-"));
+    String strHex = original.substring(original.lastIndexOf("-") + 1);
+    long idTag = 0;
+    if (!TextUtils.isEmpty(strHex)) {
+      try {
+        idTag = Long.parseLong(strHex, 16);
+      } catch (Exception ex) {
+        ex.printStackTrace();
+      }
+    }
+
+    b_2.d(" parsed episode id = %s%s", id, idTag);
+    String result = id + String.valueOf(idTag);
+    return result;
+  }
+
+  private static String parseEpisodeTag(String original) {
+    if (TextUtils.isEmpty(original)) {
+      b_2.c("param is null!");
+      return null;
+    }
+    // Returns the text between the first and last '-', e.g. "xyz" for "AB-xyz-ff". With fewer than
+    // two dashes it returns null.
+    int startIdx = original.indexOf("-") + 1;
+    int endIdx = original.lastIndexOf("-");
+    if (endIdx >= 0 && endIdx > startIdx) {
+      String result = original.substring(original.indexOf("-") + 1, original.lastIndexOf("-"));
+      return result;
+    }
+    b_2.c("\"-\" is not found");
+    return null;
+  }
+
+  private static void showChannelsFromNotification(Activity context) {
+    IntentUtils.INSTANCE.startChannelsActivity(context,false);
+  }
+
+  public static void handleAppLink(Activity activity, Intent intent) {
+    Uri data = intent.getData();
+    b_2.d("link data = %s", data);
+    if (data != null) {
+      String action = data.getQueryParameter("action");
+      if ("openEpisode".equalsIgnoreCase(action)) {
+        String epiId = data.getQueryParameter("episodeId");
+        String epiIdTag = data.getQueryParameter("episodeIdTag");
+        String pdcId = data.getQueryParameter("podcastId");
+        String pdcIdTag = data.getQueryParameter("podcastIdTag");
+        b_2.d(
+            "app link action = %s, epiId = %s, epiIdTag = %s, pdcId= %s, pdcIdTag = %s",
+            action, epiId, epiIdTag, pdcId, pdcIdTag);
+        // Both episode id and tag are required. Podcast ids may be missing because
+        // buildEpisodeIntents ignores them.
+        if (!TextUtils.isEmpty(epiId) && !TextUtils.isEmpty(epiIdTag)) {
+          startEpisodePlayer(activity, pdcId, pdcIdTag, epiId, epiIdTag);
+        }
+      }
+    }
+  }
+
+  public static void handleDynamicLink(Activity activity, Intent intent) {
+
+    FirebaseDynamicLinks.getInstance()
+        .getDynamicLink(intent)
+        .addOnSuccessListener(pendingDynamicLinkData -> {
+          // Get deep link from result (may be null if no link is found)
+          Uri deepLink;
+          if (pendingDynamicLinkData != null) {
+            deepLink = pendingDynamicLinkData.getLink();
+            b_2.d("deep link = %s", deepLink);
+            if(deepLink!=null) {
+              // Only links starting with one of the two share-episode prefixes open the player.
+              // Other links are ignored.
+              if(deepLink.toString().startsWith(activity.getString(R.string.deeplink_url_prefix_share_epi))||deepLink.toString().startsWith(activity.getString(R.string.deeplink_eu_url_prefix_share_epi))) {
+                String lastPathSegment = deepLink.getLastPathSegment();
+                b_2.d("last path segment = %s", lastPathSegment);
+                if (lastPathSegment != null) {
+                  String episodeId = parseEpisodeId(lastPathSegment);
+                  String episodeIdTag = parseEpisodeTag(lastPathSegment);
+                  b_2.d("episode id = %s, id tag = %s", episodeId, episodeIdTag);
+                  // Empty podcast ids are harmless because buildEpisodeIntents does not use them.
+                  startEpisodePlayer(activity, "","", episodeId, episodeIdTag);
+                }
+              }
+            } else {
+              b_2.d("deep link = null! 0");
+            }
+
+          }else {
+            b_2.d("deep link = null! 1");
+          }
+
+
+        })
+        .addOnFailureListener(e -> b_2.c("getDynamicLink:onFailure=%s",e.toString()));
+
+  }
+
+
+}

@@ -1,0 +1,35 @@
+package com.elrinix.app.podcast.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.elrinix.app.podcast.utils.RequestUtils
+import j.j_2
+
+/**
+ * Holds the view model's subscriptions and releases them when it is cleared.
+ */
+open class BaseViewModel(app: Application): AndroidViewModel(app) {
+
+    private var disposables: j.r.a? = null
+
+    val loading = MutableLiveData<Boolean>(false)
+
+    override fun onCleared() {
+        disposables?.let { RequestUtils.unsubscribe(it) }
+    }
+
+    /**
+     * Null disposables are ignored; the container is created on first use, so onCleared has
+     * nothing to release if none were added.
+     */
+    protected fun addDisposable(disposable: j_2?) {
+        disposable?.let {
+            if (disposables == null) {
+                disposables = j.r.a()
+            }
+
+            disposables?.a(it)
+        }
+    }
+}
