@@ -17,7 +17,7 @@ import com.elrinix.app.podcast.utils.LifecycleObserver;
 import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.slalom.R;
 
-import e.a.a.a.f_2;
+import io.github.inflationx.viewpump.ViewPump;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -25,12 +25,14 @@ import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.orhanobut.logger.Logger;
+import androidx.multidex.MultiDexApplication;
 
 /**
  * Keeps app-wide statics that are set in onCreate: the context, the database handle and the
  * lifecycle observer.
  */
-public class App extends b.q.b_2 {
+public class App extends MultiDexApplication {
 
     public static Context appContext;
     /**
@@ -52,22 +54,22 @@ public class App extends b.q.b_2 {
         lifecycleObserver.addListener(new ForegroundListener(this.getApplicationContext()));
 
         configureCast();
-        f_2.a builder = f_2.c();
+        ViewPump.Builder builder = ViewPump.builder();
         // add font lib here
-        builder.a(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
+        builder.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/OpenSans-Regular.ttf")
                 .setFontAttrId(R.attr.fontPath)
                 .build()));
-        f_2.e(builder.b());
+        ViewPump.init(builder.build());
 
-        org.greenrobot.eventbus.d_2 eventBusBuilder = org.greenrobot.eventbus.c_2.b();
+        org.greenrobot.eventbus.EventBusBuilder eventBusBuilder = org.greenrobot.eventbus.EventBus.builder();
         // The same flag is set to false twice; the second call changes nothing.
-        eventBusBuilder.g(false);
-        eventBusBuilder.g(false);
-        eventBusBuilder.a(new EventBusSubscriberIndex());
+        eventBusBuilder.logNoSubscriberMessages(false);
+        eventBusBuilder.logNoSubscriberMessages(false);
+        eventBusBuilder.addIndex(new EventBusSubscriberIndex());
         // Builds the event bus from this configuration, including the generated subscriber index
         // added just above.
-        eventBusBuilder.f();
+        eventBusBuilder.installDefaultEventBus();
 
         // The stored base URL overrides the native default only when the app allows a configurable
         // base URL.
@@ -84,7 +86,7 @@ public class App extends b.q.b_2 {
         PbConf.BASE_URL = PreferenceUtils.getString(this, "base_url_key", PbConf.BASE_URL);
         // The sso code is read only so it can be logged.
         String sso = PreferenceUtils.getString(this, "enterprise_code", getString(R.string.enterprise_code));
-        d.f.a.b_2.d("base url is = %s, sso code = %s", PbConf.BASE_URL, sso);
+        Logger.i("base url is = %s, sso code = %s", PbConf.BASE_URL, sso);
     }
 
     private void configureCast() {
@@ -168,13 +170,13 @@ public class App extends b.q.b_2 {
 
     @Override
     public void onLowMemory() {
-        d.f.a.b_2.a("on low memory");
+        Logger.d("on low memory");
         super.onLowMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
-        d.f.a.b_2.c("on trim memory:level = " + level);
+        Logger.e("on trim memory:level = " + level);
         super.onTrimMemory(level);
     }
 }

@@ -3,6 +3,7 @@ package com.elrinix.app.podcast;
 import android.content.Context;
 
 import com.elrinix.app.podcast.utils.LifecycleObserver;
+import com.orhanobut.logger.Logger;
 
 /**
  * App becomes foreground and background listener.
@@ -21,6 +22,6 @@ public class ForegroundListener implements LifecycleObserver.LifecycleListener {
     @Override
     public void onBecomeForeground() {
         // Only foreground changes are logged; going to the background does nothing.
-        d.f.a.b_2.a("on become foreground");
+        Logger.d("on become foreground");
     }
 }

@@ -3,7 +3,7 @@ package com.elrinix.app.podcast;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 
-import d.f.a.b_2;
+import com.orhanobut.logger.Logger;
 
 /**
  * Schema upgrade listener that replays one SQL statement per version step.
@@ -26,21 +26,21 @@ public class PodcastDbUpgrader implements DbUtils.DbUpgradeListener {
 
     @Override
     public void onUpgrade(DbUtils db, int start, int end) {
-        b_2.d("onUpgrade::oldVersion = " + start + ",newVersion = " + end);
-        b_2.d("onUpgrade: start=" + start + ", end=" + end);
+        Logger.i("onUpgrade::oldVersion = " + start + ",newVersion = " + end);
+        Logger.i("onUpgrade: start=" + start + ", end=" + end);
 
         // Upgrades run only when the version grows from at least 1 and the table has an entry for
         // every step; entry i moves version i to i+1, so going from 3 to 5 runs entries 3 and 4.
         if (end > start && start >= 1 && upgradeSqls.length >= end) {
             for (int upgrade = start; upgrade < end; upgrade++) {
                 try {
-                    b_2.d("Db Upgrade Execute sql: sql=%s", upgradeSqls[upgrade]);
+                    Logger.i("Db Upgrade Execute sql: sql=%s", upgradeSqls[upgrade]);
                     // A failing statement is logged and skipped, so later steps still run and the
                     // upgrade never aborts part way.
                     db.execNonQuery(upgradeSqls[upgrade]);
                 } catch (DbException e) {
                     // 忽略异常
-                    b_2.c("Db Upgrade Failed. Execute sql: %s", upgradeSqls[upgrade]);
+                    Logger.e("Db Upgrade Failed. Execute sql: %s", upgradeSqls[upgrade]);
                     e.printStackTrace();
                 }
             }

@@ -4,30 +4,30 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import reactive.subscriptions.SubscriptionGroup;
+import rx.subscriptions.CompositeSubscription;
 
 /**
- * Fragment base that cancels subscriptions in s0. The field is never set here, so the null check
- * is what keeps s0 from throwing.
+ * Fragment base that cancels subscriptions in onDestroy. The field is never set here, so the null
+ * check is what keeps onDestroy from throwing.
  */
 public class BaseFragment extends Fragment {
 
-  private SubscriptionGroup subscriptions;
+  private CompositeSubscription subscriptions;
 
   public BaseFragment() {
     final String tag = this.getClass().getSimpleName();
   }
 
   @Override
-  public void l0(Bundle savedInstanceState) {
-    super.l0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public void s0() {
+  public void onDestroy() {
     if (subscriptions != null && !subscriptions.isUnsubscribed()) {
       subscriptions.unsubscribe();
     }
-    super.s0();
+    super.onDestroy();
   }
 }

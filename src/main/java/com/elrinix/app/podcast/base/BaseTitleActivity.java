@@ -30,8 +30,8 @@ import com.elrinix.app.slalom.R;
 
 import lib.statusbar.core.StatusBarTint;
 
-import reactive.CancellableRequest;
-import reactive.subscriptions.SubscriptionGroup;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Activity base that inflates R.layout.base_activity with a title bar and a LinearLayout content
@@ -56,7 +56,7 @@ public class BaseTitleActivity extends AppCompatActivity {
   protected String className = getClass().getSimpleName();
 
   private ProgressDialog progressDialog;
-  protected SubscriptionGroup subscriptions = new SubscriptionGroup();
+  protected CompositeSubscription subscriptions = new CompositeSubscription();
 
   private AlertDialog alertDialog;
 
@@ -71,7 +71,7 @@ public class BaseTitleActivity extends AppCompatActivity {
     }
   }
 
-  protected void addSubscription(CancellableRequest subscription) {
+  protected void addSubscription(Subscription subscription) {
     subscriptions.add(subscription);
   }
 

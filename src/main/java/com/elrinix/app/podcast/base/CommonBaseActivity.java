@@ -19,12 +19,12 @@ import com.elrinix.app.podcast.utils.StatUtils;
 import com.elrinix.app.podcast.utils.ScreenUtils;
 import com.elrinix.app.slalom.R;
 
-import ext.context.wrapper.core.ContextWrapperUtil;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import reactive.CancellableRequest;
-import reactive.subscriptions.SubscriptionGroup;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
-import lib.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 import lib.statusbar.core.StatusBarTint;
 
 /**
@@ -33,7 +33,7 @@ import lib.statusbar.core.StatusBarTint;
  */
 public class CommonBaseActivity extends AppCompatActivity {
   private ProgressDialog progressDialog;
-  protected SubscriptionGroup subscriptions = new SubscriptionGroup();
+  protected CompositeSubscription subscriptions = new CompositeSubscription();
   protected boolean fullScreen;
   protected boolean portrait = false;
   protected String className = getClass().getSimpleName();
@@ -46,7 +46,7 @@ public class CommonBaseActivity extends AppCompatActivity {
     }
   }
 
-  public void addSubscription(CancellableRequest subscription) {
+  public void addSubscription(Subscription subscription) {
     subscriptions.add(subscription);
   }
 
@@ -62,8 +62,8 @@ public class CommonBaseActivity extends AppCompatActivity {
 
   @Override
   protected void attachBaseContext(Context newBase) {
-    // Every context this activity uses, resources included, comes from ContextWrapperUtil.wrap.
-    super.attachBaseContext(ContextWrapperUtil.wrap(newBase));
+    // Every context this activity uses, resources included, comes from ViewPumpContextWrapper.wrap.
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   protected void setStatusBarColor() {
@@ -142,7 +142,7 @@ public class CommonBaseActivity extends AppCompatActivity {
   public void setContentView(@LayoutRes int layoutResID) {
     super.setContentView(layoutResID);
     fullScreen = (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
-    Logger.debug("common base activity:is full screen = %b", fullScreen);
+    Logger.d("common base activity:is full screen = %b", fullScreen);
     setStatusBarColor();
   }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import com.elrinix.app.podcast.utils.AppUtils
 import com.elrinix.app.podcast.utils.PreferenceUtils
-import d.f.a.b_2
+import com.orhanobut.logger.Logger
 import java.util.Arrays
 
 /**
@@ -21,12 +21,12 @@ class FcmSubscribeService: IntentService("fcm-helper") {
     override fun onHandleIntent(it: Intent?) {
         it?:return
         val latestPodcastIdArray = it.getStringArrayExtra("podcast_id_array")
-        b_2.d("latest podcast ids = %s", Arrays.toString(latestPodcastIdArray))
+        Logger.i("latest podcast ids = %s", Arrays.toString(latestPodcastIdArray))
 
         var changed = false
         // Subscribed podcast ids are stored as a comma-separated list
         val subscribedPodcastIdsStr = PreferenceUtils.getString(this, "subscribed_podcast_ids", "")
-        b_2.d("subscribed topics is = %s", subscribedPodcastIdsStr)
+        Logger.i("subscribed topics is = %s", subscribedPodcastIdsStr)
 
         // An empty stored string splits to one empty element and a trailing comma leaves one too;
         // the isEmpty checks below skip such entries.
@@ -45,9 +45,9 @@ class FcmSubscribeService: IntentService("fcm-helper") {
                         // logs and does not check whether the task succeeded.
                         subscribedPodcastIds.add(it)
                         changed = true
-                        b_2.d("Subscribe one topic:%s", topic)
+                        Logger.i("Subscribe one topic:%s", topic)
                     } catch (throwable: Throwable) {
-                        b_2.d("Subscribe one topic:%s FAILED!!! ERROR=%S", topic, throwable)
+                        Logger.i("Subscribe one topic:%s FAILED!!! ERROR=%S", topic, throwable)
                     }
                 }
             }
@@ -62,12 +62,12 @@ class FcmSubscribeService: IntentService("fcm-helper") {
                 val topic = "ent-" + item
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(topic)
                         .addOnCompleteListener(UnsubscribeListener(topic))
-                b_2.d("Unsubscribe one topic:%s", topic)
+                Logger.i("Unsubscribe one topic:%s", topic)
                 iterator.remove()
                 changed = true
             }
         }
-        b_2.d("subscribed ids = %s", subscribedPodcastIds)
+        Logger.i("subscribed ids = %s", subscribedPodcastIds)
 
 
         // When every id has been unsubscribed the list is empty, so the preference is not
@@ -80,7 +80,7 @@ class FcmSubscribeService: IntentService("fcm-helper") {
                     stringBuilder.append(it + ",")
                 }
             }
-            b_2.d("all subscribed ids = %s", stringBuilder.toString())
+            Logger.i("all subscribed ids = %s", stringBuilder.toString())
             PreferenceUtils.putString(this, "subscribed_podcast_ids", stringBuilder.toString())
         }
     }
@@ -100,14 +100,14 @@ class FcmSubscribeService: IntentService("fcm-helper") {
 
     class SubscribeListener<T>(val topic: String) : OnCompleteListener<T> {
         override fun onComplete(task: Task<T>) {
-            b_2.d("subscribe one topic success: %s", topic)
+            Logger.i("subscribe one topic success: %s", topic)
         }
 
     }
 
     class UnsubscribeListener<T>(val topic: String) : OnCompleteListener<T> {
         override fun onComplete(task: Task<T>) {
-            b_2.d("unsubscribe one topic success: %s", topic)
+            Logger.i("unsubscribe one topic success: %s", topic)
         }
 
     }

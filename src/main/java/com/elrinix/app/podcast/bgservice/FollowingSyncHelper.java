@@ -8,7 +8,7 @@ import com.elrinix.app.podcast.download.DownloaderService;
 import com.elrinix.app.podcast.manager.ChannelSyncService;
 import com.elrinix.app.podcast.utils.PreferenceUtils;
 
-import d.f.a.b_2;
+import com.orhanobut.logger.Logger;
 
 public class FollowingSyncHelper {
     /**
@@ -35,21 +35,21 @@ public class FollowingSyncHelper {
      * @param justUpdate just update or update and download
      */
     protected void doSync(boolean justUpdate) {
-        b_2.d("just update = %b", justUpdate);
+        Logger.i("just update = %b", justUpdate);
         // A call made while another sync is running returns at once without queuing.
         if (running) {
-            b_2.c("sync helper is already running now!");
+            Logger.e("sync helper is already running now!");
             return;
         }
         running= true;
         try {
-            b_2.d("following sync task is scheduled");
+            Logger.i("following sync task is scheduled");
             String userId = PreferenceUtils.getUserId(App.appContext);
             if (!TextUtils.isEmpty(userId)) {
                 // resume downloads.
                 DownloaderService.resumeAll(App.appContext);
             } else {
-                b_2.a("user is not login, and sync task quit");
+                Logger.d("user is not login, and sync task quit");
             }
         } catch (Exception e) {
             e.printStackTrace();

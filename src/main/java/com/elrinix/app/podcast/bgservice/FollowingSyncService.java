@@ -8,7 +8,7 @@ import com.google.android.gms.gcm.PeriodicTask;
 import com.google.android.gms.gcm.TaskParams;
 import com.elrinix.app.podcast.PbConf;
 
-import d.f.a.b_2;
+import com.orhanobut.logger.Logger;
 
 public class FollowingSyncService extends GcmTaskService {
 
@@ -34,15 +34,15 @@ public class FollowingSyncService extends GcmTaskService {
             builder.g(false);
             PeriodicTask task = builder.b();
             GcmNetworkManager.getInstance(context).schedule(task);
-            b_2.a("repeating task scheduled");
+            Logger.d("repeating task scheduled");
         } catch (Exception e) {
-            b_2.a("scheduling failed");
+            Logger.d("scheduling failed");
             e.printStackTrace();
         }
     }
 
     public static void cancelRepeat(Context context) {
-        b_2.d("cancel repeat");
+        Logger.i("cancel repeat");
         GcmNetworkManager.getInstance(context).cancelTask("com.elrinix.app.slalom.FOLLOWING_SYNC_TASK_TAG", FollowingSyncService.class);
     }
 
@@ -57,7 +57,7 @@ public class FollowingSyncService extends GcmTaskService {
         /**
          * 1) request sync
          */
-        b_2.a("==following task is scheduled==");
+        Logger.d("==following task is scheduled==");
         (new FollowingSyncHelper(this)).requestSync();
         // Success is always reported, even when the sync quit early or failed.
         return GcmNetworkManager.RESULT_SUCCESS;

@@ -16,7 +16,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.elrinix.app.podcast.database.LocalDataStore;
 import com.elrinix.app.podcast.database.PodcastUpdateDao;
-import com.elrinix.app.podcast.manager.EpisodeActionHelper;
+import com.elrinix.app.podcast.helper.EpisodeActionHelper;
 import com.elrinix.app.podcast.manager.ChannelSyncService;
 import com.elrinix.app.podcast.model.json.PushNotificationData;
 import com.elrinix.app.podcast.ui.home.DispatchActivity;
@@ -27,9 +27,10 @@ import com.elrinix.app.podcast.utils.NotificationHelper;
 import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.slalom.R;
 
-import d.f.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.Map;
+import com.google.gson.Gson;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private final String logTag = this.getClass().getSimpleName();
@@ -59,27 +60,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         Uri notifyUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "new_episode_channel_id");
-        builder.B(R.mipmap.notification_small_icon)
-                .p(message)
-                .o(title)
-                .j(true)
-                .l(ContextCompat.d(getApplicationContext(), R.color.elrinix_color))
-                .C(notifyUri)
-                .n(contentIntent);
+        builder.setSmallIcon(R.mipmap.notification_small_icon)
+                .setContentTitle(message)
+                .setContentText(title)
+                .setAutoCancel(true)
+                .setColor(ContextCompat.getColor(getApplicationContext(), R.color.elrinix_color))
+                .setSound(notifyUri)
+                .setContentIntent(contentIntent);
         // The id is also time-based, so each notification is posted separately instead of
         // replacing an earlier one.
-        notificationManager.notify((int) SystemClock.elapsedRealtime(), builder.c());
+        notificationManager.notify((int) SystemClock.elapsedRealtime(), builder.build());
     }
 
     private void showSimpleNotification(String title, String body) {
-        b_2.e(logTag).c("show simple notification: %s, %s", title, body);
+        Logger.t(logTag).e("show simple notification: %s, %s", title, body);
 
         // Nothing is shown when either the title or the body is missing.
         if (title == null || body == null) {
             return;
         }
         Intent intent;
-        intent = IntentUtils.Companion.getLaunchIntent(this, false);
+        intent = IntentUtils.getLaunchIntent(this, false);
         // These flags start the launch screen in a fresh task, clearing whatever was on the back
         // stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -88,14 +89,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationHelper.createDefaultChannel(notificationManager);
         Uri notifyUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default_notification_id");
-        builder.B(R.mipmap.notification_small_icon)
-                .p(title)
-                .o(body)
-                .j(true)
-                .l(ContextCompat.d(getApplicationContext(), R.color.elrinix_color))
-                .C(notifyUri)
-                .n(contentIntent);
-        notificationManager.notify((int) SystemClock.elapsedRealtime(), builder.c());
+        builder.setSmallIcon(R.mipmap.notification_small_icon)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setColor(ContextCompat.getColor(getApplicationContext(), R.color.elrinix_color))
+                .setSound(notifyUri)
+                .setContentIntent(contentIntent);
+        notificationManager.notify((int) SystemClock.elapsedRealtime(), builder.build());
     }
 
     @Override
@@ -105,14 +106,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Push messages are ignored entirely while no user is logged in, including any
         // notification payload.
         if (TextUtils.isEmpty(PreferenceUtils.getUserId(this))) {
-            b_2.e(logTag).c("receive one data msg but not logged in, just return");
+            Logger.t(logTag).e("receive one data msg but not logged in, just return");
             return;
         }
 
         Map<String, String> payload = remoteMessage.o();
         if (payload != null && payload.size() > 0) {
-            b_2.e(logTag).c("receive one data msg: payload = %s, size = %d", payload, payload.size());
-            b_2.e(logTag).c("Message data payload: %s", remoteMessage.o());
+            Logger.t(logTag).e("receive one data msg: payload = %s, size = %d", payload, payload.size());
+            Logger.t(logTag).e("Message data payload: %s", remoteMessage.o());
             String action = null;
             // The two UI modes receive different payload shapes: one has flat keys, the other has
             // a JSON string under "data".
@@ -128,24 +129,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 action = payload.get("action");
             }else{
                 String text = remoteMessage.o().get("data");
-                final d.c.c.e_2 gson = new d.c.c.e_2();
-                pushData = gson.i(text, PushNotificationData.class);
+                final Gson gson = new Gson();
+                pushData = gson.fromJson(text, PushNotificationData.class);
                 // A missing or empty "data" value yields no object, and the whole message is then
                 // dropped.
                 if (pushData == null) {
-                    b_2.c("receive one data msg data is null");
+                    Logger.e("receive one data msg data is null");
                     return;
                 }
                 action = pushData.getAction();
             }
 
-            b_2.e(logTag).c("receive one data msg is pro ui = %b, action = %s", AppUtils.isProUi(), action);
+            Logger.t(logTag).e("receive one data msg is pro ui = %b, action = %s", AppUtils.isProUi(), action);
 
             if ("newEpisode".equalsIgnoreCase(action)) {
                 //  对每个频道的通知做开关，需要增加对这个开关的判断
                 boolean whetherNotify = PreferenceUtils.getBoolean(getApplicationContext(), "new_episode_notification_switch_" + pushData.getPodcastId(), true);
                 boolean isFollow = true;
-                b_2.e(logTag).c("whetherNotify = %b, isFollow = %b", whetherNotify, isFollow);
+                Logger.t(logTag).e("whetherNotify = %b, isFollow = %b", whetherNotify, isFollow);
                 if (whetherNotify && isFollow) {
                     showNewEpisodeNotification(pushData, pushData.getTitle());
                 }
@@ -171,7 +172,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     e.printStackTrace();
                 }
             }else if ("new_comment_received".equalsIgnoreCase(action)) {
-                b_2.d("received one new comment notification");
+                Logger.i("received one new comment notification");
             }
         }
 
@@ -180,7 +181,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         RemoteMessage.Notification notification = remoteMessage.p();
         // Check if message contains a notification payload.
         if (notification != null) {
-            b_2.e(logTag).c("Message Notification Body: %s", notification.a());
+            Logger.t(logTag).e("Message Notification Body: %s", notification.a());
             showSimpleNotification(notification.b(), notification.a());
         }
 
@@ -189,7 +190,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void k(String s) {
         super.k(s);
-        b_2.e(logTag).c("on new token: %s", s);
+        Logger.t(logTag).e("on new token: %s", s);
         PreferenceUtils.saveFcmToken(s);
         PreferenceUtils.putBoolean(this, "fcmtoken_changed_key", true);
     }

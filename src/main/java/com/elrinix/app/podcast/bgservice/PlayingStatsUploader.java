@@ -7,15 +7,17 @@ import com.elrinix.app.podcast.utils.Md5Utils;
 import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.slalom.R;
 
-import d.f.a.b_2;
+import com.orhanobut.logger.Logger;
 
-import j.c_2;
-import j.j_2;
-import j.k.b.a;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import rx.schedulers.Schedulers;
+import rx.functions.Action1;
 
 public class PlayingStatsUploader {
     /**
@@ -26,7 +28,7 @@ public class PlayingStatsUploader {
         try {
             code = uploadStats(playingStats);
         } catch (Exception e) {
-            b_2.c("error: %s", e);
+            Logger.e("error: %s", e);
         }
         return code;
     }
@@ -47,16 +49,16 @@ public class PlayingStatsUploader {
             // does not change the signature.
             String signatureFormat = "%s_%s_%s_%s_%d_%d_%d";
             String signatureStrFormat = String.format(signatureFormat, "ENGAGEMENT_STATS_SALT_PLACEHOLDER", userId, playingStats.getEpisode_id(), playingStats.getEpisode_id_tag(), playingStats.getStart_at(), playingStats.getEnd_at(), playingStats.getPlay_time());
-            b_2.d("signature(1) is = %s", signatureStrFormat);
+            Logger.i("signature(1) is = %s", signatureStrFormat);
             // The formatted string is replaced by its MD5 hash before being sent as "v".
             signatureStrFormat = Md5Utils.md5(signatureStrFormat);
-            b_2.d("signature(2) is = %s", signatureStrFormat);
+            Logger.i("signature(2) is = %s", signatureStrFormat);
             queryMap.put("v", signatureStrFormat);
             String engagementUrl = App.appContext.getString(R.string.engagement_url);
             code = HttpClientProvider.getApi().uploadsStats(engagementUrl, queryMap).execute().code();
-            b_2.d("status code = %d", code);
+            Logger.i("status code = %d", code);
         } else {
-            b_2.d("no playing stats");
+            Logger.i("no playing stats");
         }
         return code;
     }
@@ -65,18 +67,18 @@ public class PlayingStatsUploader {
      * Uploads on a background scheduler and reports the status code back on the main thread;
      * errors are already turned into code 0 and only logged.
      */
-    public j_2 sendStats(final PlayingStats playingStats) {
-        return c_2.d(playingStats)
-                .f(playingStats1 -> sendStatsSafely(playingStats1))
-                .n(j.q.a.c())
-                .g(a.b())
-                .m(code -> {
-                    b_2.d("sendOnePlayingStats:%d", code);
-                }, new j.m.b_2<Throwable>() {
+    public Subscription sendStats(final PlayingStats playingStats) {
+        return Observable.just(playingStats)
+                .map(playingStats1 -> sendStatsSafely(playingStats1))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(code -> {
+                    Logger.i("sendOnePlayingStats:%d", code);
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        b_2.c("sendOnePlayingStats:%s", throwable);
+                        Logger.e("sendOnePlayingStats:%s", throwable);
                     }
-                }, () -> b_2.d("sendOnePlayingStats:completed"));
+                }, () -> Logger.i("sendOnePlayingStats:completed"));
     }
 }

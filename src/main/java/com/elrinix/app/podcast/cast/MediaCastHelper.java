@@ -18,7 +18,7 @@ import com.elrinix.app.podcast.model.Podcast;
 import com.elrinix.app.podcast.utils.AppUtils;
 import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.slalom.R;
-import d.f.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.util.List;
@@ -30,7 +30,7 @@ public class MediaCastHelper {
     public static MediaInfo createMediaInfo(Episode episode, Podcast podcast) {
         MediaInfo selectedMedia = null;
         String mediaUrl = episode.getMedia_url();
-        b_2.d("build media info: episode = %s, podcast = %s",episode, podcast);
+        Logger.i("build media info: episode = %s, podcast = %s",episode, podcast);
         if (episode != null && podcast != null) {
             selectedMedia = MediaCastHelper.buildMediaInfo(
                     episode.getId(),
@@ -68,7 +68,7 @@ public class MediaCastHelper {
             jsonObj.put("episode_id", episodeId);
             jsonObj.put("playlist_type",playlist_type);
         } catch (JSONException e) {
-            b_2.c("Failed to add description to the json object");
+            Logger.e("Failed to add description to the json object");
         }
 
         String accessToken = PreferenceUtils.getAccessToken(App.appContext);

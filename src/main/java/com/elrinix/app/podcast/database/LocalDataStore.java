@@ -24,7 +24,7 @@ import com.elrinix.app.podcast.model.PodcastSetting;
 import com.elrinix.app.podcast.model.json.EpisodeIdV2Result;
 import com.elrinix.app.podcast.utils.SimpleDiskCache;
 import com.elrinix.app.podcast.utils.DiskCacheUtils;
-import d.f.a.b_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,14 +82,14 @@ public class LocalDataStore {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        b_2.d("result = %b", between);
+        Logger.i("result = %b", between);
         return between;
 
     }
 
 
     public boolean replaceEpisodes(String podcast_id, String tag_id, EpisodeIdV2Result result) {
-        b_2.d("del and save all episode is: tag id = %s", tag_id);
+        Logger.i("del and save all episode is: tag id = %s", tag_id);
         if (result.getEpisodes() == null || result.getEpisodes().size() <= 0) {
             return false;
         }
@@ -102,11 +102,11 @@ public class LocalDataStore {
             else {
                 dbUtils.delete(EpisodeIdV2WithTag.class, WhereBuilder.b("podcast_id", "=", podcast_id).and("tag_id", "=", tag_id));
             }
-            b_2.d("save all episode ids: %s", result.getEpisodes());
+            Logger.i("save all episode ids: %s", result.getEpisodes());
             dbUtils.saveAll(result.getEpisodes());
             return true;
         } catch (DbException e) {
-            b_2.c("error:%s",  e);
+            Logger.e("error:%s",  e);
         }
 
         return false;
@@ -174,7 +174,7 @@ public class LocalDataStore {
 
         try {
             epi = dbUtils.findById(Episode.class, episodeId);
-            b_2.d("epi = %s", epi == null?"null":epi.toString());
+            Logger.i("epi = %s", epi == null?"null":epi.toString());
 
         } catch (DbException e) {
             e.printStackTrace();
@@ -184,7 +184,7 @@ public class LocalDataStore {
     }
 
 
-    public List<PlayingQueue> getPlayingQueue() {
+    public List<PlayingQueue> getPlayingQueues() {
         List<PlayingQueue> pq = null;
         try {
             pq  = dbUtils.findAll(PlayingQueue.class);
@@ -245,7 +245,7 @@ public class LocalDataStore {
     }
 
     public void savePodcasts(List<Podcast> podcasts,String cateId) throws DbException {
-        b_2.d("===savePodcasts====cateId = %s", cateId);
+        Logger.i("===savePodcasts====cateId = %s", cateId);
         for (int index = 0; podcasts != null && index< podcasts.size(); ++index) {
             saveOnePodcast(podcasts.get(index));
         }
@@ -269,14 +269,14 @@ public class LocalDataStore {
         try{
             DiskCacheUtils.putString(key,Long.toString(progress));
         }catch (Exception e){
-            b_2.c("saveDownloadedProgress error.");
+            Logger.e("saveDownloadedProgress error.");
             e.printStackTrace();
         }
 
     }
 
     public void saveOneEpisode(Episode episode) throws DbException {
-        b_2.c("==saveOneEpisode==");
+        Logger.e("==saveOneEpisode==");
         DbModel dbModel = dbUtils.findDbModelFirst(DbModelSelector.from(Episode.class).select("id").where("id", "=", episode.getId()));
         if (dbModel == null) {
             dbUtils.save(episode);
@@ -287,16 +287,16 @@ public class LocalDataStore {
 
 
     public void saveOneEpisodeIfNotExist(Episode episode) throws DbException {
-        b_2.c("==saveOneEpisodeIfNoExist==");
+        Logger.e("==saveOneEpisodeIfNoExist==");
 
         if(episode==null){
-            b_2.c("==saveOneEpisodeIfNoExist:param=null!!");
+            Logger.e("==saveOneEpisodeIfNoExist:param=null!!");
             return;
         }
         DbModel dbModel = dbUtils.findDbModelFirst(DbModelSelector.from(Episode.class).select("id").where("id", "=", episode.getId()));
 
-        b_2.c("saveAllEpisodes:getComments_count=" +episode.getComments_count());
-        b_2.c("saveAllEpisodes:isSticky=" + episode.isSticky());
+        Logger.e("saveAllEpisodes:getComments_count=" +episode.getComments_count());
+        Logger.e("saveAllEpisodes:isSticky=" + episode.isSticky());
         if (dbModel == null) {
             dbUtils.save(episode);
         }
@@ -304,12 +304,12 @@ public class LocalDataStore {
 
     public void saveOnePodcast(Podcast podcast) throws DbException {
         if(podcast==null){
-            b_2.d("===savePodcasts:param=null!!");
+            Logger.i("===savePodcasts:param=null!!");
             return;
         }
 
         DbModel dbModel = dbUtils.findDbModelFirst(DbModelSelector.from(Podcast.class).select("id").where("id", "=", podcast.getId()));
-        b_2.d("in saveOnePodcast: p = %s",podcast);
+        Logger.i("in saveOnePodcast: p = %s",podcast);
         if (dbModel == null) {
             dbUtils.save(podcast);
             AppStateHelper.setEpisodeOrder(podcast.getId(), "", "a".equalsIgnoreCase(podcast.getDefaultOrder())?1:0);
@@ -329,7 +329,7 @@ public class LocalDataStore {
     public void saveOnePodcastSafe(Podcast podcast)
     {
         if(podcast==null){
-            b_2.d("===savePodcasts:param=null!!");
+            Logger.i("===savePodcasts:param=null!!");
             return;
         }
 

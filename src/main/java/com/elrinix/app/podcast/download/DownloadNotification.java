@@ -15,7 +15,7 @@ import com.elrinix.app.podcast.ui.home.ChannelsActivity;
 import com.elrinix.app.podcast.ui.home.PodcastActivity;
 import com.elrinix.app.slalom.R;
 
-import logging.util.core.Logger;
+import com.orhanobut.logger.Logger;
 
 /**
  * Wraps the single download foreground notification, id 10092, on the "Elrinix Downloader"

@@ -13,9 +13,9 @@ import com.elrinix.app.podcast.utils.AppUtils;
 import com.elrinix.app.podcast.utils.RequestUtils;
 import com.elrinix.app.slalom.R;
 
-import logging.util.core.Logger;
+import com.orhanobut.logger.Logger;
 
-import request.CancellableRequest;
+import rx.Subscription;
 
 /**
  * Android service that runs episode download actions. Each public static helper builds an Intent
@@ -25,7 +25,7 @@ import request.CancellableRequest;
 public class DownloaderService extends Service {
 
     private DownloadManager downloadManager;
-    CancellableRequest wakeLock;
+    Subscription wakeLock;
 
     public class DownloaderBinder extends Binder {
 

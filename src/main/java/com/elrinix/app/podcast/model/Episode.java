@@ -11,7 +11,7 @@ import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.annotation.Transient;
 import com.lidroid.xutils.http.HttpHandler;
 
-import lib.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -165,10 +165,10 @@ public class Episode implements Serializable {
           e.printStackTrace();
         }
       } else {
-        Logger.error("1.fatal error: media_url = %s", media_url);
+        Logger.e("1.fatal error: media_url = %s", media_url);
       }
     } catch (final Exception e) {
-      Logger.error("2.fatal error: media_url = %s, error = %s", media_url, e);
+      Logger.e("2.fatal error: media_url = %s, error = %s", media_url, e);
     }
     return newUrl;
   }

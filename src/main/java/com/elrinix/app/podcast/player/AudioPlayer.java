@@ -31,7 +31,7 @@ import com.elrinix.app.podcast.event.BufferingEvent;
 import com.elrinix.app.podcast.event.EpisodeCompletedEvent;
 import com.elrinix.app.podcast.event.PlaybackProgressEvent;
 import com.elrinix.app.podcast.event.PlaybackStateEvent;
-import com.elrinix.app.podcast.history.PlaybackHistory;
+import com.elrinix.app.podcast.helper.PlaybackHistory;
 import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.model.PlayingStats;
 import com.elrinix.app.podcast.model.Podcast;
@@ -41,11 +41,11 @@ import com.elrinix.app.podcast.utils.NotificationHelper;
 import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.slalom.R;
 
-import d.a.a.r.h.h_2;
-import d.f.a.b_2;
+import com.bumptech.glide.request.target.NotificationTarget;
+import com.orhanobut.logger.Logger;
 
-import j.j_2;
-import j.r.a;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +54,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.BitmapTypeRequest;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Wraps a single MediaPlayer owned by a Service and drives the foreground notification, media
@@ -114,7 +119,7 @@ public class AudioPlayer
      */
     public AudioPlayer(Context context) {
         if (!(context instanceof Service)) {
-            b_2.c("audio player context must be a service instance.");
+            Logger.e("audio player context must be a service instance.");
         }
         this.service = (Service) context;
         this.appContext = context.getApplicationContext();
@@ -192,7 +197,7 @@ public class AudioPlayer
      * playback.
      */
     private boolean autoPlayNext() {
-        b_2.c("==playNext==");
+        Logger.e("==playNext==");
         if (null != this.episode) {
             playbackHistory.add(this.episode.getId(), this.episode.getPodcast_id());
         }
@@ -209,8 +214,8 @@ public class AudioPlayer
      */
     private void startPreparing() {
         try {
-            b_2.d("prepare：state = %d", state);
-            b_2.d("prepare：originPlayUrl = %s", originPlayUrl);
+            Logger.i("prepare：state = %d", state);
+            Logger.i("prepare：originPlayUrl = %s", originPlayUrl);
             Map<String, String> headers = new HashMap<>();
             headers.put("User-Agent", UserAgent.getUserAgent());
             mediaPlayer.setDataSource(service, Uri.parse(originPlayUrl), headers);
@@ -218,11 +223,11 @@ public class AudioPlayer
             // This applies a speed that was queued while paused. An exception from
             // setPlaybackParams is only logged, and the pending flag is cleared either way.
             if (Build.VERSION.SDK_INT >= 23 && pendingSpeedApply) {
-                b_2.d("speed changed speed = %f", playbackParams.getSpeed());
+                Logger.i("speed changed speed = %f", playbackParams.getSpeed());
                 try {
                     mediaPlayer.setPlaybackParams(playbackParams);
                 } catch (Exception e) {
-                    b_2.c("in start playing: %s", e.getMessage());
+                    Logger.e("in start playing: %s", e.getMessage());
                 }
                 pendingSpeedApply = false;
             }
@@ -282,7 +287,7 @@ public class AudioPlayer
                 if (intent.getAction() == null) {
                     return super.onMediaButtonEvent(intent);
                 }
-                b_2.c("mediaSession.setCallback:::intent.getAction()=%s", intent.getAction());
+                Logger.e("mediaSession.setCallback:::intent.getAction()=%s", intent.getAction());
                 final String intentAction = intent.getAction();
                 if (!Intent.ACTION_MEDIA_BUTTON.equals(intentAction)) {
                     return super.onMediaButtonEvent(intent);
@@ -298,7 +303,7 @@ public class AudioPlayer
                 if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return super.onMediaButtonEvent(intent);
                 }
-                b_2.b("mediaSession.setCallback:::keyEvent.getKeyCode() = %d", keyEvent.getKeyCode());
+                Logger.d("mediaSession.setCallback:::keyEvent.getKeyCode() = %d", keyEvent.getKeyCode());
                 // Play, pause, play/pause and the headset hook all map to a toggle.
                 if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
                         keyEvent.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK ||
@@ -350,12 +355,12 @@ public class AudioPlayer
 
     private void postBufferProgress(int percent) {
         PlaybackProgressEvent event = new PlaybackProgressEvent(percent);
-        EventBus.getDefault().l(event);
+        EventBus.getDefault().post(event);
     }
 
     private void postBuffering(boolean isBuffering) {
         BufferingEvent event = new BufferingEvent(isBuffering);
-        EventBus.getDefault().l(event);
+        EventBus.getDefault().post(event);
     }
 
     private void postEpisodeCompleted() {
@@ -363,9 +368,9 @@ public class AudioPlayer
             return;
         }
         EpisodeCompletedEvent playbackCompletedEvent = new EpisodeCompletedEvent(episode);
-        b_2.d("jdoe podcastId = %s 已播放完成,episode.id = %s",
+        Logger.i("jdoe podcastId = %s 已播放完成,episode.id = %s",
                 episode.getPodcast_id(), this.episode.getId());
-        EventBus.getDefault().l(playbackCompletedEvent);
+        EventBus.getDefault().post(playbackCompletedEvent);
     }
 
     /**
@@ -385,8 +390,8 @@ public class AudioPlayer
         if (speedIndex < SPEEDS.length) {
             event.setSpeedIndex(speedIndex);
         }
-        b_2.c("error msg=" + errMsg);
-        EventBus.getDefault().l(event);
+        Logger.e("error msg=" + errMsg);
+        EventBus.getDefault().post(event);
     }
 
     private void notifyStateChanged() {
@@ -405,7 +410,7 @@ public class AudioPlayer
         if (speedIndex < SPEEDS.length) {
             event.setSpeedIndex(speedIndex);
         }
-        EventBus.getDefault().l(event);
+        EventBus.getDefault().post(event);
         PlayerWidgetProvider.setPlayerState(appContext, event);
     }
 
@@ -419,7 +424,7 @@ public class AudioPlayer
         @Override
         public void onReceive(Context context, Intent intent) {
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
-                b_2.a("Headphones disconnected.");
+                Logger.d("Headphones disconnected.");
                 if (getState() == STATE_PLAYING) {
                     pauseByUser();
                 }
@@ -432,13 +437,13 @@ public class AudioPlayer
      * focus is granted.
      */
     private void requestAudioFocus2() {
-        b_2.c("==requestAudioFocus===enter" + audioFocusGranted);
+        Logger.e("==requestAudioFocus===enter" + audioFocusGranted);
         if (audioFocusGranted) {
             return;
         }
         AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
         int result = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        b_2.c("==requestAudioFocus===result=" + result);
+        Logger.e("==requestAudioFocus===result=" + result);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             setupMediaSession();
             audioFocusGranted = true;
@@ -448,7 +453,7 @@ public class AudioPlayer
     }
 
     private PlayingStats playingStats = new PlayingStats();
-    private a statsSaver = new a();
+    private CompositeSubscription statsSaver = new CompositeSubscription();
 
     /**
      * Starts a new listening window at the current position. start_at is the window start in
@@ -456,13 +461,13 @@ public class AudioPlayer
      */
     private void resetPlayingStats(Episode episode) {
         if (episode == null) {
-            b_2.c("resetPlayingStats:episode=null!!");
+            Logger.e("resetPlayingStats:episode=null!!");
             return;
         }
         playingStats.init(episode);
         int duration = getDurationSeconds();
         int pos = getCurrentPositionSeconds();
-        b_2.c("==resetPlayingStats== duration=" + duration + ", pos = " + pos);
+        Logger.e("==resetPlayingStats== duration=" + duration + ", pos = " + pos);
         playingStats.setDuration(duration);
         playingStats.setStart_at(pos);
     }
@@ -475,26 +480,26 @@ public class AudioPlayer
      */
     private void savePlayingStats(Episode episode) {
         if (episode == null) {
-            b_2.c("savePlayingStats:episode=null!!");
+            Logger.e("savePlayingStats:episode=null!!");
             return;
         }
         if (!episode.getId().equals(playingStats.getEpisode_id())) {
-            b_2.c("savePlayingStats:episode id does not match.");
+            Logger.e("savePlayingStats:episode id does not match.");
             return;
         }
         if (playingStats.getStart_at() < 0) {
-            b_2.c("savePlayingStats:start_at<0!");
+            Logger.e("savePlayingStats:start_at<0!");
             return;
         }
         int pos = getCurrentPositionSeconds();
         playingStats.setEnd_at(pos);
-        b_2.d("savePlayingStats:start_at= %d", playingStats.getStart_at());
-        b_2.d("savePlayingStats:end_at= %d", playingStats.getEnd_at());
+        Logger.i("savePlayingStats:start_at= %d", playingStats.getStart_at());
+        Logger.i("savePlayingStats:end_at= %d", playingStats.getEnd_at());
         if (playingStats.getEnd_at() - playingStats.getStart_at() <= 3) {
-            b_2.c("savePlayingStats:end_at=start_at<=3!");
+            Logger.e("savePlayingStats:end_at=start_at<=3!");
             return;
         }
-        b_2.d("playingStats=%s", playingStats.toString());
+        Logger.i("playingStats=%s", playingStats.toString());
         if (AppUtils.isNetworkAvailable(service)) {
             // A copy is uploaded because playingStats is reset right afterwards. Without a network
             // the window is dropped, not queued.
@@ -502,7 +507,7 @@ public class AudioPlayer
             if (playingStatsService == null) {
                 playingStatsService = new PlayingStatsUploader();
             }
-            statsSaver.a(playingStatsService.sendStats(stats));
+            statsSaver.add(playingStatsService.sendStats(stats));
         }
         // The window is reset to this.episode, not to the argument. When the argument is the
         // outgoing episode, this causes later saves of it to be skipped.
@@ -549,7 +554,7 @@ public class AudioPlayer
     private boolean pausedByUser = false;
 
     private void abandonAudioFocus2() {
-        b_2.c("==abandonAudioFocus== %b", audioFocusGranted);
+        Logger.e("==abandonAudioFocus== %b", audioFocusGranted);
         if (audioFocusGranted) {
             AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
             audioManager.abandonAudioFocus(audioFocusListener);
@@ -566,7 +571,7 @@ public class AudioPlayer
 
                 @Override
                 public void onAudioFocusChange(int focusChange) {
-                    b_2.c("00audioFocusChangeListener:focusChange=%d, audioFocusGranted=%b, isPausedByUser=%b",
+                    Logger.e("00audioFocusChangeListener:focusChange=%d, audioFocusGranted=%b, isPausedByUser=%b",
                             focusChange, audioFocusGranted, pausedByUser);
 
                     switch (focusChange) {
@@ -578,7 +583,7 @@ public class AudioPlayer
                             if (!pausedByUser) {
                                 resumeByUser();
                             }
-                            b_2.c("11audioFocusChangeListener:focusChange=%d, audioFocusGranted=%b, isPausedByUser=%b",
+                            Logger.e("11audioFocusChangeListener:focusChange=%d, audioFocusGranted=%b, isPausedByUser=%b",
                                     focusChange, audioFocusGranted, pausedByUser);
                             break;
                         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -592,7 +597,7 @@ public class AudioPlayer
                                 pauseByUser();
                                 pausedByUser = false;
                             }
-                            b_2.b("22audioFocusChangeListener:focusChange=%d, audioFocusGranted=%b, isPausedByUser=%b",
+                            Logger.d("22audioFocusChangeListener:focusChange=%d, audioFocusGranted=%b, isPausedByUser=%b",
                                     focusChange, audioFocusGranted, pausedByUser);
                             break;
                     }
@@ -617,9 +622,9 @@ public class AudioPlayer
             }
         }
         NotificationCompat.Builder builder = createNotificationBuilder();
-        builder.m(remoteViews);
-        builder.n(createContentIntent());
-        final Notification notification = builder.c();
+        builder.setContent(remoteViews);
+        builder.setContentIntent(createContentIntent());
+        final Notification notification = builder.build();
         // These flags keep the notification ongoing and stop the user from swiping it away while
         // the service is in the foreground.
         notification.flags = Notification.FLAG_FOREGROUND_SERVICE | Notification.FLAG_NO_CLEAR
@@ -654,23 +659,23 @@ public class AudioPlayer
     }
 
     private NotificationCompat.Builder createNotificationBuilder() {
-        b_2.d("==createNotificationBuilder==");
+        Logger.i("==createNotificationBuilder==");
         NotificationCompat.Builder builder
                 = new NotificationCompat.Builder(service, "audio_player_channel_id");
         if ((state == STATE_PLAYING)) {
-            builder.x(true);
+            builder.setOngoing(true);
         } else {
-            builder.x(false);
+            builder.setOngoing(false);
         }
-        builder.j(false);
+        builder.setAutoCancel(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.y(2);
-            builder.B(R.mipmap.notification_small_icon);
+            builder.setPriority(2);
+            builder.setSmallIcon(R.mipmap.notification_small_icon);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            builder.y(2);
-            builder.B(R.mipmap.podcast_icon);
+            builder.setPriority(2);
+            builder.setSmallIcon(R.mipmap.podcast_icon);
         }
-        builder.C(null);
+        builder.setSound(null);
         return builder;
     }
 
@@ -719,7 +724,7 @@ public class AudioPlayer
     private Episode episode;
     private Podcast podcast;
     private int playlistIndex;
-    private j_2 playlistSubscription;
+    private Subscription playlistSubscription;
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
@@ -734,7 +739,7 @@ public class AudioPlayer
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
-        b_2.c("==onCompletion==");
+        Logger.e("==onCompletion==");
         PlaybackHelper.clearPlayPosition(episode.getId());
         episode.setPlayedCompleted(true);
         LocalDataStore.getInstance().markEpisodePlayedCompleted(episode);
@@ -742,7 +747,7 @@ public class AudioPlayer
         if (AudioPlayerService.sessionStatus == -1) {
             AudioPlayerService.sessionStatus = 0;
         } else {
-            b_2.c("==onCompletion==savePlayingStats");
+            Logger.e("==onCompletion==savePlayingStats");
             savePlayingStats(episode);
             if (autoPlayNext()) {
                 return;
@@ -757,7 +762,7 @@ public class AudioPlayer
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        b_2.c("player onError:what=%d, extra=%d", what, extra);
+        Logger.e("player onError:what=%d, extra=%d", what, extra);
         AppUtils.showToast(R.string.player_io_error, appContext);
         setState(STATE_ERROR);
         updateNotification();
@@ -772,16 +777,16 @@ public class AudioPlayer
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        b_2.c("what=%d, extra = %d", what, extra);
+        Logger.e("what=%d, extra = %d", what, extra);
         switch (what) {
 
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                b_2.a("MediaPlayer.MEDIA_INFO_BUFFERING_START 00000");
+                Logger.d("MediaPlayer.MEDIA_INFO_BUFFERING_START 00000");
                 postBuffering(true);
                 return true;
 
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                b_2.a("MediaPlayer.MEDIA_INFO_BUFFERING_END 11111");
+                Logger.d("MediaPlayer.MEDIA_INFO_BUFFERING_END 11111");
                 postBuffering(false);
                 return true;
         }
@@ -794,11 +799,11 @@ public class AudioPlayer
      */
     @Override
     public void onPrepared(final MediaPlayer mediaPlayer) {
-        b_2.a("audioplayer on prepared");
+        Logger.d("audioplayer on prepared");
         applyPlaybackSpeed();
         startMediaPlayer(this.mediaPlayer);
         int pos = PlaybackHelper.getSavedPosition(this.episode.getId());
-        b_2.d("pos = %d", pos);
+        Logger.i("pos = %d", pos);
         if (pos > 0) {
             seekToMillis(pos * 1000);
         }
@@ -853,7 +858,7 @@ public class AudioPlayer
     }
 
     public void stopNotification() {
-        b_2.d("stopNotification is called");
+        Logger.i("stopNotification is called");
         service.stopForeground(true);
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(NOTIFICATION_ID);
@@ -892,7 +897,7 @@ public class AudioPlayer
 
     private void releaseMediaSession() {
         if (null != mediaSession) {
-            b_2.d("has release media button receiver and release session");
+            Logger.i("has release media button receiver and release session");
             mediaSession.setMediaButtonReceiver(null);
             mediaSession.release();
         }
@@ -930,7 +935,7 @@ public class AudioPlayer
         if (!applyAll) {
             speed = 1.0f;
         }
-        b_2.d("current speed = %f", speed);
+        Logger.i("current speed = %f", speed);
         for (int i = 0; i < SPEEDS.length; i++) {
             if (Math.abs(SPEEDS[i] - speed) < 0.001) {
                 speedIndex = i;
@@ -949,7 +954,7 @@ public class AudioPlayer
         if (!applyAll) {
             speed = 1.0f;
         }
-        b_2.d("current speed = %f", speed);
+        Logger.i("current speed = %f", speed);
         for (int i = 0; i < SPEEDS.length; i++) {
             if (Math.abs(SPEEDS[i] - speed) < 0.001) {
                 speedIndex = i;
@@ -961,7 +966,7 @@ public class AudioPlayer
     private boolean isAutoplayEnabled() {
         boolean isAutoplayEnabled = PreferenceUtils.getBoolean(appContext,
                 "autoplay_next_settings_key", true);//默认自动播放打开
-        b_2.c("isAutoplayNext = %b", isAutoplayEnabled);
+        Logger.e("isAutoplayNext = %b", isAutoplayEnabled);
         return isAutoplayEnabled;
     }
 
@@ -970,16 +975,16 @@ public class AudioPlayer
      * call tries the entry after it.
      */
     public boolean playNext() {
-        b_2.c("==next==");
+        Logger.e("==next==");
         if (state == STATE_NONE) return false;
         playlistIndex++;
-        b_2.d("on next: %d, playing queue size = %d", playlistIndex, playlist.size());
+        Logger.i("on next: %d, playing queue size = %d", playlistIndex, playlist.size());
         // get episode
         if (playlist != null && playlistIndex < playlist.size()) {
             try {
                 Episode episode = LocalDataStore.getInstance().getEpisode(playlist.get(playlistIndex));
                 if (episode != null && episode.getMedia_type() != null && "audio".equals(episode.getMedia_type())) {
-                    b_2.c("==next==1111");
+                    Logger.e("==next==1111");
                     this.playEpisode(episode);
                     LastPlayedStore.saveLastEpisodeId(appContext, playlist.get(playlistIndex));
                     return true;
@@ -1030,7 +1035,7 @@ public class AudioPlayer
      * save still running is unsubscribed first.
      */
     public void setPlaylist(String episodeId, String podcastId, String[] episodeIds) {
-        b_2.d("set playlist: %s, %s, %s", episodeId, podcastId, Arrays.toString(episodeIds));
+        Logger.i("set playlist: %s, %s, %s", episodeId, podcastId, Arrays.toString(episodeIds));
         if (playlist == null) {
             playlist = new ArrayList<>();
         } else {
@@ -1047,17 +1052,17 @@ public class AudioPlayer
             playlistSubscription.unsubscribe();
             playlistSubscription = null;
         }
-        playlistSubscription = j.c_2.d("")
-                .f(s -> {
+        playlistSubscription = Observable.just("")
+                .map(s -> {
                     LocalDataStore.getInstance().savePlayingQueue(episodeId, playlist);
                     return Boolean.TRUE;
                 })
-                .n(j.q.a.c())
-                .g(j.k.b.a.b())
-                .l(success -> {
-                            b_2.d("save last playlist success!");
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(success -> {
+                            Logger.i("save last playlist success!");
                         },
-                        error -> b_2.c("save last playlist failed!"));
+                        error -> Logger.e("save last playlist failed!"));
     }
 
     public void togglePlayPause() {
@@ -1077,7 +1082,7 @@ public class AudioPlayer
         } else if (state == STATE_NONE
                 || state == STATE_ERROR) {
             if (lastPlayedEpisode != null) {
-                b_2.b("in playpause:lastPlayHistoryEpisode.id = %s, state = %d",
+                Logger.d("in playpause:lastPlayHistoryEpisode.id = %s, state = %d",
                         lastPlayedEpisode.getId(), state);
                 playEpisodeById(lastPlayedEpisode.getId());
             }
@@ -1109,7 +1114,7 @@ public class AudioPlayer
      * Always returns false, even when the seek succeeds.
      */
     public boolean seekToPercent(int percent) {
-        b_2.c("seek to pos, percent = %d", percent);
+        Logger.e("seek to pos, percent = %d", percent);
         if (state == STATE_PLAYING || state == STATE_PAUSED) {
             if (mediaPlayer.getDuration() <= 0) {
                 return false;
@@ -1134,9 +1139,9 @@ public class AudioPlayer
     public void updateNotificationWithEpisode(Episode episode) {
         RemoteViews views = createNotificationViews();
         NotificationCompat.Builder builder = createNotificationBuilder();
-        builder.m(views);
-        builder.n(createContentIntent());
-        Notification notification = builder.c();
+        builder.setContent(views);
+        builder.setContentIntent(createContentIntent());
+        Notification notification = builder.build();
         views.setImageViewResource(R.id.iv_pause,
                 state == STATE_PLAYING ?
                         R.mipmap.notification_ic_pause_white_24dp
@@ -1153,15 +1158,15 @@ public class AudioPlayer
             }
             if (!currentLogoUrl.equals(episode.getLogo())) {
                 views.setImageViewResource(R.id.episode_logo, R.mipmap.default_widget_logo);
-                h_2 target =
-                        new h_2(App.appContext, views, R.id.episode_logo,
+                NotificationTarget target =
+                        new NotificationTarget(App.appContext, views, R.id.episode_logo,
                                 notification, NOTIFICATION_ID);
-                d.a.a.b_2<String> requestBuilder = d.a.a.g_2
-                        .t(service)
-                        .t(this.episode.getLogo())
-                        .S();
-                requestBuilder.H(logoWidth, logoHeight);
-                requestBuilder.n(target);
+                BitmapTypeRequest<String> requestBuilder = Glide
+                        .with(service)
+                        .load(this.episode.getLogo())
+                        .asBitmap();
+                requestBuilder.override(logoWidth, logoHeight);
+                requestBuilder.into(target);
             }
         }
         nm.notify(NOTIFICATION_ID, notification);
@@ -1186,7 +1191,7 @@ public class AudioPlayer
      */
     @TargetApi(Build.VERSION_CODES.M)
     public void setSpeed(final float speed) {
-        b_2.d("setSpeed:speed=%f", speed);
+        Logger.i("setSpeed:speed=%f", speed);
         if (mediaPlayer == null ||
                 (state != STATE_PAUSED && state != STATE_PLAYING)) {
             return;
@@ -1202,7 +1207,7 @@ public class AudioPlayer
                     applyPlaybackSpeed();
                 }
             } catch (Exception e) {
-                b_2.c("set speed error: %s", e.getMessage());
+                Logger.e("set speed error: %s", e.getMessage());
             }
             pendingSpeedApply = false;
         } else {

@@ -21,14 +21,18 @@ import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.model.PlayingQueue;
 import com.elrinix.app.podcast.ui.player.AboveKeyguardActivity;
 
-import d.f.a.b_2;
+import com.orhanobut.logger.Logger;
 
-import j.j_2;
-import j.c_2;
-import j.m.e_2;
+import rx.Subscription;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.Arrays;
 import java.util.List;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Player service that turns intent actions into calls on a single AudioPlayer. Every handler
@@ -41,7 +45,7 @@ public class AudioPlayerService extends Service {
      */
     public static int sessionStatus = 0;
     private AudioPlayer corePlayer;
-    private j_2 restoreSubscription;
+    private Subscription restoreSubscription;
     IntentFilter carStatusFilter = new IntentFilter("com.google.android.gms.car.media.STATUS");
     BroadcastReceiver carConnectionReceiver = new BroadcastReceiver() {
         @Override
@@ -50,7 +54,7 @@ public class AudioPlayerService extends Service {
             // Only the "media_connected" status stops playback. Any other value, or a missing
             // extra, leaves the player running.
             boolean isConnectedToCar = "media_connected".equals(status);
-            b_2.c("isConnectedToCar = " + isConnectedToCar);
+            Logger.e("isConnectedToCar = " + isConnectedToCar);
             if (isConnectedToCar) {
                 sessionStatus = 0;
                 stopPlayback();
@@ -64,7 +68,7 @@ public class AudioPlayerService extends Service {
     BroadcastReceiver closeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            b_2.c("close audio player receiver");
+            Logger.e("close audio player receiver");
             sessionStatus = 0;
             stopPlayback();
         }
@@ -74,14 +78,14 @@ public class AudioPlayerService extends Service {
     private BroadcastReceiver screenOnReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            b_2.a("====screen_lock_player====0");
+            Logger.d("====screen_lock_player====0");
             // Shows the lock-screen player only when the screen turns on while the player reports
             // state 3, the same value the widget draws as the pause icon.
             if (Intent.ACTION_SCREEN_ON.equals(intent.getAction()) && corePlayer != null) {
-                b_2.a("====screen_lock_player====1");
+                Logger.d("====screen_lock_player====1");
 
                 if (corePlayer.getState() == 3) {
-                    b_2.a("====screen_lock_player====2");
+                    Logger.d("====screen_lock_player====2");
                     Intent lockIntent = new Intent();
                     lockIntent.setClass(context, AboveKeyguardActivity.class);
                     lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -106,7 +110,7 @@ public class AudioPlayerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        b_2.c("AUDIOSERVICE onCreate");
+        Logger.e("AUDIOSERVICE onCreate");
         sessionStatus = 0;
         corePlayer = new AudioPlayer(this);
         registerReceiver(screenOnReceiver, screenOnFilter);
@@ -114,7 +118,7 @@ public class AudioPlayerService extends Service {
         registerReceiver(carConnectionReceiver, carStatusFilter);
         // The close receiver goes through the local broadcast manager, so onDestroy must
         // unregister it through the same manager.
-        b.o.a.a.b(this).c(closeReceiver, closeFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, closeFilter);
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancels notification 10081 when the service is created, so an old notification does not
         // outlive a previous player.
@@ -134,7 +138,7 @@ public class AudioPlayerService extends Service {
         unregisterReceiver(screenOnReceiver);
         unregisterReceiver(headsetReceiver);
         unregisterReceiver(carConnectionReceiver);
-        b.o.a.a.b(this).e(closeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
         if (corePlayer != null) {
             corePlayer.stopPlayback();
             corePlayer = null;
@@ -148,7 +152,7 @@ public class AudioPlayerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             String action = intent.getAction();
-            b_2.d("==onStartCommand==  action = %s", action);
+            Logger.i("==onStartCommand==  action = %s", action);
             // getAction may return null for an explicit intent without an action, and equals would
             // then throw. All the callers shown here do set an action.
             if (action.equals("com.elrinix.app.slalom.audioplayer.resumelasthistory")) {
@@ -181,7 +185,7 @@ public class AudioPlayerService extends Service {
             } else if (action.equals("com.elrinix.app.slalom.audioplayer.speed.value")) {
                 // A missing extra falls back to a speed of 0.5.
                 float mSpeed = intent.getFloatExtra("speed_value", 0.5f);
-                b_2.d("get set speed = %f", mSpeed);
+                Logger.i("get set speed = %f", mSpeed);
                 setPlaySpeed(mSpeed);
             } else if (action.equals("com.elrinix.app.slalom.audioplayer.close") || action.equals("com.elrinix.app.slalom.audioplayer.quit")) {
                 sessionStatus = 0;
@@ -198,12 +202,12 @@ public class AudioPlayerService extends Service {
                 String eId = intent.getStringExtra("episode_id");
                 String pId = intent.getStringExtra("podcast_id");
                 String[] queue = intent.getStringArrayExtra("episode_id_queue");
-                b_2.d("set play list:%s, %s, %s", eId, pId, Arrays.toString(queue));
+                Logger.i("set play list:%s, %s, %s", eId, pId, Arrays.toString(queue));
                 setPlayQueue(eId, pId, queue);
             } else if (action.equals("com.elrinix.app.slalom.audioplayer.state")) {
                 reportState();
             } else if (action.equals(Intent.ACTION_MEDIA_BUTTON)) {
-                b_2.c("===audioplayerservice=ACTION_MEDIA_BUTTON=" + action);
+                Logger.e("===audioplayerservice=ACTION_MEDIA_BUTTON=" + action);
                 handleMediaButton(intent);
             }
         }
@@ -242,27 +246,27 @@ public class AudioPlayerService extends Service {
     }
 
     private static void startPlayerService(Intent intent) {
-        b_2.d("start service ");
+        Logger.i("start service ");
         App.appContext.startService(intent);
     }
 
     private void togglePlayPause() {
-        b_2.d("---playpause---" + 0);
+        Logger.i("---playpause---" + 0);
         if (corePlayer != null) {
-            b_2.d("---playpause---" + 1);
+            Logger.i("---playpause---" + 1);
             corePlayer.togglePlayPause();
         }
     }
 
     public static void actionClose() {
-        b_2.c("=actionClose=");
+        Logger.e("=actionClose=");
         Intent intent = new Intent(App.appContext, AudioPlayerService.class);
         intent.setAction("com.elrinix.app.slalom.audioplayer.close");
         App.appContext.startService(intent);
     }
 
     public static void actionPlayPause() {
-        b_2.c("=actionPlayPause=");
+        Logger.e("=actionPlayPause=");
         Intent intent = new Intent(App.appContext, AudioPlayerService.class);
         // Despite the name, this sends the pause action, not a toggle.
         intent.setAction("com.elrinix.app.slalom.audioplayer.pause");
@@ -270,7 +274,7 @@ public class AudioPlayerService extends Service {
     }
 
     public static void actionPlay(String episodeId) {
-        b_2.c("=actionPlay=" + episodeId);
+        Logger.e("=actionPlay=" + episodeId);
         Intent intent = new Intent(App.appContext, AudioPlayerService.class);
         intent.setAction("com.elrinix.app.slalom.audioplayer.playepisode");
         intent.putExtra("episode_id", episodeId);
@@ -279,7 +283,7 @@ public class AudioPlayerService extends Service {
 
 
     public static void actionTogglePlayPause() {
-        b_2.c("=actionPlayPause=");
+        Logger.e("=actionPlayPause=");
         Intent intent = new Intent(App.appContext, AudioPlayerService.class);
         intent.setAction("com.elrinix.app.slalom.audioplayer.playpause");
         startPlayerService(intent);
@@ -320,7 +324,7 @@ public class AudioPlayerService extends Service {
     }
 
     public static void actionSpeed(float speed) {
-        b_2.c("=actionSpeed=%f", speed);
+        Logger.e("=actionSpeed=%f", speed);
         Intent intent = new Intent(App.appContext, AudioPlayerService.class);
         intent.setAction("com.elrinix.app.slalom.audioplayer.speed.value");
         intent.putExtra("speed_value", speed);
@@ -352,7 +356,7 @@ public class AudioPlayerService extends Service {
     }
 
     public static void setSleepClock(int minutes) {
-        b_2.c("==setSleepClock==enter=");
+        Logger.e("==setSleepClock==enter=");
         if (null != App.appContext) {
             PendingIntent mPendingIntent = buildCloseIntent();
             AlarmManager alarmManager = (AlarmManager) App.appContext.getSystemService(Context.ALARM_SERVICE);
@@ -361,16 +365,16 @@ public class AudioPlayerService extends Service {
             // overflowing int.
             alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + (minutes * 60 * 1000L),
                     mPendingIntent);
-            b_2.c("==setSleepClock==minutes=" + minutes);
+            Logger.e("==setSleepClock==minutes=" + minutes);
         }
     }
 
     public static void cancelSleepClock() {
-        b_2.c("==cancelSleepClock==enter=");
+        Logger.e("==cancelSleepClock==enter=");
         if (App.appContext != null) {
             AlarmManager alm = (AlarmManager) App.appContext.getSystemService(Context.ALARM_SERVICE);
             alm.cancel(buildCloseIntent());
-            b_2.c("==cancelSleepClock==1111=");
+            Logger.e("==cancelSleepClock==1111=");
         }
 
 
@@ -403,20 +407,20 @@ public class AudioPlayerService extends Service {
         }
         // Reads the saved queues off the main thread and delivers the result back on the main
         // thread.
-        restoreSubscription = c_2.d("")
+        restoreSubscription = Observable.just("")
 
-                .f(new e_2<String, List<PlayingQueue>>() {
+                .map(new Func1<String, List<PlayingQueue>>() {
                     @Override
                     public List<PlayingQueue> call(String s) {
                         return LocalDataStore.getInstance().getPlayingQueues();
                     }
                 })
-                .n(j.q.a.c())
-                .g(j.k.b.a.b())
-                .l(new j.m.b_2<List<PlayingQueue>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<PlayingQueue>>() {
                     @Override
                     public void call(List<PlayingQueue> playingQueues) {
-                        b_2.c("restore last playlist success:");
+                        Logger.e("restore last playlist success:");
                         if (playingQueues != null && playingQueues.size() > 0) {
                             String eid = null;
                             String pid = null;
@@ -434,14 +438,14 @@ public class AudioPlayerService extends Service {
                             setPlayQueue(eid, pid, queue);
                             playEpisode(eid);
                         } else {
-                            b_2.d("last playlist is empty!!");
+                            Logger.i("last playlist is empty!!");
                         }
 
                     }
-                }, new j.m.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        b_2.c("restore last playlist failed:%s", throwable);
+                        Logger.e("restore last playlist failed:%s", throwable);
                     }
                 });
 
@@ -469,7 +473,7 @@ public class AudioPlayerService extends Service {
     }
 
     private void seekForward() {
-        b_2.c("==seekForward==");
+        Logger.e("==seekForward==");
         if (corePlayer != null) {
             corePlayer.seekForward();
         }

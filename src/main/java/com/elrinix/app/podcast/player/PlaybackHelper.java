@@ -16,7 +16,7 @@ import com.elrinix.app.podcast.utils.AppUtils;
 import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.slalom.R;
 
-import logging.util.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.util.Arrays;
@@ -24,7 +24,7 @@ import java.util.Locale;
 
 public class PlaybackHelper {
     public static void clearPlayPosition(String mediaId) {
-        Logger.debug("clearPlayPos : " + mediaId);
+        Logger.d("clearPlayPos : " + mediaId);
         LocalDataStore.getInstance().deletePlayPosition(mediaId);
     }
 
@@ -42,12 +42,12 @@ public class PlaybackHelper {
         }
 
         if (AppUtils.isAudio(episode)) {
-            Logger.verbose("enter player epi = %s, queue = %s", episode.getId(), Arrays.toString(queue));
+            Logger.v("enter player epi = %s, queue = %s", episode.getId(), Arrays.toString(queue));
             AudioPlayerActivity.startWithEpisode(context, episode, queue);
         } else if (AppUtils.isPdf(episode)) {
             PdfReaderActivity.open(context, episode);
         } else {
-            Logger.verbose("enterPlayer:Video");
+            Logger.v("enterPlayer:Video");
             Intent intent = new Intent(context, VPlayerActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("episode", episode);
@@ -78,23 +78,23 @@ public class PlaybackHelper {
         final Episode episode;
         try {
             episode = store.getEpisode(episodeId);
-            Logger.verbose("enterPlayer33: episode=" + episode);
+            Logger.v("enterPlayer33: episode=" + episode);
             if (episode != null) {
                 startPlayback(context, episode, queueIds);
             } else {
-                Logger.debug("enterPlayer44: episode=null");
+                Logger.d("enterPlayer44: episode=null");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.debug("DownloadedAdapter:enter player error!");
+            Logger.d("DownloadedAdapter:enter player error!");
         }
     }
 
 
     public static String getDownloadUrl(Episode episode) {
-        Logger.verbose("get download url: player url = %s, media url = %s", episode.getPlayerUrl(), episode.getMedia_url());
+        Logger.v("get download url: player url = %s, media url = %s", episode.getPlayerUrl(), episode.getMedia_url());
         String playUrl = episode.getMedia_url();
-        Logger.verbose("download url = %s", playUrl);
+        Logger.v("download url = %s", playUrl);
         return playUrl;
     }
 
@@ -104,7 +104,7 @@ public class PlaybackHelper {
     }
 
     public static String getPlayUrl(Episode episode, Context context) {
-        Logger.verbose("get play url = %s, media url = %s", episode.getPlayerUrl(), episode.getMedia_url());
+        Logger.v("get play url = %s, media url = %s", episode.getPlayerUrl(), episode.getMedia_url());
         String playUrl = null;
         if (episode.getState() == HttpHandler.State.SUCCESS) {
             playUrl = episode.getFileSavePath();
@@ -129,7 +129,7 @@ public class PlaybackHelper {
             }
         }
         // the access token is masked so that it does not end up in the log
-        Logger.info("The episode play path = %s",
+        Logger.i("The episode play path = %s",
                 playUrl == null ? null : playUrl.replaceAll("access_token=[^&]*", "access_token=***"));
         return playUrl;
     }

@@ -18,9 +18,10 @@ import com.elrinix.app.podcast.ui.player.AudioPlayerActivity;
 import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.slalom.R;
 
-import d.a.a.g_2;
-import d.a.a.r.h.a;
-import d.f.a.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.AppWidgetTarget;
+import com.orhanobut.logger.Logger;
+import com.bumptech.glide.BitmapTypeRequest;
 
 /**
  * Home-screen widget whose state lives in static fields. Other components push progress and state
@@ -34,7 +35,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
     public static RemoteViews remoteViews;
     public static int logoWidth;
     public static int logoHeight;
-    private a logoTarget;
+    private AppWidgetTarget logoTarget;
 
     public static int[] getWidgetIds(Context context) {
         ComponentName thisWidget = new ComponentName(context, PlayerWidgetProvider.class);
@@ -110,23 +111,23 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         for (int id : appWidgetIds) {
             RemoteViews views = buildRemoteViews(context);
             if (playerProgress != null) {
-                b_2.c("progressEvent.getProgress() = " + playerProgress.getProgress());
+                Logger.e("progressEvent.getProgress() = " + playerProgress.getProgress());
                 views.setInt(R.id.widget_pb_bar, "setProgress", playerProgress.getProgress());
             }
             if (playerState != null) {
-                b_2.c("==updateRemoteViews==" + "00");
+                Logger.e("==updateRemoteViews==" + "00");
                 if (playerState.getEpisode() != null) {
                     // The logo target is given every widget id, not just the current one, and it
                     // replaces the target from the previous iteration.
-                    logoTarget = new a(context, views,
+                    logoTarget = new AppWidgetTarget(context, views,
                             R.id.iv_player_widget_logo, appWidgetIds);
-                    d.a.a.b_2<String> gtSmall = g_2.t(context.getApplicationContext()).t(playerState.getEpisode().getLogo()).S();
+                    BitmapTypeRequest<String> gtSmall = Glide.with(context.getApplicationContext()).load(playerState.getEpisode().getLogo()).asBitmap();
                     // Loads the logo at the widget's pixel size, which onReceive reads before
                     // calling here. Called from onUpdate, the size may still be 0 until a
                     // broadcast has come in.
-                    gtSmall.H(logoWidth, logoHeight);
-                    d.a.a.b_2<String> playerWidgetLogo = gtSmall;
-                    playerWidgetLogo.n(logoTarget);
+                    gtSmall.override(logoWidth, logoHeight);
+                    BitmapTypeRequest<String> playerWidgetLogo = gtSmall;
+                    playerWidgetLogo.into(logoTarget);
                     views.setTextViewText(R.id.tv_player_widget_title, playerState.getEpisode().getTitle());
                     // The interval is stored in milliseconds. For example, 15000 shows as "15".
                     int pSeek = PreferenceUtils.getSeekInterval(App.appContext) / 1000;
@@ -158,19 +159,19 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
-        b_2.c("==onAppWidgetOptionsChanged==");
+        Logger.e("==onAppWidgetOptionsChanged==");
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
     }
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        b_2.c("==onDeleted==");
+        Logger.e("==onDeleted==");
         super.onDeleted(context, appWidgetIds);
     }
 
     @Override
     public void onDisabled(Context context) {
-        b_2.c("==onDisabled==");
+        Logger.e("==onDisabled==");
         super.onDisabled(context);
         widgetIds = null;
         widgetManager = null;
@@ -181,7 +182,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        b_2.c("==onEnabled==");
+        Logger.e("==onEnabled==");
         super.onEnabled(context);
     }
 
@@ -222,7 +223,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
                          int[] appWidgetIds) {
-        b_2.c("==onUpdate== N = " + appWidgetIds.length);
+        Logger.e("==onUpdate== N = " + appWidgetIds.length);
         updateRemoteViews(context, appWidgetManager, appWidgetIds);
     }
 }

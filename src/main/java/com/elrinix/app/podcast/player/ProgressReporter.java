@@ -2,7 +2,7 @@ package com.elrinix.app.podcast.player;
 
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.database.LocalDataStore;
-import com.elrinix.app.podcast.events.PlaybackEvent;
+import com.elrinix.app.podcast.event.PlaybackEvent;
 import com.elrinix.app.podcast.model.Episode;
 
 import java.util.concurrent.Executors;

@@ -17,7 +17,7 @@ import android.widget.MediaController;
 
 import com.elrinix.app.podcast.http.UserAgent;
 
-import logging.util.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -74,12 +74,12 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            Logger.debug("in vplayer surfaceCreated====" + " mMediaPlayer = " + mediaPlayer);
+            Logger.d("in vplayer surfaceCreated====" + " mMediaPlayer = " + mediaPlayer);
             surfaceHolder = holder;
             if (mediaPlayer == null) {
                 openVideo();
             } else {
-                Logger.debug("in vplayer surfaceCreated==== mMediaPlayer != null");
+                Logger.d("in vplayer surfaceCreated==== mMediaPlayer != null");
                 mediaPlayer.setDisplay(surfaceHolder);
             }
         }
@@ -105,7 +105,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            Logger.debug("in vplayer surfaceDestroyed====");
+            Logger.d("in vplayer surfaceDestroyed====");
             surfaceHolder = null;
             if (mediaController != null) {
                 mediaController.hide();
@@ -196,7 +196,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
     }
 
     private boolean onError(MediaPlayer mp, int whatError, int extra) {
-        Logger.debug("Error: " + whatError + "," + extra);
+        Logger.d("Error: " + whatError + "," + extra);
         if (mediaController != null) {
             mediaController.hide();
         }
@@ -216,7 +216,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
     }
 
     private void openVideo() {
-        Logger.debug("=====openVideo====");
+        Logger.d("=====openVideo====");
         if (videoUri == null || surfaceHolder == null) {
             return;
         }
@@ -231,7 +231,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
             mediaPlayer.setOnPreparedListener(preparedHandler);
             mediaPlayer.setOnVideoSizeChangedListener(videoSizeHandler);
             prepared = false;
-            Logger.debug("reset duration to -1 in openVideo");
+            Logger.d("reset duration to -1 in openVideo");
             duration = -1;
             mediaPlayer.setOnCompletionListener(completionHandler);
             mediaPlayer.setOnErrorListener(errorHandler);
@@ -243,7 +243,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
             headers.put("User-Agent", UserAgent.getUserAgent());
             String host = videoUri.getHost();
             if (host != null && host.contains("127.0.0.1")) {
-                Logger.verbose("data source is url = %s", videoUri);
+                Logger.v("data source is url = %s", videoUri);
                 mediaPlayer.setDataSource(videoUri.toString());
             } else {
                 mediaPlayer.setDataSource(this.context, videoUri, headers);
@@ -254,9 +254,9 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
 
             mediaPlayer.prepareAsync();
         } catch (IOException ex) {
-            Logger.error("Unable to open content: " + videoUri, ex);
+            Logger.e("Unable to open content: " + videoUri, ex);
         } catch (IllegalArgumentException ex) {
-            Logger.debug("Unable to open content: " + videoUri, ex);
+            Logger.d("Unable to open content: " + videoUri, ex);
         }
     }
 
@@ -268,7 +268,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
                 if (mediaPlayer.isPlaying())
                     applyPlaybackParams();
             } catch (Exception e) {
-                Logger.debug("set speed error: %s", e.getMessage());
+                Logger.d("set speed error: %s", e.getMessage());
             }
         }
     }
@@ -292,7 +292,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
 
     public void stopPlayback() {
         if (mediaPlayer != null) {
-            Logger.debug("vplayer stopPlayback");
+            Logger.d("vplayer stopPlayback");
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elrinix.app.podcast.ui.home.ChannelsActivity;
+import com.elrinix.app.podcast.ui.home.DispatchActivity;
 import com.elrinix.app.podcast.ui.home.GTPreLoginActivity;
 import com.elrinix.app.podcast.ui.home.InputOrganizationActivity;
 import com.elrinix.app.podcast.ui.home.LoginActivity;
@@ -77,6 +78,23 @@ public final class IntentUtils {
         // This extra name must match the key ChannelsActivity reads.
         intent.putExtra("isNeedChangeLan", z);
         return intent;
+    }
+
+    /**
+     * The launcher screen, carrying the same "isNeedChangeLan" extra as the channels intent.
+     */
+    @NotNull
+    public static Intent getLaunchIntent(@NotNull Context context, boolean z) {
+        Intent intent = new Intent(context, DispatchActivity.class);
+        intent.putExtra("isNeedChangeLan", z);
+        return intent;
+    }
+
+    /**
+     * After the user is signed out: back to the flavor's pre-login screen.
+     */
+    public static void logout(@NotNull Context context) {
+        INSTANCE.startPreLoginActivity(context);
     }
 
 

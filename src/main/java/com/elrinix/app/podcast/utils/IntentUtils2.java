@@ -21,10 +21,10 @@ import com.elrinix.app.podcast.ui.home.PodcastActivity;
 import com.elrinix.app.podcast.ui.player.AudioPlayerActivity;
 import com.elrinix.app.slalom.R;
 
-import d.f.a.b_2;
+import com.orhanobut.logger.Logger;
 
-import j.c_2;
-import j.j_2;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class IntentUtils2 {
 
   private static void startEpisodePlayer(Context context, String podcastId, String podcastIdTag, String episodeId,
                                          String episodeIdTag) {
-    b_2.d("zyy enter player = pocId = %s, podIdTad = %s, epiId = %s, epiIdTag = %s", podcastId, podcastIdTag,
+    Logger.i("zyy enter player = pocId = %s, podIdTad = %s, epiId = %s, epiIdTag = %s", podcastId, podcastIdTag,
         episodeId, episodeIdTag);
     Intent[] intents =
         buildEpisodeIntents(context, podcastId, podcastIdTag, episodeId, episodeIdTag);
@@ -46,7 +46,7 @@ public class IntentUtils2 {
   }
 
   private static void handleAction(Context context, String action, String podcastId, String podcastIdTag, String episodeId, String episodeIdTag){
-    b_2.d("zyy enter player action = %s, pocId = %s, podIdTad = %s, epiId = %s, epiIdTag = %s",
+    Logger.i("zyy enter player action = %s, pocId = %s, podIdTad = %s, epiId = %s, epiIdTag = %s",
         action, podcastId, podcastIdTag, episodeId, episodeIdTag);
     Intent[] intents =buildPodcastAndEpisodeIntents(context, podcastId, podcastIdTag, episodeId, episodeIdTag);
     Intent[] intents2 = buildEpisodeIntents(context, podcastId, podcastIdTag, episodeId, episodeIdTag);
@@ -88,14 +88,30 @@ public class IntentUtils2 {
     return intents;
   }
 
-  public static void handleNotification(Activity activity, Intent intent) {
-    b_2.d("zyy handle notification");
-    final String action = intent.getStringExtra("action");
-    if (action == null) {
-      b_2.d("action is null!");
+  /**
+   * Notification extras (an "action") go to handleNotification; link data goes to handleAppLink
+   * and handleDynamicLink, each of which acts only on its own kind of link.
+   */
+  public static void handleIntent(Activity activity, Intent intent) {
+    if (intent == null) {
       return;
     }
-      b_2.d("action is not newEpisode: %s", action);
+    if (intent.getStringExtra("action") != null) {
+      handleNotification(activity, intent);
+    } else if (intent.getData() != null) {
+      handleAppLink(activity, intent);
+      handleDynamicLink(activity, intent);
+    }
+  }
+
+  public static void handleNotification(Activity activity, Intent intent) {
+    Logger.i("zyy handle notification");
+    final String action = intent.getStringExtra("action");
+    if (action == null) {
+      Logger.i("action is null!");
+      return;
+    }
+      Logger.i("action is not newEpisode: %s", action);
       if (action.equalsIgnoreCase("newEpisode") || action.equalsIgnoreCase("showEpisode")) {
         final String episodeId = intent.getStringExtra("episode_id");
         final String episodeIdTag = intent.getStringExtra("episode_id_tag");
@@ -104,7 +120,7 @@ public class IntentUtils2 {
 
         // Looks up the episode locally first, then in the podcast info, then through the episode
         // API. Any exception is logged and yields null, and the callback then does nothing.
-        j_2 request = c_2.d("").f(input -> {
+        Subscription request = Observable.just("").map(input -> {
           Episode episode = null;
           try {
             episode = LocalDataStore.getInstance().getEpisode(episodeId);
@@ -133,14 +149,14 @@ public class IntentUtils2 {
             }
 
           } catch (Exception e) {
-            b_2.c("error:%s", e.toString());
+            Logger.e("error:%s", e.toString());
           }
 
           return episode;
         })
-            .a(RequestUtils.mainThread())
-            .l(call -> {
-              b_2.d("call = %s", call);
+            .compose(RequestUtils.mainThread())
+            .subscribe(call -> {
+              Logger.i("call = %s", call);
               if (call != null) {
                 // An episode that is not downloaded, with no network at all, only shows a toast
                 // and never navigates.
@@ -167,12 +183,12 @@ public class IntentUtils2 {
                   }
                 }
               }
-            }, throwable -> b_2.c(" throwable = %s ", throwable));
+            }, throwable -> Logger.e(" throwable = %s ", throwable));
         ((DispatchActivity) activity).addSubscription(request);
       }else if(action.equalsIgnoreCase("new_comment_received")){
         final String episodeId = intent.getStringExtra("episode_id");
         final String episodeIdTag = intent.getStringExtra("episode_id_tag");
-        b_2.d("episode id:%s, episode id tag:%s", episodeId, episodeIdTag);
+        Logger.i("episode id:%s, episode id tag:%s", episodeId, episodeIdTag);
         CommentsActivity.start(activity, episodeId, episodeIdTag,
             false);
       }
@@ -181,7 +197,7 @@ public class IntentUtils2 {
 
   private static String parseEpisodeId(String original) {
     if (TextUtils.isEmpty(original)) {
-      b_2.c("param is null!");
+      Logger.e("param is null!");
       return null;
     }
     // For "AB-xyz-ff", id is "AB" and the tag "ff" is hex 255, giving "AB255". Input without '-'
@@ -197,14 +213,14 @@ public class IntentUtils2 {
       }
     }
 
-    b_2.d(" parsed episode id = %s%s", id, idTag);
+    Logger.i(" parsed episode id = %s%s", id, idTag);
     String result = id + String.valueOf(idTag);
     return result;
   }
 
   private static String parseEpisodeTag(String original) {
     if (TextUtils.isEmpty(original)) {
-      b_2.c("param is null!");
+      Logger.e("param is null!");
       return null;
     }
     // Returns the text between the first and last '-', e.g. "xyz" for "AB-xyz-ff". With fewer than
@@ -215,7 +231,7 @@ public class IntentUtils2 {
       String result = original.substring(original.indexOf("-") + 1, original.lastIndexOf("-"));
       return result;
     }
-    b_2.c("\"-\" is not found");
+    Logger.e("\"-\" is not found");
     return null;
   }
 
@@ -225,7 +241,7 @@ public class IntentUtils2 {
 
   public static void handleAppLink(Activity activity, Intent intent) {
     Uri data = intent.getData();
-    b_2.d("link data = %s", data);
+    Logger.i("link data = %s", data);
     if (data != null) {
       String action = data.getQueryParameter("action");
       if ("openEpisode".equalsIgnoreCase(action)) {
@@ -233,7 +249,7 @@ public class IntentUtils2 {
         String epiIdTag = data.getQueryParameter("episodeIdTag");
         String pdcId = data.getQueryParameter("podcastId");
         String pdcIdTag = data.getQueryParameter("podcastIdTag");
-        b_2.d(
+        Logger.i(
             "app link action = %s, epiId = %s, epiIdTag = %s, pdcId= %s, pdcIdTag = %s",
             action, epiId, epiIdTag, pdcId, pdcIdTag);
         // Both episode id and tag are required. Podcast ids may be missing because
@@ -254,32 +270,32 @@ public class IntentUtils2 {
           Uri deepLink;
           if (pendingDynamicLinkData != null) {
             deepLink = pendingDynamicLinkData.getLink();
-            b_2.d("deep link = %s", deepLink);
+            Logger.i("deep link = %s", deepLink);
             if(deepLink!=null) {
               // Only links starting with one of the two share-episode prefixes open the player.
               // Other links are ignored.
               if(deepLink.toString().startsWith(activity.getString(R.string.deeplink_url_prefix_share_epi))||deepLink.toString().startsWith(activity.getString(R.string.deeplink_eu_url_prefix_share_epi))) {
                 String lastPathSegment = deepLink.getLastPathSegment();
-                b_2.d("last path segment = %s", lastPathSegment);
+                Logger.i("last path segment = %s", lastPathSegment);
                 if (lastPathSegment != null) {
                   String episodeId = parseEpisodeId(lastPathSegment);
                   String episodeIdTag = parseEpisodeTag(lastPathSegment);
-                  b_2.d("episode id = %s, id tag = %s", episodeId, episodeIdTag);
+                  Logger.i("episode id = %s, id tag = %s", episodeId, episodeIdTag);
                   // Empty podcast ids are harmless because buildEpisodeIntents does not use them.
                   startEpisodePlayer(activity, "","", episodeId, episodeIdTag);
                 }
               }
             } else {
-              b_2.d("deep link = null! 0");
+              Logger.i("deep link = null! 0");
             }
 
           }else {
-            b_2.d("deep link = null! 1");
+            Logger.i("deep link = null! 1");
           }
 
 
         })
-        .addOnFailureListener(e -> b_2.c("getDynamicLink:onFailure=%s",e.toString()));
+        .addOnFailureListener(e -> Logger.e("getDynamicLink:onFailure=%s",e.toString()));
 
   }
 

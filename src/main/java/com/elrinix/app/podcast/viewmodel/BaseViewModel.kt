@@ -4,14 +4,15 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.elrinix.app.podcast.utils.RequestUtils
-import j.j_2
+import rx.Subscription
+import rx.subscriptions.CompositeSubscription
 
 /**
  * Holds the view model's subscriptions and releases them when it is cleared.
  */
 open class BaseViewModel(app: Application): AndroidViewModel(app) {
 
-    private var disposables: j.r.a? = null
+    private var disposables: CompositeSubscription? = null
 
     val loading = MutableLiveData<Boolean>(false)
 
@@ -23,13 +24,13 @@ open class BaseViewModel(app: Application): AndroidViewModel(app) {
      * Null disposables are ignored; the container is created on first use, so onCleared has
      * nothing to release if none were added.
      */
-    protected fun addDisposable(disposable: j_2?) {
+    protected fun addDisposable(disposable: Subscription?) {
         disposable?.let {
             if (disposables == null) {
-                disposables = j.r.a()
+                disposables = CompositeSubscription()
             }
 
-            disposables?.a(it)
+            disposables?.add(it)
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,4 +55,8 @@ public class CommentsActivity_ViewBinding implements Unbinder {
         target.listLittleColor = ContextCompat.getColor(context, R.color.list_item_little);
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+    }
 }

@@ -41,7 +41,7 @@ import com.elrinix.app.slalom.R;
 import com.vanniktech.emoji.EmojiEditText;
 import com.vanniktech.emoji.EmojiPopup;
 
-import logging.util.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,8 +174,8 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
         addSubscription(HttpClientProvider.getInstance().requestCommentsOfPodcast(offset,
                 limit,
                 podcastId, idTag)
-                .a(RequestUtils.threadTransformer())
-                .j(new SubscriberWrapper<>(
+                .compose(RequestUtils.threadTransformer())
+                .subscribe(new SubscriberWrapper<>(
                         new ApiCallback<PodcastCommentsResult>(this) {
                             @Override
                             public void onError(final String errorMsg) {
@@ -202,7 +202,7 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
                                 // to the first item.
                                 if (swipeToLoadLayout.x()) {
                                     swipeToLoadLayout.setLoadMoreEnabled(true);
-                                    recyclerView.k1(0);
+                                    recyclerView.scrollToPosition(0);
                                 }
                                 // Indicators are cleared even when the result is null.
                                 swipeToLoadLayout.setRefreshing(false);
@@ -228,8 +228,8 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
         Logger.d("sendOneComment:content=%s", content);
         Logger.d("sendOneComment:parent_comment_id=%s", commentId);
         addSubscription(HttpClientProvider.getInstance().sendOnePdcComment(podcastId, idTag, content, commentId)
-                .a(RequestUtils.threadTransformer())
-                .j(new ApiResultSubscriber<>(
+                .compose(RequestUtils.threadTransformer())
+                .subscribe(new ApiResultSubscriber<>(
                         new ApiResultSubscriber.Listener<SendCommentResult>() {
                             @Override
                             public void onError(String error) {
@@ -292,7 +292,7 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
 
     private void initViews() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.z2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         commentAdapter = new PodcastCommentAdapter(this);
         recyclerView.setAdapter(commentAdapter);
@@ -310,7 +310,7 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
      * Losing focus cancels the reply mode.
      */
     private void onFocusChanged(View v, boolean hasFocus) {
-        Logger.log("onFocusChange:%b", hasFocus);
+        Logger.d("onFocusChange:%b", hasFocus);
         if (hasFocus) {
             if (replying) {
                 // replyComment must be set while replying is true; startReplyComment is only
@@ -370,7 +370,7 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
             finish();
             return;
         }
-        Logger.log("in comments activity:podcast id=%s, commentToReply = %s", podcastId, commentToReply);
+        Logger.d("in comments activity:podcast id=%s, commentToReply = %s", podcastId, commentToReply);
         // Content must be inflated before binding, and binding must come before initViews, which
         // uses the bound views.
         inflateContent(R.layout.activity_podcast_comment);

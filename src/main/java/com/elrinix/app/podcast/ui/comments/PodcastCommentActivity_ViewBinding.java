@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,4 +38,8 @@ public class PodcastCommentActivity_ViewBinding implements Unbinder {
         activity.llCommentsEditView = Utils.findRequiredViewAsType(source, R.id.comments_edit_view, "field 'llCommentsEditView'", LinearLayout.class);
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+    }
 }

@@ -20,8 +20,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lidroid.xutils.http.HttpHandler;
 import com.elrinix.app.podcast.database.LocalDataStore;
 import com.elrinix.app.podcast.download.DownloaderService;
-import com.elrinix.app.podcast.events.EpisodeDownloadedEvent;
-import com.elrinix.app.podcast.events.EpisodeLikedEvent;
+import com.elrinix.app.podcast.event.EpisodeDownloadedEvent;
+import com.elrinix.app.podcast.event.EpisodeLikedEvent;
 import com.elrinix.app.podcast.helper.EpisodeActionHelper;
 import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.model.Podcast;
@@ -31,7 +31,7 @@ import com.elrinix.app.slalom.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-import d.f.a.b;
+import com.orhanobut.logger.Logger;
 
 /**
  * Bottom sheet that shows an episode's title, description and download, like and cancel actions.
@@ -68,7 +68,7 @@ public class EpisodeItemDialog {
 
     private void adjustDescriptionLines(View parent) {
 
-        b.d("tvDes.getLineCount() = %d", tvDes.getLineCount());
+        Logger.i("tvDes.getLineCount() = %d", tvDes.getLineCount());
         // Past five lines the description is cut to five and the more button appears; this runs in
         // a posted task so the line count comes from a finished layout.
         if (tvDes.getLineCount() > 5) {
@@ -78,17 +78,17 @@ public class EpisodeItemDialog {
             tvMore.setVisibility(View.GONE);
         }
         // The sheet is expanded again because the content height changed.
-        BottomSheetBehavior.f((View) parent.getParent()).p(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from((View) parent.getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private void toggleDescription(View parent, View view) {
 
         // Below API 16 TextView has no getMaxLines, so the text only collapses to five lines.
         if (Build.VERSION.SDK_INT < 16) {
-            b.d("0 max lines = %d", tvDes.getLineCount());
+            Logger.i("0 max lines = %d", tvDes.getLineCount());
             tvDes.setMaxLines(5);
         } else {
-            b.d("1 max lines = %d", tvDes.getMaxLines());
+            Logger.i("1 max lines = %d", tvDes.getMaxLines());
             // Five is the collapsed state; 10000 lines is used as "no limit".
             if (tvDes.getMaxLines() == 5) {
                 tvDes.setMaxLines(10000);
@@ -104,7 +104,7 @@ public class EpisodeItemDialog {
             tvDes.post(new Runnable() {
                 @Override
                 public void run() {
-                    BottomSheetBehavior.f((View) parent.getParent()).p(BottomSheetBehavior.STATE_EXPANDED);
+                    BottomSheetBehavior.from((View) parent.getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             });
         }
@@ -117,7 +117,7 @@ public class EpisodeItemDialog {
             }
 
         } catch (Exception ex) {
-            b.c("error:%s", ex);
+            Logger.e("error:%s", ex);
         }
     }
 
@@ -182,7 +182,7 @@ public class EpisodeItemDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.episode_item_detail_dialog, null);
         ButterKnife.bind(this, view);
 
-        b.e(tag).c("refresh download btn dialog = %b", podcast != null && podcast.isEnableDownload());
+        Logger.t(tag).e("refresh download btn dialog = %b", podcast != null && podcast.isEnableDownload());
         // Download actions appear only when the podcast allows downloads; otherwise the row and
         // its divider are hidden.
         if (podcast != null && podcast.isEnableDownload()) {
@@ -221,8 +221,8 @@ public class EpisodeItemDialog {
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // Expands the sheet on show so a tall description does not open half-collapsed.
         dialog.setOnShowListener(di -> {
-            b.d("dialog show");
-            BottomSheetBehavior.f((View) view.getParent()).p(BottomSheetBehavior.STATE_EXPANDED);
+            Logger.i("dialog show");
+            BottomSheetBehavior.from((View) view.getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
         });
 
         if (AppUtils.isNightMode()) {
@@ -239,7 +239,7 @@ public class EpisodeItemDialog {
                 dialog.dismiss();
             }
         } catch (Exception ex) {
-            b.c("error:%s", ex);
+            Logger.e("error:%s", ex);
         }
     }
 
@@ -252,11 +252,11 @@ public class EpisodeItemDialog {
                 try {
                     podcast = LocalDataStore.getInstance().getPodcast(episode.getPodcast_id());
                 } catch (Exception ex) {
-                    b.c("error:%s", ex);
+                    Logger.e("error:%s", ex);
                 }
             }
             if (podcast != null) {
-                b.d("episode share link = %s", episode.getShare_link());
+                Logger.i("episode share link = %s", episode.getShare_link());
                 // Without a share link, ShareUtils.share gets null instead of a composed message.
                 if (episode.getShare_link() != null) {
                     String messageText = String

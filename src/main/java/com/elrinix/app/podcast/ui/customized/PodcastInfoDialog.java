@@ -23,7 +23,7 @@ import com.elrinix.app.podcast.ui.home.PodcastActivity;
 import com.elrinix.app.podcast.utils.AppUtils;
 import com.elrinix.app.slalom.R;
 
-import d.f.a.b;
+import com.orhanobut.logger.Logger;
 
 /**
  * Bottom sheet that shows a podcast's title and description, with refresh and cancel actions.
@@ -56,7 +56,7 @@ public class PodcastInfoDialog {
 
     private void adjustDescriptionLines(View parent) {
 
-        b.d("tvDes.getLineCount() = %d", tvDes.getLineCount());
+        Logger.i("tvDes.getLineCount() = %d", tvDes.getLineCount());
         // After layout, a description longer than five lines is cut to five and the more button is
         // shown.
         if (tvDes.getLineCount() > 5) {
@@ -65,17 +65,17 @@ public class PodcastInfoDialog {
         } else {
             tvMore.setVisibility(View.GONE);
         }
-        BottomSheetBehavior.f((View) parent.getParent()).p(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from((View) parent.getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private void toggleDescription(View parent, View view) {
 
         // Below API 16 getMaxLines does not exist, so the text only collapses.
         if (Build.VERSION.SDK_INT < 16) {
-            b.d("0 max lines = %d", tvDes.getLineCount());
+            Logger.i("0 max lines = %d", tvDes.getLineCount());
             tvDes.setMaxLines(5);
         } else {
-            b.d("1 max lines = %d", tvDes.getMaxLines());
+            Logger.i("1 max lines = %d", tvDes.getMaxLines());
             // Five lines means collapsed; 10000 means expanded without a practical limit.
             if (tvDes.getMaxLines() == 5) {
                 tvDes.setMaxLines(10000);
@@ -90,7 +90,7 @@ public class PodcastInfoDialog {
             tvDes.post(new Runnable() {
                 @Override
                 public void run() {
-                    BottomSheetBehavior.f((View) parent.getParent()).p(BottomSheetBehavior.STATE_EXPANDED);
+                    BottomSheetBehavior.from((View) parent.getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             });
         }
@@ -103,7 +103,7 @@ public class PodcastInfoDialog {
             }
 
         } catch (Exception ex) {
-            b.c("error:%s", ex);
+            Logger.e("error:%s", ex);
         }
     }
 
@@ -132,8 +132,8 @@ public class PodcastInfoDialog {
         // The flag is added before and after setContentView, matching EpisodeItemDialog.
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         dialog.setOnShowListener(di -> {
-            b.d("dialog show");
-            BottomSheetBehavior.f((View) view.getParent()).p(BottomSheetBehavior.STATE_EXPANDED);
+            Logger.i("dialog show");
+            BottomSheetBehavior.from((View) view.getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
         });
 
         if (AppUtils.isNightMode()) {

@@ -50,9 +50,9 @@ import com.elrinix.app.podcast.model.Podcast;
 import com.elrinix.app.podcast.player.AudioPlayer;
 import com.elrinix.app.podcast.player.AudioPlayerService;
 import com.elrinix.app.podcast.player.PlaybackHelper;
-import com.elrinix.app.podcast.service.AppStateHelper;
-import com.elrinix.app.podcast.service.EpisodeActionHelper;
-import com.elrinix.app.podcast.service.PodcastOwnership;
+import com.elrinix.app.podcast.helper.AppStateHelper;
+import com.elrinix.app.podcast.helper.EpisodeActionHelper;
+import com.elrinix.app.podcast.helper.PodcastOwnership;
 import com.elrinix.app.podcast.ui.adapter.APlayerTopPagerAdapter;
 import com.elrinix.app.podcast.ui.comments.CommentsActivity;
 import com.elrinix.app.podcast.ui.customized.ListItemMenu;
@@ -63,8 +63,8 @@ import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.podcast.utils.ShareUtils;
 import com.elrinix.app.slalom.R;
 
-import d.a.a.g_2;
-import d.f.a.b_2;
+import com.bumptech.glide.Glide;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +72,12 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import rx.Observable;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Full-screen audio player for one episode. It loads the episode and podcast off the main thread,
@@ -200,7 +206,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
         // Views are bound before loading starts because the load callbacks and the player setup
         // touch the bound views.
         loadEpisodeData(savedInstanceState);
-        b_2.e(className).c("zyy audio player on create");
+        Logger.t(className).e("zyy audio player on create");
         // The cast manager is fetched after loading is only scheduled. The load result arrives
         // asynchronously on the main thread, by which time castManager and castCallback exist.
         initCastManager();
@@ -217,7 +223,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
-        b_2.e(className).c("zyy audio player on destroy");
+        Logger.t(className).e("zyy audio player on destroy");
         if (castManager != null) {
             // Only the callback reference is dropped here. It was already removed from the manager
             // in onPause.
@@ -234,7 +240,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
     private void playEpisode(Bundle savedInstanceState) {
         if (AppUtils.isAudio(currentEpisode)) {
             if (tryCastPlayback()) {
-                b_2.d("play on chrome cast!");
+                Logger.i("play on chrome cast!");
                 // The local service is closed when playback moves to a cast device, so the audio
                 // never plays in two places at once.
                 AudioPlayerService.actionClose();
@@ -251,7 +257,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
             if (AppUtils.isPdf(currentEpisode)) {
                 PdfReaderActivity.start(AudioPlayerActivity.this, currentEpisode);
             } else {
-                b_2.d("enterPlayer:Video");
+                Logger.i("enterPlayer:Video");
                 Intent intent = new Intent(AudioPlayerActivity.this, VPlayerActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("episode", currentEpisode);
@@ -267,11 +273,11 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
         // Resolves the intent on a background scheduler and delivers the result on the main
         // thread. The subscription is registered so the base activity can manage it.
-        addSubscription(j.c_2.d(getIntent())
-                .f(intent -> resolveIntentData(intent))
-                .n(j.q.a.c())
-                .g(j.k.b.a.b())
-                .l(isValid -> onDataLoaded(savedInstanceState, isValid),
+        addSubscription(Observable.just(getIntent())
+                .map(intent -> resolveIntentData(intent))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isValid -> onDataLoaded(savedInstanceState, isValid),
                         e -> onDataLoadFailed(e)));
     }
 
@@ -304,7 +310,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
             // dismissed and a toast showing.
             checkNetworkAndPlay(savedInstanceState);
         } else {
-            b_2.c("invalid param!");
+            Logger.e("invalid param!");
             AppUtils.showToast("invalid param!", this);
             finish();
         }
@@ -313,7 +319,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
     private void onDataLoadFailed(Throwable e) {
         dismissProgressDialog();
         AppUtils.showToast(e.getMessage(), this);
-        b_2.d("init data failed: %s", e);
+        Logger.i("init data failed: %s", e);
     }
 
     @OnClick(R.id.bt_pdcinfo)
@@ -326,7 +332,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
     @OnClick({2131296592, 2131296593})
     public void onEnterComments(View view) {
-        b_2.d("on comments");
+        Logger.i("on comments");
         if (currentEpisode != null) {
             CommentsActivity.start(AudioPlayerActivity.this, episodeId, currentEpisode.getId_tag(), false);
         }
@@ -334,7 +340,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
     @OnClick(2131296970)
     public void onEnterCommentsWithInput(View view) {
-        b_2.d("on comment edit");
+        Logger.i("on comment edit");
         if (currentEpisode != null) {
             CommentsActivity.start(AudioPlayerActivity.this, episodeId, currentEpisode.getId_tag(), true);
         }
@@ -349,7 +355,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
      * confirm in a dialog. A downloaded episode plays immediately.
      */
     private void checkNetworkAndPlay(final Bundle savedInstanceState) {
-        b_2.d("get episode and podcast success: episode = %s,\n podcast = %s", currentEpisode, podcast);
+        Logger.i("get episode and podcast success: episode = %s,\n podcast = %s", currentEpisode, podcast);
 
         if (PlaybackHelper.isStreaming(currentEpisode, this)) {
             if (!AppUtils.isNetworkAvailable(this)) {
@@ -379,17 +385,17 @@ public class AudioPlayerActivity extends BaseTitleActivity {
      */
     private boolean playOnRemote() {
         playingOnRemote = false;
-        b_2.c("playOnRemotePlayback is reached.");
+        Logger.e("playOnRemotePlayback is reached.");
         if (mediaInfo != null) {
             try {
                 // A match on the episode_id inside the remote media's custom data means this
                 // episode is already loaded remotely, so it is not reloaded.
                 if (castManager.w1() && currentEpisode.getId().equals(castManager.q1().getCustomData().getString("episode_id"))) {
-                    b_2.c("========isRemoteMediaLoaded true");
+                    Logger.e("========isRemoteMediaLoaded true");
                     castManager.j(this);
                     playingOnRemote = true;
                 } else {
-                    b_2.c("========isRemoteMediaLoaded false");
+                    Logger.e("========isRemoteMediaLoaded false");
                     CastPlaybackManager.getInstance().stop();
                     MediaQueueItem[] mediaQueueItems = buildQueueItems();
                     if (mediaQueueItems != null) {
@@ -448,7 +454,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
                 queue[i] = itemBuilder.build();
             }
 
-            b_2.c("mediaQueueItems.length = " + queue.length);
+            Logger.e("mediaQueueItems.length = " + queue.length);
         }
 
         return queue;
@@ -537,7 +543,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
     @OnClick(R.id.iv_share_menu)
     public void onShareMenu(View v) {
-        b_2.d("on share menu");
+        Logger.i("on share menu");
         onShare(null);
     }
 
@@ -571,7 +577,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
         if (episodeService == null) {
             episodeService = new EpisodeActionHelper();
         }
-        j.j_2 requestContainer = episodeService.likeEpisode(currentEpisode, null);
+        Subscription requestContainer = episodeService.likeEpisode(currentEpisode, null);
         if (requestContainer != null) {
             addSubscription(requestContainer);
         }
@@ -584,22 +590,22 @@ public class AudioPlayerActivity extends BaseTitleActivity {
      */
     private void initBackground() {
         if (currentEpisode == null) {
-            b_2.c("the aplayer data is null, initBackground");
+            Logger.e("the aplayer data is null, initBackground");
             return;
         }
 
-        d.a.a.c_2 blurBuilder = g_2.u(this).t(podcast.getLogo());
-        blurBuilder.H(d.a.a.n.i.b_2.SOURCE);
-        blurBuilder.O(0.1f);
+        DrawableTypeRequest blurBuilder = Glide.with(this).load(podcast.getLogo());
+        blurBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        blurBuilder.thumbnail(0.1f);
         // The blur transformation takes the arguments 25 and 2. Together with the 0.1 thumbnail
         // scale above, the image is blurred from a small decode.
-        blurBuilder.C(new f.a.a.a.a(AudioPlayerActivity.this, 25, 2));
-        blurBuilder.m(ivPlayerPdcBg);
+        blurBuilder.bitmapTransform(new f.a.a.a.a(AudioPlayerActivity.this, 25, 2));
+        blurBuilder.into(ivPlayerPdcBg);
 
-        blurBuilder = g_2.u(this).t(currentEpisode.getLogo());
-        blurBuilder.O(0.1f);
-        blurBuilder.C(new f.a.a.a.a(AudioPlayerActivity.this, 25, 2));
-        blurBuilder.m(ivPlayerBg);
+        blurBuilder = Glide.with(this).load(currentEpisode.getLogo());
+        blurBuilder.thumbnail(0.1f);
+        blurBuilder.bitmapTransform(new f.a.a.a.a(AudioPlayerActivity.this, 25, 2));
+        blurBuilder.into(ivPlayerBg);
     }
 
     /**
@@ -607,7 +613,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
      * shareText stays null and is still passed to ShareUtils.
      */
     public void onShare(View view) {
-        b_2.c("in audio player:onShare" + currentEpisode);
+        Logger.e("in audio player:onShare" + currentEpisode);
         if (podcast == null || currentEpisode == null || currentEpisode.getTitle() == null) {
             return;
         }
@@ -647,15 +653,15 @@ public class AudioPlayerActivity extends BaseTitleActivity {
         skBar.setOnSeekBarChangeListener(seekBarListener);
 
         int sdkVersion = Build.VERSION.SDK_INT;
-        b_2.d("sdk version = " + sdkVersion);
+        Logger.i("sdk version = " + sdkVersion);
         // The speed button is shown only on API 23+, where speedIndex is also maintained. Older
         // devices show the podcast-info button in its place.
         if (sdkVersion >= Build.VERSION_CODES.M) {
-            b_2.d("sdk version 0");
+            Logger.i("sdk version 0");
             btSpeed.setVisibility(View.VISIBLE);
             btPdcInfo.setVisibility(View.GONE);
         } else {
-            b_2.d("sdk version 1");
+            Logger.i("sdk version 1");
             btSpeed.setVisibility(View.GONE);
             btPdcInfo.setVisibility(View.VISIBLE);
         }
@@ -667,7 +673,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
     private void updateCommentCount() {
         if (currentEpisode != null) {
-            b_2.d("episode comments count=" + currentEpisode.getComments_count());
+            Logger.i("episode comments count=" + currentEpisode.getComments_count());
             if (currentEpisode.getComments_count() <= 0) {
                 if (AppUtils.isClassicLayout()) {
                     layoutComment.findViewById(R.id.tv_comment_count).setVisibility(View.GONE);
@@ -771,14 +777,14 @@ public class AudioPlayerActivity extends BaseTitleActivity {
             return;
         }
 
-        b_2.c(">>>>enqueueDownload:" + filename + "|" + folder + "|url=" + url);
+        Logger.e(">>>>enqueueDownload:" + filename + "|" + folder + "|url=" + url);
         DownloaderService.enqueue(this, episodeId);
     }
 
     public void onDownload(View view) {
         if (currentEpisode != null) {
             HttpHandler.State state = currentEpisode.getState();
-            b_2.c("State state = " + state);
+            Logger.e("State state = " + state);
             // A prompt of 0 means "not downloaded or queued", and the download is enqueued. Any
             // state outside the listed cases falls through to the enqueue.
             int prompt = 0;
@@ -802,13 +808,13 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
     @OnClick(R.id.iv_download_menu)
     public void onDownloadMenu(View view) {
-        b_2.d("on download menu");
+        Logger.i("on download menu");
         onDownload(null);
     }
 
     private void updateDownloadButton() {
         // This dereferences podcast before the null check on the next line.
-        b_2.e(className).c("refresh download btn audio player = %b", podcast.isEnableDownload());
+        Logger.t(className).e("refresh download btn audio player = %b", podcast.isEnableDownload());
         if (podcast != null && podcast.isEnableDownload()) {
             if (currentEpisode.getState() == HttpHandler.State.SUCCESS) {
                 if (downloadMenu != null) {
@@ -896,7 +902,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            b_2.c("======onStopTrackingTouch====" + seekBar.getProgress());
+            Logger.e("======onStopTrackingTouch====" + seekBar.getProgress());
             // A drag made while loading is dropped. The flag is cleared either way, so progress
             // updates resume.
             if (!playerLoading) {
@@ -907,7 +913,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            b_2.c("======onStartTrackingTouch====" + seekBar.getProgress());
+            Logger.e("======onStartTrackingTouch====" + seekBar.getProgress());
             userSeeking = true;
         }
 
@@ -941,7 +947,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        b_2.d("audio player on start");
+        Logger.i("audio player on start");
         // Registered in onStart and unregistered in onStop, so events are received only while the
         // activity is visible.
         EventBus.getDefault().register(this);
@@ -949,7 +955,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
     @Override
     protected void onStop() {
-        b_2.d("audio player on stop");
+        Logger.i("audio player on stop");
         EventBus.getDefault().unregister(this);
         try {
             // Dismissing can throw once the window's token is gone, so any error is only logged.
@@ -957,7 +963,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
                 moreMenuWindow.dismiss();
             }
         } catch (Exception e) {
-            b_2.c("PopupWindow dismiss error = %s", (Object) e);
+            Logger.e("PopupWindow dismiss error = %s", (Object) e);
         }
         super.onStop();
     }
@@ -965,7 +971,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        b_2.e(className).c("zyy audio player on new intent");
+        Logger.t(className).e("zyy audio player on new intent");
         setIntent(intent);
         // Reloads for the new intent with no saved state, which makes startPlayback send play
         // again.
@@ -982,7 +988,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlaybackProgressEvent event) {
-        b_2.c("==PlayerBufferEvent==" + event.getPercent());
+        Logger.e("==PlayerBufferEvent==" + event.getPercent());
         if (skBar != null) {
             skBar.setSecondaryProgress(event.getPercent());
         }
@@ -1076,7 +1082,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             speedIndex = playbackState.getSpeedIndex();
-            b_2.c("speedIndex = " + speedIndex);
+            Logger.e("speedIndex = " + speedIndex);
             // The comparison uses a tolerance, so a 1.0 speed stored as a float still counts as
             // normal speed.
             if (Math.abs(AudioPlayer.SPEEDS[speedIndex] - 1f) < 0.001) {
@@ -1114,19 +1120,19 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
     @OnClick(R.id.bt_play_pause)
     public void onPlayPauseClick(View view) {
-        b_2.d("=====onPlayPauseClick====");
+        Logger.i("=====onPlayPauseClick====");
         AudioPlayerService.actionTogglePlayPause();
     }
 
     @OnClick(R.id.bt_back_step)
     public void onSeekBack(View view) {
-        b_2.d("===onSeekBack====");
+        Logger.i("===onSeekBack====");
         AudioPlayerService.actionSeekBack();
     }
 
     @OnClick(R.id.bt_forward_step)
     public void onSeekForward(View view) {
-        b_2.d("===onSeekForward====");
+        Logger.i("===onSeekForward====");
         AudioPlayerService.actionSeekForward();
     }
 
@@ -1138,34 +1144,34 @@ public class AudioPlayerActivity extends BaseTitleActivity {
         castCallback = new d_2() {
             @Override
             public void o() {
-                b_2.c("========onDisconnected===========");
+                Logger.e("========onDisconnected===========");
             }
 
             @Override
             public void F(int errorCode, int applicationConnectionResultCode) {
-                b_2.c("========onFailed===========");
+                Logger.e("========onFailed===========");
             }
 
             @Override
             public void l() {
-                b_2.c("========onConnectivityRecovered===========");
+                Logger.e("========onConnectivityRecovered===========");
                 d.c.a.b.a.a.i.d_2.k(AudioPlayerActivity.this, R.string.connection_recovered);
             }
 
             @Override
             public void m(int applicationConnectionResultCode) {
-                b_2.c("========onApplicationDisconnected===========");
+                Logger.e("========onApplicationDisconnected===========");
             }
 
             @Override
             public void f(int errorCode) {
-                b_2.c("========onConnectionSuspended===========");
+                Logger.e("========onConnectionSuspended===========");
                 d.c.a.b.a.a.i.d_2.k(AudioPlayerActivity.this, R.string.connection_temp_lost);
             }
 
             @Override
             public void E(com.google.android.gms.cast.d_2 applicationMetadata, String sessionId, boolean wasLaunched) {
-                b_2.c("========onApplicationConnected===========");
+                Logger.e("========onApplicationConnected===========");
                 // A session that connects while this screen is open tries to move playback to the
                 // cast device at once.
                 playOnRemote();
@@ -1173,12 +1179,12 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
             @Override
             public void v(boolean available) {
-                b_2.c("========onCastAvailabilityChanged===========");
+                Logger.e("========onCastAvailabilityChanged===========");
                 if (available) {
                     if (castManager.d0()) {
-                        b_2.c("View.VISIBLE");
+                        Logger.e("View.VISIBLE");
                     } else {
-                        b_2.c("View.INVISIBLE");
+                        Logger.e("View.INVISIBLE");
                     }
                     chromecastMenu.setEnabled(true);
                 }
@@ -1188,7 +1194,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
             // successful remote load.
             @Override
             public void y() {
-                b_2.c("========onRemoteMediaPlayerMetadataUpdated===========");
+                Logger.e("========onRemoteMediaPlayerMetadataUpdated===========");
                 try {
                     remoteMediaInfo = castManager.q1();
 
@@ -1219,12 +1225,12 @@ public class AudioPlayerActivity extends BaseTitleActivity {
             isPlayedOnRemote = playOnRemote();
 
             if (isPlayedOnRemote) {
-                b_2.d("enter chrome cast player!");
+                Logger.i("enter chrome cast player!");
                 castManager.j(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            b_2.c("check connectivity error:%s", e);
+            Logger.e("check connectivity error:%s", e);
         }
 
         return isPlayedOnRemote;

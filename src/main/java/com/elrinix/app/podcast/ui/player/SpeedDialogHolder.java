@@ -13,7 +13,7 @@ import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.slalom.R;
 import com.suke.widget.SwitchButton;
 
-import lib.logging.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 /**
  * Binds the playback-speed dialog views and maps seek bar progress to speed as progress/10 + 0.5,

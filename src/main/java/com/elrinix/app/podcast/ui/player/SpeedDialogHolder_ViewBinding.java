@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
@@ -26,5 +27,8 @@ public class SpeedDialogHolder_ViewBinding implements Unbinder {
         target.tb = Utils.findRequiredViewAsType(source, R.id.tb_keep_speed, "field 'tb'", SwitchButton.class);
     }
 
-
+    @Override
+    @CallSuper
+    public void unbind() {
+    }
 }

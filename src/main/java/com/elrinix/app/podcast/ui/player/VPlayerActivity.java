@@ -78,13 +78,16 @@ import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.podcast.utils.ShareUtils;
 import com.elrinix.app.slalom.R;
 
-import d.f.a.b_2;
+import com.orhanobut.logger.Logger;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class VPlayerActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -143,7 +146,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
-                b_2.a("Headphones disconnected.");
+                Logger.d("Headphones disconnected.");
                 // Headphones unplugging pauses playback, and only if it is currently playing, so a
                 // paused video is never resumed by this.
                 if (!isPaused)
@@ -198,7 +201,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     private boolean isPaused = false;
     //播放记录
     private PlayingStats playingStats = new PlayingStats();
-    private j.r.a subscriptions = new j.r.a();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private VPlayer.VideoSizeChangeListener sizeChangeListener = () -> onVideoSizeChanged();
     private boolean playbackCompleted = false;
     /**
@@ -208,7 +211,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() { //当播放完毕后调用
         @Override
         public void onCompletion(MediaPlayer mp) {
-            b_2.c("===onCompletion===");
+            Logger.e("===onCompletion===");
             playbackCompleted = true;
             // Progress updates stop first so nothing touches the player while the activity
             // finishes.
@@ -231,7 +234,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             adjustSurfaceSize();
             // 设置播放的位置
             int playPos = PlaybackHelper.getSavedPosition(episode.getId());
-            b_2.c("play pos = " + playPos);
+            Logger.e("play pos = " + playPos);
             vPlayer.start();
             if (playPos > 0) {
                 vPlayer.seekTo(playPos);
@@ -320,7 +323,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
                         hideBufferingView();
                         firstProgressUpdate = false;
                     }
-                    b_2.c("===PROGRESS_CHANGED===");
+                    Logger.e("===PROGRESS_CHANGED===");
                     break;
                 case HIDE_CONTROLS:
                     hideControls();
@@ -334,8 +337,8 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         Display display = this.getWindowManager().getDefaultDisplay();
         screenHeight = display.getHeight();
         screenWidth = display.getWidth();
-        b_2.c("mScreenHeight=" + screenHeight);
-        b_2.c("mScreenWidth=" + screenWidth);
+        Logger.e("mScreenHeight=" + screenHeight);
+        Logger.e("mScreenWidth=" + screenWidth);
     }
 
     private void hideBufferingView() {
@@ -354,7 +357,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     private void setupCast() {
         if (podcast != null) {
-            b_2.c("video player:init cast");
+            Logger.e("video player:init cast");
             castMediaInfo = MediaCastHelper.buildMediaInfo(episode, podcast);
             castManager = com.google.android.libraries.cast.companionlibrary.cast.c_2.g1();
             setupCastListener();
@@ -364,7 +367,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         // castManager is assigned only when a podcast exists, so with no podcast this call relies
         // on a manager set earlier.
         if (castManager.e0()) {
-            b_2.c("mCastManager.isConnected = true");
+            Logger.e("mCastManager.isConnected = true");
 
             mediaRouteButton.setVisibility(View.VISIBLE);
         }
@@ -379,7 +382,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
                 if (mediaButtonEvent.getAction() == null) return super.onMediaButtonEvent(mediaButtonEvent);
-                b_2.d("video player mediaSession.setCallback:::intent.getAction()=%s", mediaButtonEvent.getAction());
+                Logger.i("video player mediaSession.setCallback:::intent.getAction()=%s", mediaButtonEvent.getAction());
                 // 判断是否是媒体按键动作
                 if (!Intent.ACTION_MEDIA_BUTTON.equals(mediaButtonEvent.getAction())) {
                     return super.onMediaButtonEvent(mediaButtonEvent);
@@ -395,7 +398,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
                     return super.onMediaButtonEvent(mediaButtonEvent);
                 }
                 // 屏幕耳机MediaPlayButton事件
-                b_2.b("mediaSession.setCallback:::keyEvent.getKeyCode() = %d", keyEvent.getKeyCode());
+                Logger.d("mediaSession.setCallback:::keyEvent.getKeyCode() = %d", keyEvent.getKeyCode());
                 if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyEvent.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK
                         || keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY
                         || keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE) {
@@ -461,17 +464,17 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             episode = (Episode) getIntent().getExtras().get("episode");
         }
         if (episode != null) {
-            b_2.d("==episode== %s", episode.toString());
+            Logger.i("==episode== %s", episode.toString());
             PlaybackHelper.markAsPlayed(episode);
         } else {
-            b_2.d("==episode== episode=null");
+            Logger.i("==episode== episode=null");
         }
 
         LocalDataStore ds = LocalDataStore.getInstance();
         try {
             podcast = ds.getPodcast(episode.getPodcast_id());
             if (podcast != null)
-                b_2.d(podcast.getPatron_desc() + podcast.getPatron_url() + "," + podcast.getPatron());
+                Logger.i(podcast.getPatron_desc() + podcast.getPatron_url() + "," + podcast.getPatron());
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -520,7 +523,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
                 vPlayer.releasePlayer();
                 //设置播放路径
                 String mVideoPath = PlaybackHelper.getPlayUrl(episode, this);
-                b_2.d("video path = %s", mVideoPath);
+                Logger.i("video path = %s", mVideoPath);
 
                 // The speed index picked in loadSpeedPreference is passed with the URI so playback
                 // starts at that speed.
@@ -541,11 +544,11 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             setupMediaSession();
 
             // close audio player
-            b.o.a.a.b(getApplicationContext()).d(new Intent("com.elrinix.app.slalom.audioplayer.close"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.elrinix.app.slalom.audioplayer.close"));
             if (episode != null) {
                 updateLikeButton();
                 updateDownloadButton();
-                b_2.c("episode comments count=" + episode.getComments_count());
+                Logger.e("episode comments count=" + episode.getComments_count());
             }
         }
         setupMorePopup();
@@ -567,7 +570,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private boolean onPlayerError(MediaPlayer mp, int what, int extra) {
-        b_2.c("====onError====what=" + what);
+        Logger.e("====onError====what=" + what);
         savePlayStatsAndPosition();
         vPlayer.releasePlayer();
         String err = null;
@@ -586,11 +589,11 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     private boolean onPlayerInfo(MediaPlayer mp, int what, int extra) {
         switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                b_2.c("MediaPlayer.MEDIA_INFO_BUFFERING_START");
+                Logger.e("MediaPlayer.MEDIA_INFO_BUFFERING_START");
                 showBufferingView();
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                b_2.c("MediaPlayer.MEDIA_INFO_BUFFERING_END");
+                Logger.e("MediaPlayer.MEDIA_INFO_BUFFERING_END");
                 hideBufferingView();
                 break;
             default:
@@ -611,7 +614,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void loadRemoteMedia(int position, boolean autoPlay) {
-        b_2.c("========loadRemoteMedia======");
+        Logger.e("========loadRemoteMedia======");
         castManager.p2(this, castMediaInfo, position, autoPlay);
     }
 
@@ -650,7 +653,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private boolean tryPlayOnRemote() {
-        b_2.c("VPlayer playOnRemotePlayback is reached.");
+        Logger.e("VPlayer playOnRemotePlayback is reached.");
         boolean isRemoteMediaLoaded = false;
         try {
             if (castManager.w1()) {
@@ -659,7 +662,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
                     // 使用远程播放该episode
                     castManager.j(this);
                     isRemoteMediaLoaded = true;
-                    b_2.c("=======VPlayer=isRemoteMediaLoaded true");
+                    Logger.e("=======VPlayer=isRemoteMediaLoaded true");
                     return isRemoteMediaLoaded;
                 }
             }
@@ -672,7 +675,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             // to the cast error handler.
             isRemoteMediaLoaded = true;
 
-            b_2.c("=======VPlayer=isRemoteMediaLoaded false");
+            Logger.e("=======VPlayer=isRemoteMediaLoaded false");
         } catch (Exception e) {
             MediaCastHelper.handleCastError(this, e);
         }
@@ -681,7 +684,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     private void updateCommentCount() {
         if (episode != null) {
-            b_2.d("episode comments count=" + episode.getComments_count());
+            Logger.i("episode comments count=" + episode.getComments_count());
             if (episode.getComments_count() <= 0) {
                 layoutCommentPro.findViewById(R.id.tv_comment_count).setVisibility(View.GONE);
                 ((ImageView) layoutCommentPro.findViewById(R.id.iv_comments)).setImageResource(R.mipmap.player_commen_without_counter);
@@ -717,7 +720,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     private void updateDownloadButton() {
         // podcast is dereferenced in this log line before the null check below.
-        b_2.e("vplayer").c("refresh download btn video player = %b", podcast.isEnableDownload());
+        Logger.t("vplayer").e("refresh download btn video player = %b", podcast.isEnableDownload());
         if (podcast != null && podcast.isEnableDownload()) {
             //初始化下载按钮
             if (episode.getState() == HttpHandler.State.SUCCESS) {
@@ -765,7 +768,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     private void sendEpisodePlayedEvent() {
         if (episode != null) {
             EpisodeCompletedEvent event = new EpisodeCompletedEvent(episode);
-            b_2.d("dbg podcastId = %s 视频已播放完成,episode.id = %s", episode.getPodcast_id(), episode.getId());
+            Logger.i("dbg podcastId = %s 视频已播放完成,episode.id = %s", episode.getPodcast_id(), episode.getId());
             EventBus.getDefault().post(event);
         }
     }
@@ -773,9 +776,9 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     /*重置播放记录*/
     private void resetPlayingStats(Episode episode) {
-        b_2.c("==resetPlayingStats==");
+        Logger.e("==resetPlayingStats==");
         if(episode == null) {
-            b_2.c("resetPlayingStats:episode=null!!" );
+            Logger.e("resetPlayingStats:episode=null!!" );
             return ;
         }
         playingStats.init(episode);
@@ -784,7 +787,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void savePlayStatsAndPosition(){
-        b_2.c("in video player,savePlayStatsAndPlayPos: position="+ lastPosition+", duration="+lastDuration);
+        Logger.e("in video player,savePlayStatsAndPlayPos: position="+ lastPosition+", duration="+lastDuration);
         try{
             // The position is stored only with an episode, a podcast and a known duration;
             // failures are logged and ignored.
@@ -799,30 +802,30 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     /*保存最近的播放记录*/
     private void savePlayingStats(Episode episode) {
         if (episode == null) {
-            b_2.c("savePlayingStats:episode=null!!");
+            Logger.e("savePlayingStats:episode=null!!");
             return;
         }
         // Stats are saved only for the episode they were started for.
         if (!episode.getId().equals(playingStats.getEpisode_id())) {
-            b_2.c("savePlayingStats:episode id does not match." );
+            Logger.e("savePlayingStats:episode id does not match." );
             return;
         }
 
         /*设置当前播放的终止时间*/
         if (playingStats.getStart_at() < 0) {
-            b_2.c("savePlayingStats:start_at<0!" );
+            Logger.e("savePlayingStats:start_at<0!" );
             return;
         }
         int position = vPlayer.getCurrentPosition() / 1000;
-        b_2.c("savePlayingStats:pos=" + position);
+        Logger.e("savePlayingStats:pos=" + position);
         playingStats.setEnd_at(position);
 
         // A backward seek can give an end before the start; such a record is dropped.
         if (playingStats.getEnd_at() < playingStats.getStart_at()) {
-            b_2.c("savePlayingStats:stop_at<start_at!");
+            Logger.e("savePlayingStats:stop_at<start_at!");
             return;
         }
-        b_2.c("playingStats=" + playingStats.toString());
+        Logger.e("playingStats=" + playingStats.toString());
         // Stats are uploaded only when online; a copy is sent so later resets do not change the
         // uploaded data.
         if (AppUtils.isNetworkAvailable(this)) {
@@ -831,12 +834,12 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
                 statsUploader = new PlayingStatsUploader();
             }
             // The upload subscription is tracked so onDestroy can cancel it.
-            subscriptions.a(statsUploader.sendStats(stats));
+            subscriptions.add(statsUploader.sendStats(stats));
         }
     }
 
     public void completePlayback() {
-        b_2.c("===onCompletion===");
+        Logger.e("===onCompletion===");
         playbackCompleted = true;
         progressHandler.removeMessages(PROGRESS_CHANGED);
         savePlayStatsAndPosition();
@@ -851,7 +854,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void attachBaseContext(final Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public boolean seekBackward() {
@@ -878,7 +881,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         } catch(Exception e) {
             e.printStackTrace();
         }
-        b_2.b("====getPosition=%d", pos);
+        Logger.d("====getPosition=%d", pos);
         return pos;
     }
 
@@ -965,7 +968,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        b_2.c("on playpause button isPaused = "+ isPaused);
+        Logger.e("on playpause button isPaused = "+ isPaused);
         switch (v.getId()) {
             case R.id.play_pause:
                 togglePlayPause();
@@ -992,7 +995,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        b_2.c("=vplayer=onCreate==");
+        Logger.e("=vplayer=onCreate==");
         // The window feature must be requested before super.onCreate and setContentView or the
         // platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);//不显示程序的标题栏
@@ -1010,7 +1013,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        b_2.c("vplayer onDestroy");
+        Logger.e("vplayer onDestroy");
         // 停止进度更新
         progressHandler.removeMessages(PROGRESS_CHANGED);
         progressHandler.removeMessages(HIDE_CONTROLS);
@@ -1036,7 +1039,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     public void onDownload(View v) {
         if(episode == null) return;
         HttpHandler.State state = episode.getState();
-        b_2.c("State state = "+state);
+        Logger.e("State state = "+state);
         String result = "";
         switch (state){
             case SUCCESS:
@@ -1071,7 +1074,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onNewIntent(Intent intent) {
-        b_2.c("vplayer onNewIntent===");
+        Logger.e("vplayer onNewIntent===");
         super.onNewIntent(intent);
         setIntent(intent);
         loadEpisodeAndPlay();
@@ -1079,7 +1082,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onPause() {
-        b_2.c("vplayer onPause");
+        Logger.e("vplayer onPause");
         //onPause,pause前先保存播放状态
         if (!isPaused) {
             togglePlayPause();
@@ -1100,7 +1103,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.c("vplayer onResume");
+        Logger.e("vplayer onResume");
         if(vPlayer.isPlaying()) {
             //如果视频正在播当被隐藏后，保存的暂停状态没有被重置，更新暂停图标
             btPlay.setImageResource(R.mipmap.pause);
@@ -1130,7 +1133,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void setupCastListener() {
-        b_2.c("video player:setupCastListener");
+        Logger.e("video player:setupCastListener");
         castListener = new d_2() {
 
             @Override
@@ -1150,15 +1153,15 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void C(androidx.mediarouter.media.f_2.f_3 route) {
+            public void C(androidx.mediarouter.media.MediaRouter.RouteInfo route) {
                 super.C(route);
-                b_2.c("onCastDeviceDetected:visible=" + route.toString());
+                Logger.e("onCastDeviceDetected:visible=" + route.toString());
             }
 
             @Override
             public void x(boolean visible) {
                 super.x(visible);
-                b_2.c("onUiVisibilityChanged:visible=" + visible);
+                Logger.e("onUiVisibilityChanged:visible=" + visible);
             }
 
             @Override
@@ -1233,8 +1236,8 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         if (episodeActionHelper == null) {
             episodeActionHelper = new EpisodeActionHelper();
         }
-        j.j_2 observable = episodeActionHelper.updateLike(episode, null);
-        subscriptions.a(observable);
+        Subscription observable = episodeActionHelper.updateLike(episode, null);
+        subscriptions.add(observable);
         EventBus.getDefault().post(new EpisodeLikedEvent(episode));
     }
 
@@ -1255,7 +1258,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
                 morePopup.dismiss();
             }
         } catch (Exception e) {
-            b_2.c("PopupWindow dismiss error = %s", e);
+            Logger.e("PopupWindow dismiss error = %s", e);
         }
     }
 
@@ -1283,19 +1286,19 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             // 1920x1080 on screen 1080x1920 gives 1920*1920 > 1080*1080, so height is reduced.
             if (videoWidth * height > width * videoHeight) {
                 //surface太高，缩减点
-                b_2.d("====VPlayerActivity====surface too tall, correcting");
+                Logger.i("====VPlayerActivity====surface too tall, correcting");
                 // Keeps full width and derives height from the video ratio; e.g. 1080 * 1080 /
                 // 1920 = 607.
                 height = width * videoHeight / videoWidth;
             } else if (videoWidth * height < width * videoHeight) {
                 //surface太宽，缩减点
-                b_2.d("====VPlayerActivity====surface too width, correcting");
+                Logger.i("====VPlayerActivity====surface too width, correcting");
                 // Keeps full height and derives width from the video ratio.
                 width = height * videoWidth / videoHeight;
             }
 
-            b_2.d("SCREEN_DEFAULT:mHeight=" + height);
-            b_2.d("SCREEN_DEFAULT:mWidth=" + width);
+            Logger.i("SCREEN_DEFAULT:mHeight=" + height);
+            Logger.i("SCREEN_DEFAULT:mWidth=" + width);
         }
         // When the video size is not yet known (0), the surface is set to the full screen size.
         vPlayer.setSurfaceSize(width, height);
@@ -1334,7 +1337,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             AppUtils.showToast(R.string.storage_error, context);
             return ;
         }
-        b_2.c(">>>>enqueueDownload:"+fileName+"|"+folder+"|url="+link);
+        Logger.e(">>>>enqueueDownload:"+fileName+"|"+folder+"|url="+link);
         //add DownloaderService
         DownloaderService.startDownload(this, episode.getId());
     }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -90,4 +91,9 @@ public class VPlayerActivity_ViewBinding implements Unbinder {
                 }
             });
         }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+    }
 }

@@ -2,6 +2,7 @@ package com.elrinix.app.podcast.ui.podcast;
 
 import android.view.View;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
@@ -52,4 +53,8 @@ public class EpisodeDetailDialogHolder_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+    }
 }

@@ -16,7 +16,7 @@ import com.elrinix.app.podcast.model.EpisodeIdV2WithTag;
 import com.elrinix.app.podcast.ui.adapter.EpisodesAdapter;
 import com.elrinix.app.slalom.R;
 
-import lib.logging.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 import java.util.Map;

@@ -3,6 +3,7 @@ package com.elrinix.app.podcast.ui.podcast;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,4 +25,8 @@ public class EpisodesListPresenter_ViewBinding implements Unbinder {
         target.mTvNoEpisode = Utils.findRequiredViewAsType(source, R.id.tv_no_episode, "field 'mTvNoEpisode'", TextView.class);
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+    }
 }

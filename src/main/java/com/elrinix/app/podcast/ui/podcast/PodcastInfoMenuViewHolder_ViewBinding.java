@@ -2,6 +2,7 @@ package com.elrinix.app.podcast.ui.podcast;
 
 import android.view.View;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
@@ -38,4 +39,8 @@ public class PodcastInfoMenuViewHolder_ViewBinding implements Unbinder {
 
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+    }
 }

@@ -16,7 +16,7 @@ import com.elrinix.app.podcast.ui.home.PodcastActivity
 import com.elrinix.app.podcast.utils.AppUtils
 import com.elrinix.app.podcast.utils.PreferenceUtils
 import com.elrinix.app.slalom.R
-import d.f.a.b_2
+import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -71,7 +71,7 @@ class ChannelsFragment : BaseFragment() {
             binding.pbLoading.visibility = if (it == true) View.VISIBLE else View.GONE
         })
         viewModel.index.observe(this, Observer {
-            b_2.d("dbg mIndex = %d", it)
+            Logger.i("dbg mIndex = %d", it)
             // Negative values, such as the -1 set before a load, mean no single item needs
             // redrawing.
             if ((it ?: 0) >= 0) {
@@ -85,7 +85,7 @@ class ChannelsFragment : BaseFragment() {
             }
         })
         viewModel.items.observe(this, Observer {
-            b_2.d("data is changed!")
+            Logger.i("data is changed!")
             if (it != null && it.size > 0) {
                 adapter?.updateData(it)
                 //update the new episodes count
@@ -148,7 +148,7 @@ class ChannelsFragment : BaseFragment() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        s()
+        getArguments()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

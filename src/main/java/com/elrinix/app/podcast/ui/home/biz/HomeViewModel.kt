@@ -4,14 +4,14 @@ import android.app.Application
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import com.elrinix.app.podcast.viewmodel.BaseViewModel
-import com.elrinix.app.podcast.repository.AppStateHelper
+import com.elrinix.app.podcast.helper.AppStateHelper
 import com.elrinix.app.podcast.repository.HomeRepository
 import com.elrinix.app.podcast.model.HomePageItem
 import com.elrinix.app.podcast.model.HomePageResult
 import com.elrinix.app.podcast.model.Podcast
 import com.elrinix.app.podcast.utils.AppUtils
 import com.elrinix.app.podcast.utils.PreferenceUtils
-import d.f.a.b_2
+import com.orhanobut.logger.Logger
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -30,14 +30,14 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
 
     init {
         val state = AppStateHelper()
-        b_2.d("dbg customer = %s", "sample")
+        Logger.i("dbg customer = %s", "sample")
         if (AppUtils.isCustomer()) {
             customerFlag.set(true)
         }
     }
 
     fun loadHomePage() {
-        b_2.d("to load home page data")
+        Logger.i("to load home page data")
         loading2.value = false
         // -1 tells the index observers that no single item is to be redrawn while loading.
         indexNotifier.value = -1
@@ -54,17 +54,17 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
                     errorMessage.value = it.getError()
                 } else {
                     homePageResult.value = it
-                    b_2.d("home page result = %s", it)
+                    Logger.i("home page result = %s", it)
 
                     // a single "no-folder" category is listed without its header
                     val categories = it.getCategories()
-                    b_2.d("categories size = %d", categories.size)
+                    Logger.i("categories size = %d", categories.size)
                     // True only when the single category is named "no-folder"; its header is then
                     // left out and only its podcasts are listed.
                     val noFolderItem = categories.size == 1 && categories[0].name ==  "no-folder"
                     val homeItems = arrayListOf<HomePageItem>()
                     categories.forEach { category ->
-                        b_2.d("categories = %s", category)
+                        Logger.i("categories = %s", category)
                         if (!noFolderItem) {
                             homeItems.add(HomePageItem(0, null, category))
                         }
@@ -77,13 +77,13 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
                             podcasts.sortWith(compareByDescending<Podcast> { it.getLast_publish_time() })
                         }
 
-                        b_2.d("podcasts size = %d", podcasts.size)
+                        Logger.i("podcasts size = %d", podcasts.size)
                         podcasts.forEach { podcast ->
                             homeItems.add(HomePageItem(1, podcast, null))
                         }
                     }
                     items.value = homeItems
-                    b_2.d("item size = %d", homeItems.size)
+                    Logger.i("item size = %d", homeItems.size)
                 }
             }, {
                 // On a failed fetch, only the spinner is hidden; no error message is shown.
@@ -99,7 +99,7 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
                     // Counts are kept per podcast under a key built from its id, such as
                     // "count_new_episode_of_42" for id 42.
                     val count = PreferenceUtils.getInt(app, "count_new_episode_of_%s".format(item.podcast?.getId()))
-                    b_2.d("read new episode count = %d", count)
+                    Logger.i("read new episode count = %d", count)
                     item.newCount = count
                 }
             }

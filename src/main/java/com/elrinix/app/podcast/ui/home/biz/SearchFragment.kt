@@ -33,8 +33,8 @@ import com.elrinix.app.podcast.utils.ImageLoader
 import com.elrinix.app.podcast.utils.KeyboardUtils
 import com.elrinix.app.podcast.utils.RequestUtils
 import com.elrinix.app.slalom.R
-import d.f.a.b_2
-import j.j_2
+import com.orhanobut.logger.Logger
+import rx.Subscription
 
 class SearchFragment : BaseFragment() {
     @BindView(R.id.listview_search_result)
@@ -70,7 +70,7 @@ class SearchFragment : BaseFragment() {
     private val debounceDelay:Long = 500
     private val handler = Handler()
     private val searchRunnable = Runnable { searchEpisodes(queryText,0) }
-    private var searchCall : j_2?=null
+    private var searchCall : Subscription?=null
 
 
     private fun cancelSearch(){
@@ -89,7 +89,7 @@ class SearchFragment : BaseFragment() {
         cancelSearch()
         searchCall = searchService.search(query,offset,50,object:ApiCallback<EpisodeList>(context){
             override fun onSuccess(t: EpisodeList?) {
-                b_2.d("on search episodes:success, %s",t.toString())
+                Logger.i("on search episodes:success, %s",t.toString())
                 // Recorded only on success, so a failed or cancelled request leaves the previous
                 // submitted query in place.
                 submittedQuery = query
@@ -112,12 +112,12 @@ class SearchFragment : BaseFragment() {
             }
 
             override fun onComplete() {
-                b_2.d("on search episodes:complete")
+                Logger.i("on search episodes:complete")
                 pbLoading.visibility = View.INVISIBLE
             }
 
             override fun onError(message: String) {
-                b_2.d("on search episodes:failed")
+                Logger.i("on search episodes:failed")
                 // On failure the list is emptied and the adapter reattached; the progress bar is
                 // hidden by onComplete, not here.
                 episodes.clear()
@@ -136,7 +136,7 @@ class SearchFragment : BaseFragment() {
         }
         lv.adapter = episodeAdapter
         episodeAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            b_2.d("position = %d",position)
+            Logger.i("position = %d",position)
             val episode = episodeAdapter!!.getItem(position)
             AudioPlayerActivity.startWithEpisode(context,episode,arrayOf(episode?.id))
         }
@@ -177,7 +177,7 @@ class SearchFragment : BaseFragment() {
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                b_2.d("s = $s, start=$start, before=$before, count=$count")
+                Logger.i("s = $s, start=$start, before=$before, count=$count")
                 val tagQueryString = s.toString()
                 // search once at least three characters are typed, after a short pause
                 if (tagQueryString.length >= 3) {

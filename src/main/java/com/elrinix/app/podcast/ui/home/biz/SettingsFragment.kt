@@ -20,8 +20,8 @@ import butterknife.ButterKnife
 import butterknife.OnClick
 
 import com.elrinix.app.podcast.App
-import com.elrinix.app.podcast.j.ChannelEvent
-import com.elrinix.app.podcast.j.SettingsEvent
+import com.elrinix.app.podcast.event.ChannelEvent
+import com.elrinix.app.podcast.event.SettingsEvent
 import com.elrinix.app.podcast.l.CacheCleaner
 import com.elrinix.app.podcast.base.BaseFragment
 import com.elrinix.app.podcast.base.CommonBaseActivity
@@ -41,6 +41,8 @@ import com.suke.widget.SwitchButton
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.orhanobut.logger.Logger
+import me.leolin.shortcutbadger.ShortcutBadger
 
 class SettingsFragment : BaseFragment() {
     private var userName: String? = null
@@ -119,19 +121,19 @@ class SettingsFragment : BaseFragment() {
 
     private fun initListeners() {
         tbIfDelPlayedEpisode.setOnCheckedChangeListener { view, isChecked ->
-            d.f.a.b.d("delete played episode: %b", isChecked)
+            Logger.i("delete played episode: %b", isChecked)
             deletePlayedEpisode = isChecked
             PreferenceUtils.putBoolean(activity, "if_del_played_episode", deletePlayedEpisode)
         }
 
         lmAutoPlay.setOnCheckedChangeListener { view, isChecked ->
-            d.f.a.b.d("auto play next: %b", isChecked)
+            Logger.i("auto play next: %b", isChecked)
             autoPlayNext = isChecked
             PreferenceUtils.putBoolean(activity, "autoplay_next_settings_key", isChecked)
         }
 
         allowScreenRotation.setOnCheckedChangeListener { view, isChecked ->
-            d.f.a.b.d("allow screen rotation: %b", isChecked)
+            Logger.i("allow screen rotation: %b", isChecked)
             allowRotation = isChecked
             PreferenceUtils.putBoolean(activity, "allow_screen_rotation", isChecked)
             // Besides saving the preference, the new rotation choice is broadcast so other
@@ -180,11 +182,11 @@ class SettingsFragment : BaseFragment() {
         keepUnplayedCount = PreferenceUtils.getInt(context,
                 "keep_unplayed_count_key",
                 3)
-        d.f.a.b.d("curAutoplay = %b", autoPlayNext)
-        d.f.a.b.d("curSeekby = %d", seekbyValue)
-        d.f.a.b.d("allowAutoDownload = %b", autoDownloadNewEpisodes)
-        d.f.a.b.d("allowRotation = %b", allowRotation)
-        d.f.a.b.d("username = %s", userName)
+        Logger.i("curAutoplay = %b", autoPlayNext)
+        Logger.i("curSeekby = %d", seekbyValue)
+        Logger.i("allowAutoDownload = %b", autoDownloadNewEpisodes)
+        Logger.i("allowRotation = %b", allowRotation)
+        Logger.i("username = %s", userName)
     }
 
     private fun updateViews() {
@@ -299,7 +301,7 @@ class SettingsFragment : BaseFragment() {
 
         PreferenceUtils.clearUserInfo(activity)
 
-        g.a.a.c.d(activity)
+        ShortcutBadger.removeCount(activity)
 
         context?.let {
             CacheCleaner().clear(it)
@@ -337,7 +339,7 @@ class SettingsFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: SettingsEvent?) {
-        d.f.a.b.d("onEventMainThread\u00a3\u00bain settings")
+        Logger.i("onEventMainThread\u00a3\u00bain settings")
         eventReceived = true
     }
 

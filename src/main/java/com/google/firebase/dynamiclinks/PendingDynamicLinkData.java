@@ -6,9 +6,9 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.util.VisibleForTesting;
-import com.google.android.gms.common.util.h_2;
+import com.google.android.gms.common.util.DefaultClock;
 
-public class b_2 {
+public class PendingDynamicLinkData {
 
   private final com.google.firebase.dynamiclinks.internal.a a;
 
@@ -17,7 +17,7 @@ public class b_2 {
    */
   @KeepForSdk
   @VisibleForTesting
-  public b_2(
+  public PendingDynamicLinkData(
       com.google.firebase.dynamiclinks.internal.a linkData) {
     // A null argument is kept as null, and the link accessor then returns null instead of
     // throwing.
@@ -27,7 +27,7 @@ public class b_2 {
       // A timestamp of zero means "unset" and is replaced with the clock value; any nonzero value
       // is kept.
       if (linkData.o() == 0) {
-        linkData.i(h_2.d().b());
+        linkData.i(DefaultClock.getInstance().currentTimeMillis());
       }
       this.a = linkData;
     }
@@ -37,7 +37,7 @@ public class b_2 {
    * Returns the link as a Uri, or null if there is no link data or no link.
    */
   @Nullable
-  public Uri a() {
+  public Uri getLink() {
     if (a == null) {
       return null;
     }

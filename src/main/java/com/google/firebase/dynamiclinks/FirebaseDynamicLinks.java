@@ -4,20 +4,20 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import d.c.a.a.g.h_2;
+import com.google.android.gms.tasks.Task;
 import d.c.b.c_2;
 
 /**
  * Both accessors are static synchronized, so they lock on this class; calls from different threads
  * take turns.
  */
-public abstract class a {
+public abstract class FirebaseDynamicLinks {
 
   /**
    * Gets the instance for the app returned by {@link c_2#h()}.
    */
   @NonNull
-  public static synchronized a b() {
+  public static synchronized FirebaseDynamicLinks getInstance() {
     return c(c_2.h());
   }
 
@@ -25,12 +25,12 @@ public abstract class a {
    * Gets the instance registered with the given app.
    */
   @NonNull
-  public static synchronized a c(
+  public static synchronized FirebaseDynamicLinks c(
       @NonNull c_2 app) {
-    return app.f(a.class);
+    return app.f(FirebaseDynamicLinks.class);
   }
 
   @NonNull
-  public abstract h_2<b_2> a(
+  public abstract Task<PendingDynamicLinkData> getDynamicLink(
       @NonNull Intent intent);
 }

@@ -1,0 +1,15 @@
+package com.elrinix.app.podcast.l;
+
+import android.content.Context;
+
+import com.elrinix.app.podcast.utils.SharedPrefsHelper;
+
+/**
+ * Clears the app's cached server data on logout, so the next user loads everything afresh.
+ */
+public class CacheCleaner {
+
+    public void clear(Context context) {
+        SharedPrefsHelper.getDefault(context).clear();
+    }
+}

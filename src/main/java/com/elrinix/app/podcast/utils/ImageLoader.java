@@ -1,0 +1,16 @@
+package com.elrinix.app.podcast.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * Loads images from urls into views with Glide.
+ */
+public class ImageLoader {
+
+    public static void load(Context context, String url, ImageView imageView) {
+        Glide.with(context).load(url).into(imageView);
+    }
+}

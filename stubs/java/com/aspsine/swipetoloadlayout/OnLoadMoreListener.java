@@ -1,0 +1,7 @@
+// Stand-in for SwipeToLoadLayout's load-more listener.
+package com.aspsine.swipetoloadlayout;
+
+public interface OnLoadMoreListener {
+
+    void onLoadMore();
+}

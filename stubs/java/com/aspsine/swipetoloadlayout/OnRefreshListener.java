@@ -1,0 +1,7 @@
+// Stand-in for SwipeToLoadLayout's refresh listener.
+package com.aspsine.swipetoloadlayout;
+
+public interface OnRefreshListener {
+
+    void onRefresh();
+}

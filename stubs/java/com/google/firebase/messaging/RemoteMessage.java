@@ -1,0 +1,48 @@
+// Stand-in for Firebase Cloud Messaging's RemoteMessage: built from a data map and an optional
+// notification payload. Shrunk names as MyFirebaseMessagingService calls them: o() is the data
+// map, p() the notification; on the notification a() is the body and b() the title.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+
+    private final Map<String, String> data;
+    private final Notification notification;
+
+    public RemoteMessage(Map<String, String> data) {
+        this(data, null);
+    }
+
+    public RemoteMessage(Map<String, String> data, Notification notification) {
+        this.data = data;
+        this.notification = notification;
+    }
+
+    public Map<String, String> o() {
+        return data;
+    }
+
+    public Notification p() {
+        return notification;
+    }
+
+    public static class Notification {
+
+        private final String title;
+        private final String body;
+
+        public Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String a() {
+            return body;
+        }
+
+        public String b() {
+            return title;
+        }
+    }
+}

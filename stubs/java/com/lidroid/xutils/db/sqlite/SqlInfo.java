@@ -1,0 +1,20 @@
+// Stand-in for the xUtils ORM (not served): one SQL statement with its `?` arguments.
+package com.lidroid.xutils.db.sqlite;
+
+public class SqlInfo {
+    private final String sql;
+    private final Object[] bindArgs;
+
+    public SqlInfo(String sql, Object... bindArgs) {
+        this.sql = sql;
+        this.bindArgs = bindArgs;
+    }
+
+    public String getSql() {
+        return sql;
+    }
+
+    public Object[] getBindArgs() {
+        return bindArgs;
+    }
+}
