@@ -34,7 +34,7 @@ class FcmSubscribeService: IntentService("fcm-helper") {
 
         // A null extra throws here, so the later null check on this array is never reached as
         // true.
-        latestPodcastIdArray.forEach {
+        latestPodcastIdArray!!.forEach {
             if (!subscribedPodcastIds.contains(it)) {
                 if (!TextUtils.isEmpty(it)) {
                     val topic = "ent-" + it

@@ -165,7 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     boolean notInLocalStore = (dataStore.getPodcast(pushData.getPodcastId()) == null);
                     if (notInLocalStore) {
                         // Removing this time forces the channel list to refresh on its next load.
-                        SharedPrefsHelper.getInstance(MyFirebaseMessagingService.this).remove("company_channels_update_time");
+                        SharedPrefsHelper.getDefault(MyFirebaseMessagingService.this).remove("company_channels_update_time");
                     }
 
                 } catch (Exception e) {

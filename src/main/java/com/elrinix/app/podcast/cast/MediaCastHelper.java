@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MediaCastHelper {
-    public static MediaInfo createMediaInfo(Episode episode, Podcast podcast) {
+    public static MediaInfo buildMediaInfo(Episode episode, Podcast podcast) {
         MediaInfo selectedMedia = null;
         String mediaUrl = episode.getMedia_url();
         Logger.i("build media info: episode = %s, podcast = %s",episode, podcast);

@@ -8,8 +8,12 @@ import com.lidroid.xutils.db.sqlite.SqlInfo;
 import com.lidroid.xutils.db.table.DbModel;
 import com.lidroid.xutils.exception.DbException;
 import com.elrinix.app.podcast.App;
+import com.elrinix.app.podcast.api.PodcastApi;
 import com.elrinix.app.podcast.model.Podcast;
+import com.elrinix.app.podcast.model.json.PodcastInfo;
 import com.orhanobut.logger.Logger;
+
+import java.io.IOException;
 
 public class PodcastUpdateDao {
     protected DbUtils dbUtils;
@@ -34,5 +38,16 @@ public class PodcastUpdateDao {
             updateTime = dbModel.getLong("last_update_time");
         }
         return updateTime;
+    }
+
+    /**
+     * Fetches the podcast's info from the server and saves the podcast; nothing is saved when the
+     * server has none.
+     */
+    public void savePodcast(String podcast_id) throws IOException, DbException {
+        PodcastInfo info = PodcastApi.getPodcastInfo(podcast_id, null);
+        if (info != null && info.getPodcast() != null) {
+            LocalDataStore.getInstance().saveOnePodcast(info.getPodcast());
+        }
     }
 }

@@ -1,8 +1,8 @@
 package com.elrinix.app.podcast.event;
 
 /**
- * Posted when a finished download of an episode is removed, so screens refresh their download
- * markers.
+ * Posted when a download of an episode finishes or a finished one is removed, so screens refresh
+ * their download markers.
  */
 public class EpisodeDownloadedEvent {
     private final String podcastId;

@@ -3,6 +3,7 @@ package com.elrinix.app.podcast.http;
 import com.elrinix.app.podcast.PbConf;
 import com.elrinix.app.podcast.model.HomePageResult;
 import com.elrinix.app.podcast.model.PodcastCommentsResult;
+import com.elrinix.app.podcast.model.json.EpisodeIdV2Result;
 import com.elrinix.app.podcast.model.json.EpisodeList;
 import com.elrinix.app.podcast.model.json.EpisodeObject;
 import com.elrinix.app.podcast.model.json.LoginResult;
@@ -43,6 +44,15 @@ public interface ApiService {
     @GET(PbConf.URL_EPISODE_INFO)
     Call<EpisodeObject> getEpisode(@Path("episode_id") String episodeId, @Query("id_tag") String idTag);
 
+    @GET(PbConf.URL_EPISODES_ID_LIST)
+    Call<EpisodeIdV2Result> getEpisodeIdList(@Path("podcast_id") String podcastId, @Query("id_tag") String idTag);
+
+    /**
+     * ids is a comma-separated list of episode ids.
+     */
+    @GET(PbConf.URL_EPISODES_LIST_BY_IDS)
+    Call<EpisodeList> getEpisodesByIds(@Query("ids") String ids);
+
     @GET(PbConf.URL_EPISODE_SEARCH)
     Observable<EpisodeList> searchEpisodes(@Query("q") String query, @Query("offset") int offset, @Query("limit") int limit);
 
@@ -57,6 +67,18 @@ public interface ApiService {
     @POST(PbConf.URL_CREATE_PDC_COMMENT)
     Observable<SendCommentResult> sendOnePdcComment(@Field("podcast_id") String podcastId, @Field("id_tag") String idTag,
                                                     @Field("content") String content, @Field("parent_comment_id") String parentCommentId);
+
+    @GET(PbConf.URL_EPI_COMMENTS)
+    Observable<PodcastCommentsResult> requestCommentsOfEpisode(@Query("episode_id") String episodeId, @Query("id_tag") String idTag,
+                                                               @Query("offset") int offset, @Query("limit") int limit);
+
+    /**
+     * A null parentCommentId is left out of the form, which makes a top-level comment.
+     */
+    @FormUrlEncoded
+    @POST(PbConf.URL_CREATE_COMMENT)
+    Observable<SendCommentResult> sendOneEpisodeComment(@Field("episode_id") String episodeId, @Field("id_tag") String idTag,
+                                                        @Field("content") String content, @Field("parent_comment_id") String parentCommentId);
 
     /**
      * The url may be absolute or relative to the base url.

@@ -75,4 +75,15 @@ public class HttpClientProvider {
     public Observable<SendCommentResult> sendOnePdcComment(String podcastId, String idTag, String content, String commentId) {
         return getApi().sendOnePdcComment(podcastId, idTag, content, commentId);
     }
+
+    public Observable<PodcastCommentsResult> requestCommentsOfEpisode(int offset, int limit, String episodeId, String idTag) {
+        return getApi().requestCommentsOfEpisode(episodeId, idTag, offset, limit);
+    }
+
+    /**
+     * commentId is the comment replied to, or null for a new comment.
+     */
+    public Observable<SendCommentResult> sendOneEpisodeComment(String episodeId, String idTag, String content, String commentId) {
+        return getApi().sendOneEpisodeComment(episodeId, idTag, content, commentId);
+    }
 }

@@ -261,7 +261,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public void setSpeed(float speed, int index) {
+    public void setPlaySpeed(float speed, int index) {
         if (mediaPlayer != null) {
             speedIndex = index;
             try {
@@ -273,14 +273,14 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
         }
     }
 
-    public void setLayoutSize(int width, int height) {
+    public void setSurfaceSize(int width, int height) {
         ViewGroup.LayoutParams params = getLayoutParams();
         params.height = height;
         params.width = width;
         setLayoutParams(params);
     }
 
-    public void setVideoPath(Uri uri, int speedIndex) {
+    public void setVideoUri(Uri uri, int speedIndex) {
         this.videoUri = uri;
         startWhenReady = true;
         this.seekPosition = 0;
@@ -290,7 +290,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
         invalidate();
     }
 
-    public void stopPlayback() {
+    public void releasePlayer() {
         if (mediaPlayer != null) {
             Logger.d("vplayer stopPlayback");
             mediaPlayer.reset();

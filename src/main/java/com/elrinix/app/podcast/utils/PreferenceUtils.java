@@ -89,6 +89,14 @@ public class PreferenceUtils {
     }
 
     /**
+     * Keeps the user a sign-in returned: id, name and access token.
+     */
+    public static void saveUserInfo(Context context, String userId, String userName, String accessToken) {
+        prefs(context).edit().putString(KEY_USER_ID, userId).putString(KEY_USER_NAME, userName)
+                .putString(KEY_ACCESS_TOKEN, accessToken).apply();
+    }
+
+    /**
      * Forgets the signed-in user: id, name and access token. The logged-in flag is left for the
      * caller.
      */
@@ -116,6 +124,10 @@ public class PreferenceUtils {
 
     public static int getSeekbyValue(Context context) {
         return getInt(context, KEY_SEEKBY, PbConf.SEEK_STEP);
+    }
+
+    public static void setSeekbyValue(Context context, int seekbyValue) {
+        putInt(context, KEY_SEEKBY, seekbyValue);
     }
 
     public static int getSeekStep(Context context) {

@@ -198,6 +198,17 @@ public class AudioPlayerActivity extends BaseTitleActivity {
     }
 
 
+    /**
+     * Opens the player for the episode; queue holds the ids played in order, or is null.
+     */
+    public static void startWithEpisode(Context context, Episode episode, String[] queue) {
+        Intent intent = new Intent(context, AudioPlayerActivity.class);
+        intent.putExtra("episode_id", episode.getId());
+        intent.putExtra("episode_id_tag", episode.getId_tag());
+        intent.putExtra("episode_id_queue", queue);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -357,7 +368,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
     private void checkNetworkAndPlay(final Bundle savedInstanceState) {
         Logger.i("get episode and podcast success: episode = %s,\n podcast = %s", currentEpisode, podcast);
 
-        if (PlaybackHelper.isStreaming(currentEpisode, this)) {
+        if (PlaybackHelper.isNotDownloaded(currentEpisode, this)) {
             if (!AppUtils.isNetworkAvailable(this)) {
                 AppUtils.showToast(getString(R.string.no_network), this);
                 return;
@@ -719,7 +730,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
         speedPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         speedPopupWindow.setContentView(contentView);
         // speedIndex must be a valid index into AudioPlayer.SPEEDS.
-        holder.setSpeed(AudioPlayer.SPEEDS[speedIndex]);
+        holder.updateProgress(AudioPlayer.SPEEDS[speedIndex]);
         // A background drawable is set so that outside touches can dismiss the popup.
         speedPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         speedPopupWindow.setAnimationStyle(R.style.popwin_menu_anim);
@@ -880,7 +891,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
         moreMenuWindow.setBackgroundDrawable(new BitmapDrawable());
         moreMenuWindow.setAnimationStyle(R.style.popwin_menu_anim);
         ListItemMenu cancelMenu = moreMenuView.findViewById(R.id.cancel_menu);
-        cancelMenu.setTopMargin(AppUtils.dp2px(AudioPlayerActivity.this, 3));
+        cancelMenu.setIconPadding(AppUtils.dp2px(AudioPlayerActivity.this, 3));
     }
 
     private void showBuffering() {

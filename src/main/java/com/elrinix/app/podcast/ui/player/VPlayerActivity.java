@@ -439,7 +439,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         morePopup.setBackgroundDrawable(new BitmapDrawable());
         morePopup.setAnimationStyle(R.style.popwin_menu_anim);
 
-        cancelMenu.setSpacing(AppUtils.dpToPx(this, 3));
+        cancelMenu.setIconPadding(AppUtils.dpToPx(this, 3));
     }
 
     private void loadSpeedPreference() {
@@ -959,7 +959,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         final SpeedDialogHolder holder = new SpeedDialogHolder(this, v, false, speed -> onSpeedSelected(speed));
         speedPopup = new PopupWindow(v, -1, -2, true);
         speedPopup.setContentView(v);
-        holder.setSelectedSpeed(AudioPlayer.SPEEDS[speedIndex]);
+        holder.updateProgress(AudioPlayer.SPEEDS[speedIndex]);
         speedPopup.setBackgroundDrawable(new BitmapDrawable());
         speedPopup.setAnimationStyle(R.style.popwin_menu_anim);
         speedPopup.setOutsideTouchable(true);
@@ -1128,7 +1128,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     @OnClick(R.id.layout_comment_pro)
     public void onEnterComments(View v){
         if(episode != null) {
-            CommentsActivity.launch(this, episode.getId(), episode.getId_tag(), false);
+            CommentsActivity.start(this, episode.getId(), episode.getId_tag(), false);
         }
     }
 
@@ -1339,6 +1339,6 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         }
         Logger.e(">>>>enqueueDownload:"+fileName+"|"+folder+"|url="+link);
         //add DownloaderService
-        DownloaderService.startDownload(this, episode.getId());
+        DownloaderService.enqueue(this, episode.getId());
     }
 }

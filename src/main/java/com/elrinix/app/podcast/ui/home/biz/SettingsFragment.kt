@@ -282,6 +282,12 @@ class SettingsFragment : BaseFragment() {
         initData()
     }
 
+    // Like the other home fragments, reads the arguments newInstance sets; the settings page takes
+    // no values from them, and its preferences are read when the view is first created.
+    private fun initData() {
+        arguments
+    }
+
     @OnClick(R.id.lm_license_credits)
     fun licenseAndCredits(view: View?) {
         LicenseActivity.launch(context!!)

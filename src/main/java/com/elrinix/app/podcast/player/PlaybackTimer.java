@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class ProgressReporter {
+public class PlaybackTimer {
     private PlaybackEvent playbackProgress;
     private AudioPlayer playerController;
 
@@ -51,7 +51,7 @@ public class ProgressReporter {
                         }
                     }
                 } else {
-                    stopTracking();
+                    stop();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -59,21 +59,21 @@ public class ProgressReporter {
         }
     };
 
-    public ProgressReporter(AudioPlayer playbackController) {
+    public PlaybackTimer(AudioPlayer playbackController) {
         this.playerController = playbackController;
         playbackProgress = new PlaybackEvent(0);
         currentPosition = duration = 0;
     }
 
 
-    public void startTracking() {
+    public void start() {
         if (scheduledFuture != null) {
             scheduledFuture.cancel(false);
         }
         scheduledFuture = executor.scheduleWithFixedDelay(progressTask, 1, 1, TimeUnit.SECONDS);
     }
 
-    public void stopTracking() {
+    public void stop() {
         if (scheduledFuture != null) {
             scheduledFuture.cancel(false);
             scheduledFuture = null;

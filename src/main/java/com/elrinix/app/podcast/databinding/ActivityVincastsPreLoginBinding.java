@@ -1,0 +1,16 @@
+package com.elrinix.app.podcast.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.e_2;
+
+/**
+ * Binding of layout activity_vincasts_pre_login; no screen of this build reads its views.
+ */
+public class ActivityVincastsPreLoginBinding extends ViewDataBinding {
+
+    public ActivityVincastsPreLoginBinding(e_2 bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+    }
+}

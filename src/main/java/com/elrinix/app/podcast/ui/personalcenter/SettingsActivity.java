@@ -1,0 +1,23 @@
+package com.elrinix.app.podcast.ui.personalcenter;
+
+import com.elrinix.app.podcast.base.CommonBaseActivity;
+import com.elrinix.app.podcast.event.ChannelEvent;
+import com.elrinix.app.podcast.event.SettingsEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * A screen of other builds that EventBusSubscriberIndex lists with these handlers; nothing in
+ * this build opens it or registers it, so it holds only the handlers the index names.
+ */
+public class SettingsActivity extends CommonBaseActivity {
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(SettingsEvent event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ChannelEvent event) {
+    }
+}
