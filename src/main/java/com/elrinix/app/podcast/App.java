@@ -16,6 +16,8 @@ import com.elrinix.app.podcast.utils.AppUtils;
 import com.elrinix.app.podcast.utils.LifecycleObserver;
 import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.slalom.R;
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.ios.IosEmojiProvider;
 
 import io.github.inflationx.viewpump.ViewPump;
 
@@ -54,6 +56,7 @@ public class App extends MultiDexApplication {
         lifecycleObserver.addListener(new ForegroundListener(this.getApplicationContext()));
 
         configureCast();
+        EmojiManager.install(new IosEmojiProvider());
         ViewPump.Builder builder = ViewPump.builder();
         // add font lib here
         builder.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()

@@ -1,0 +1,169 @@
+package com.elrinix.app.podcast;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrinix.app.podcast.ui.home.ChannelsActivity;
+import com.elrinix.app.podcast.ui.home.DispatchActivity;
+import com.elrinix.app.podcast.ui.home.PodcastActivity;
+import com.elrinix.app.podcast.ui.player.AudioPlayerActivity;
+import com.elrinix.app.podcast.utils.PreferenceUtils;
+import com.elrinix.app.slalom.R;
+import com.elrinix.stub.StubServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Jobs 4 and 6: the home screen's channels page and its search page, against the stub server. */
+public class HomeTest extends AppTest {
+
+    /** A signed-in user goes from the launcher to the home screen, as the app starts. */
+    private ChannelsActivity openHome() {
+        PreferenceUtils.saveUserInfo(app, "u1", "demo", server.issueToken("demo"));
+        PreferenceUtils.setLoggedIn(true);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(DispatchActivity.class, launcher).setup();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChannelsActivity.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(ChannelsActivity.class, home).setup().get();
+    }
+
+    /** The row shown at a position once the list has laid it out. */
+    private static View row(RecyclerView list, int position) {
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void channelsShowCategoriesWithCountsAndOpenPodcast() {
+        PreferenceUtils.putInt(app, "count_new_episode_of_p1", 2);
+        ChannelsActivity home = openHome();
+        RecyclerView list = home.findViewById(R.id.rv_categories);
+        await(() -> list.getAdapter().getItemCount() == 5);
+
+        assertEquals("News", text(row(list, 0), R.id.tv_category_name));
+        assertEquals("Morning Briefing", text(row(list, 1), R.id.tv_podcast_title));
+        assertEquals("2", text(row(list, 1), R.id.tv_new_count));
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tv_new_count).getVisibility());
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.tv_new_count).getVisibility());
+        assertEquals("Learning", text(row(list, 3), R.id.tv_category_name));
+        assertEquals("Reading Room", text(row(list, 4), R.id.tv_podcast_title));
+
+        row(list, 2).performClick();
+        Intent podcast = shadowOf(app).getNextStartedActivity();
+        assertEquals(PodcastActivity.class.getName(), podcast.getComponent().getClassName());
+        assertEquals("p2", podcast.getStringExtra("podcast_id"));
+    }
+
+    @Test
+    public void singleNoFolderCategoryListsPodcastsWithoutHeader() throws Exception {
+        JsonObject data;
+        try (InputStreamReader in = new InputStreamReader(
+                StubServer.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        data.add("categories", JsonParser.parseString(
+                "[{\"id\": \"c9\", \"name\": \"no-folder\", \"podcast_ids\": [\"p3\", \"p1\"]}]"));
+        Path file = Files.createTempFile("no-folder", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new StubServer(0, file).start();
+        PbConf.BASE_URL = server.getBaseUrl();
+
+        RecyclerView list = openHome().findViewById(R.id.rv_categories);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Reading Room", text(row(list, 0), R.id.tv_podcast_title));
+        assertEquals("Morning Briefing", text(row(list, 1), R.id.tv_podcast_title));
+    }
+
+    private List<StubServer.RecordedRequest> searches() {
+        return server.getRequests().stream().filter(r -> r.path.equals(PbConf.URL_EPISODE_SEARCH))
+                .collect(Collectors.toList());
+    }
+
+    /** Types the query and lets the typing pause pass. */
+    private static void type(EditText box, String query) {
+        box.setText(query);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private SearchPage openSearch() {
+        ChannelsActivity home = openHome();
+        home.findViewById(R.id.tv_tab_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return new SearchPage(home);
+    }
+
+    private static class SearchPage {
+        final EditText box;
+        final RecyclerView list;
+        final View results;
+        final View empty;
+
+        SearchPage(ChannelsActivity home) {
+            box = home.findViewById(R.id.pb_search_view);
+            list = home.findViewById(R.id.listview_search_result);
+            results = home.findViewById(R.id.rl_search_result);
+            empty = home.findViewById(R.id.tv_empty_results);
+        }
+    }
+
+    @Test
+    public void searchListsMatchesAfterPauseAndOpensPlayer() {
+        SearchPage page = openSearch();
+        page.box.setText("bri");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(0, searches().size()); // still typing
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> page.list.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, page.results.getVisibility());
+        assertEquals("bri", searches().get(0).param("q"));
+        assertEquals("Tuesday Briefing", text(row(page.list, 0), R.id.tv_episode_title));
+        assertEquals("Monday Briefing", text(row(page.list, 1), R.id.tv_episode_title));
+
+        row(page.list, 1).performClick();
+        Intent player = shadowOf(app).getNextStartedActivity();
+        assertEquals(AudioPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("e1", player.getStringExtra("episode_id"));
+        assertArrayEquals(new String[] {"e1"}, player.getStringArrayExtra("episode_id_queue"));
+    }
+
+    @Test
+    public void shortQuerySendsNothingAndNoMatchShowsEmptyHint() {
+        SearchPage page = openSearch();
+        type(page.box, "br");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, searches().size());
+        assertEquals(View.INVISIBLE, page.results.getVisibility());
+
+        type(page.box, "zzz");
+        await(() -> page.empty.getVisibility() == View.VISIBLE);
+        assertEquals(1, searches().size());
+        assertEquals(View.VISIBLE, page.results.getVisibility());
+        assertEquals(View.INVISIBLE, page.list.getVisibility());
+    }
+}
