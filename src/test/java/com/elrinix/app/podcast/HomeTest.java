@@ -64,18 +64,21 @@ public class HomeTest extends AppTest {
         RecyclerView list = home.findViewById(R.id.rv_categories);
         await(() -> list.getAdapter().getItemCount() == 5);
 
+        // News lists p1, p2: the podcasts of a category go newest publish first
         assertEquals("News", text(row(list, 0), R.id.tv_category_name));
-        assertEquals("Morning Briefing", text(row(list, 1), R.id.tv_podcast_title));
-        assertEquals("2", text(row(list, 1), R.id.tv_new_count));
-        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tv_new_count).getVisibility());
-        assertEquals(View.GONE, row(list, 2).findViewById(R.id.tv_new_count).getVisibility());
+        assertEquals("Tech Talk", text(row(list, 1), R.id.tv_podcast_title));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.tv_new_count).getVisibility());
+        assertEquals("Morning Briefing", text(row(list, 2), R.id.tv_podcast_title));
+        assertEquals("2", text(row(list, 2), R.id.tv_new_count));
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.tv_new_count).getVisibility());
         assertEquals("Learning", text(row(list, 3), R.id.tv_category_name));
         assertEquals("Reading Room", text(row(list, 4), R.id.tv_podcast_title));
 
         row(list, 2).performClick();
         Intent podcast = shadowOf(app).getNextStartedActivity();
         assertEquals(PodcastActivity.class.getName(), podcast.getComponent().getClassName());
-        assertEquals("p2", podcast.getStringExtra("podcast_id"));
+        assertEquals("p1", podcast.getStringExtra("podcast_id"));
+        assertEquals("pt1", podcast.getStringExtra("podcast_id_tag"));
     }
 
     @Test

@@ -145,13 +145,17 @@ public class PlaybackTest extends AppTest {
     }
 
     @Test
-    public void completionPlaysTheNextAudioEntryOfTheQueue() {
+    public void resumesTheSavedPositionAndCompletionPlaysTheNextAudioEntry() {
+        store.savePlayPosition("e1", "p1", 80);
         play("e1", "e1", "e2", "e4");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(95_000));
+        AudioPlayerService.actionState();
+        assertEquals(80, deliver().getPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15_000));
         PlaybackStateEvent next = last();
         assertEquals(3, next.getState());
         assertEquals("e2", next.getEpisode().getId());
         assertTrue(store.getEpisode("e1").isPlayedCompleted());
+        assertEquals(-1, store.getPlayPosition("e1"));
 
         // e4 is a PDF: the queue ends there
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120_000));

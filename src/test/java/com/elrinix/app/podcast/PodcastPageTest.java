@@ -116,6 +116,7 @@ public class PodcastPageTest extends AppTest {
         data.getAsJsonArray("podcasts").add(JsonParser.parseString(
                 "{\"id\":\"p4\",\"id_tag\":\"pt4\",\"title\":\"Quiet Hour\",\"enable_download\":true}"));
         Path file = Files.createTempFile("stub-data", ".json");
+        file.toFile().deleteOnExit();
         Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
         server.stop();
         server = new StubServer(0, file).start();
