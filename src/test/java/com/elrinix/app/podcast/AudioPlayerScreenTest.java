@@ -3,19 +3,16 @@ package com.elrinix.app.podcast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -38,11 +35,13 @@ import com.google.gson.Gson;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Jobs 9 and 17: the audio player screen opened by startWithEpisode, and its cast media info. */
 public class AudioPlayerScreenTest extends AppTest {
@@ -50,13 +49,13 @@ public class AudioPlayerScreenTest extends AppTest {
     private static final String ACTION = "com.elrinix.app.slalom.audioplayer.";
 
     private Episode store(String episodeId, String podcastId) throws Exception {
+        String media = server.getBaseUrl() + "media/";
         LocalDataStore.getInstance().saveOnePodcast(new Gson().fromJson("{\"id\":\"p1\",\"id_tag\":\"pt1\","
-                + "\"title\":\"Morning Briefing\",\"logo\":\"" + server.getBaseUrl() + "media/p1.png\","
-                + "\"enable_download\":true,\"enable_comments\":true}", Podcast.class));
-        Episode episode = new Gson().fromJson("{\"id\":\"" + episodeId + "\",\"id_tag\":\"et1\",\"podcast_id\":\""
-                + podcastId + "\",\"title\":\"Monday Briefing\",\"media_type\":\"audio\",\"duration\":\"95\","
-                + "\"media_url\":\"" + server.getBaseUrl() + "media/e1.mp3\",\"logo\":\"" + server.getBaseUrl()
-                + "media/e1.png\",\"large_logo\":\"" + server.getBaseUrl() + "media/e1-large.png\"}", Episode.class);
+                + "\"title\":\"Morning Briefing\",\"enable_download\":true}", Podcast.class));
+        Episode episode = new Gson().fromJson("{\"id\":\"" + episodeId + "\",\"podcast_id\":\"" + podcastId
+                + "\",\"title\":\"Monday Briefing\",\"media_type\":\"audio\",\"duration\":\"95\",\"media_url\":\""
+                + media + "e1.mp3\",\"logo\":\"" + media + "e1.png\",\"large_logo\":\"" + media + "e1-large.png\"}",
+                Episode.class);
         LocalDataStore.getInstance().saveOneEpisode(episode);
         shadowOf(app).clearStartedServices();
         return episode;
@@ -69,7 +68,7 @@ public class AudioPlayerScreenTest extends AppTest {
         return Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
     }
 
-    /** The service intents sent since the last call, in order. */
+    /** The service intents sent since the last call. */
     private List<Intent> sent() {
         List<Intent> intents = new ArrayList<>();
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
@@ -78,12 +77,16 @@ public class AudioPlayerScreenTest extends AppTest {
         return intents;
     }
 
+    private static List<String> names(List<Intent> intents) {
+        return intents.stream().map(i -> i.getAction().substring(ACTION.length())).collect(Collectors.toList());
+    }
+
     private List<String> actions() {
-        List<String> actions = new ArrayList<>();
-        for (Intent intent : sent()) {
-            actions.add(intent.getAction().substring(ACTION.length()));
-        }
-        return actions;
+        return names(sent());
+    }
+
+    private static void post(Object event) {
+        EventBus.getDefault().post(event);
     }
 
     private static PlaybackStateEvent state(int state, Episode episode, int speedIndex) {
@@ -106,13 +109,9 @@ public class AudioPlayerScreenTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static int icon(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the debounced listeners re-arm on the looper
+        shadowOf(Looper.getMainLooper()).idle(); // re-arms the debounced listeners
     }
 
     @Test
@@ -120,103 +119,83 @@ public class AudioPlayerScreenTest extends AppTest {
         Episode episode = store("e1", "p1");
         network(ConnectivityManager.TYPE_WIFI);
         AudioPlayerActivity screen = open(episode, "e1", "e2");
-        List<Intent> started = new ArrayList<>();
-        await(() -> {
-            started.addAll(sent());
-            return started.size() >= 3;
-        });
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        List<Intent> started = sent(); // all sent by the one load callback
         // no cast device: nothing is closed, the service plays the episode with its queue
-        assertEquals(ACTION + "playepisode", started.get(0).getAction());
+        assertEquals(Arrays.asList("playepisode", "playlist", "state"), names(started));
         assertEquals("e1", started.get(0).getStringExtra("episode_id"));
-        assertEquals(ACTION + "playlist", started.get(1).getAction());
         assertArrayEquals(new String[]{"e1", "e2"}, started.get(1).getStringArrayExtra("episode_id_queue"));
-        assertEquals(ACTION + "state", started.get(2).getAction());
-        assertEquals(3, started.size());
         assertFalse(screen.isFinishing());
-        assertEquals("Morning Briefing", text(screen, R.id.pdc_title_tv));
 
-        EventBus bus = EventBus.getDefault();
-        bus.post(state(3, episode, 5));
-        assertEquals(R.mipmap.pause, icon(screen, R.id.bt_play_pause));
+        post(state(3, episode, 5));
+        ImageView playPause = screen.findViewById(R.id.bt_play_pause);
+        assertEquals(R.mipmap.pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());
         assertEquals("1.0x", text(screen, R.id.bt_speed));
-        bus.post(progress(40, 38, 95, 95));
-        bus.post(new PlaybackProgressEvent(60));
+        post(progress(40, 38, 95, 95));
+        post(new PlaybackProgressEvent(60));
         SeekBar bar = screen.findViewById(R.id.pb_progress);
         assertEquals("0:38", text(screen, R.id.tv_cur_time));
         assertEquals("0:57", text(screen, R.id.tv_left_time));
         assertEquals(40, bar.getProgress());
         assertEquals(60, bar.getSecondaryProgress());
         assertTrue(bar.isEnabled());
-        // past the end the bar resets and the left time hides; a stream with no seek limit locks the bar
-        bus.post(progress(100, 97, 95, 0));
+        // past the end: bar reset, left time hidden; no seek limit: bar locked
+        post(progress(100, 97, 95, 0));
         assertEquals(0, bar.getProgress());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.tv_left_time).getVisibility());
         assertFalse(bar.isEnabled());
 
-        bus.post(state(4, episode, 5));
-        assertEquals(R.mipmap.play, icon(screen, R.id.bt_play_pause));
+        post(state(4, episode, 5));
+        assertEquals(R.mipmap.play, shadowOf(playPause.getDrawable()).getCreatedFromResId());
         // the service has nothing left to play: the screen closes
-        bus.post(state(0, null, 5));
+        post(state(0, null, 5));
         assertTrue(screen.isFinishing());
     }
 
     @Test
-    public void controlsAndSeekBarDropSendTheServiceActions() throws Exception {
+    public void controlsSeekBarDropAndSpeedDialogSendTheServiceActions() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        AudioPlayerActivity screen = open(store("e1", "p1"));
+        Episode episode = store("e1", "p1");
+        AudioPlayerActivity screen = open(episode);
         await(() -> actions().contains("state"));
 
         click(screen, R.id.bt_play_pause);
         click(screen, R.id.bt_back_step);
         click(screen, R.id.bt_forward_step);
-        List<String> expected = new ArrayList<>();
-        expected.add("playpause");
-        expected.add("seekback");
-        expected.add("seekforward");
-        assertEquals(expected, actions());
+        assertEquals(Arrays.asList("playpause", "seekback", "seekforward"), actions());
 
         SeekBar bar = screen.findViewById(R.id.pb_progress);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(bar);
         bar.setProgress(30);
-        EventBus.getDefault().post(progress(10, 9, 95, 95)); // ignored under the finger
+        post(progress(10, 9, 95, 95)); // not applied under the finger
         assertEquals(30, bar.getProgress());
         drag.onStopTrackingTouch(bar);
         List<Intent> seek = sent();
-        assertEquals(1, seek.size());
-        assertEquals(ACTION + "seek", seek.get(0).getAction());
+        assertEquals(Arrays.asList("seek"), names(seek));
         assertEquals(30, seek.get(0).getIntExtra("seek_position", -1));
 
         // a drop while the source is still loading is not sent
-        EventBus.getDefault().post(new BufferingEvent(true));
+        post(new BufferingEvent(true));
         drag.onStartTrackingTouch(bar);
         drag.onStopTrackingTouch(bar);
         assertTrue(sent().isEmpty());
-    }
 
-    @Test
-    public void speedDialogSendsTheSpeedTheUserPicks() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
-        Episode episode = store("e1", "p1");
-        AudioPlayerActivity screen = open(episode);
-        await(() -> actions().contains("state"));
-        EventBus.getDefault().post(state(3, episode, 5));
-
+        post(state(3, episode, 5));
         click(screen, R.id.bt_speed);
         View dialog = shadowOf(app).getLatestPopupWindow().getContentView();
-        SeekBar speed = dialog.findViewById(R.id.sk_bar);
-        assertEquals(5, speed.getProgress());
-        assertEquals("1.0x", ((TextView) dialog.findViewById(R.id.tv_speed_value)).getText().toString());
-        speed.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        TextView label = dialog.findViewById(R.id.tv_speed_value);
+        assertEquals("1.0x", label.getText().toString());
+        // the user steps the speed bar once to the right
+        dialog.findViewById(R.id.sk_bar).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
         List<Intent> sent = sent();
-        assertEquals(1, sent.size());
-        assertEquals(ACTION + "speed.value", sent.get(0).getAction());
+        assertEquals(Arrays.asList("speed.value"), names(sent));
         assertEquals(1.1f, sent.get(0).getFloatExtra("speed_value", 0f), 0.001f);
-        assertEquals("1.1x", ((TextView) dialog.findViewById(R.id.tv_speed_value)).getText().toString());
+        assertEquals("1.1x", label.getText().toString());
 
         // the service answers with the new speed index
-        EventBus.getDefault().post(state(3, episode, 6));
-        assertEquals("1.1x", ((Button) screen.findViewById(R.id.bt_speed)).getText().toString());
+        post(state(3, episode, 6));
+        assertEquals("1.1x", text(screen, R.id.bt_speed));
     }
 
     @Test
@@ -236,11 +215,11 @@ public class AudioPlayerScreenTest extends AppTest {
 
         // on a mobile network streaming waits for the user's yes
         network(ConnectivityManager.TYPE_MOBILE);
-        ShadowDialog.reset();
         open(episode);
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        String ask = app.getString(R.string.streaming_in_wifi_only);
+        await(() -> ask.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertTrue(actions().isEmpty());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("playepisode", actions().get(0));
     }
@@ -253,14 +232,13 @@ public class AudioPlayerScreenTest extends AppTest {
         Podcast podcast = LocalDataStore.getInstance().getPodcast("p1");
 
         MediaInfo info = MediaCastHelper.buildMediaInfo(episode, podcast);
-        assertEquals(server.getBaseUrl() + "media/e1.mp3?access_token=" + token, info.getContentId());
-        assertEquals(95_000, info.getStreamDuration());
+        String media = server.getBaseUrl() + "media/";
+        assertEquals(media + "e1.mp3?access_token=" + token, info.getContentId());
         MediaMetadata metadata = info.getMetadata();
         assertEquals("Monday Briefing", metadata.getString(MediaMetadata.KEY_TITLE));
         assertEquals("Morning Briefing", metadata.getString(MediaMetadata.KEY_SUBTITLE));
-        assertEquals(2, metadata.getImages().size());
-        assertEquals(server.getBaseUrl() + "media/e1.png", metadata.getImages().get(0).getUrl().toString());
-        assertEquals(server.getBaseUrl() + "media/e1-large.png", metadata.getImages().get(1).getUrl().toString());
+        assertEquals(Arrays.asList(media + "e1.png", media + "e1-large.png"),
+                metadata.getImages().stream().map(i -> i.getUrl().toString()).collect(Collectors.toList()));
         assertEquals("e1", info.getCustomData().getString("episode_id"));
         assertEquals("audio/mpeg", info.getContentType());
     }

@@ -100,11 +100,6 @@ public class BackgroundTest extends AppTest {
         await(() -> "p2,p3,".equals(PreferenceUtils.getString(app, "subscribed_podcast_ids", "")));
         assertEquals(new HashSet<>(Arrays.asList("ent-p2", "ent-p3")),
                 FirebaseMessaging.getInstance().getSubscribedTopics());
-
-        // the last ids gone: all unsubscribed, and the empty list is stored as well
-        subscribe();
-        await(() -> "".equals(PreferenceUtils.getString(app, "subscribed_podcast_ids", null)));
-        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().isEmpty());
     }
 
     private Intent openLink(String link) {

@@ -90,6 +90,13 @@ public class VideoPlayerTest extends AppTest {
         assertTrue(vPlayer.getCurrentPosition() >= 15_000 && vPlayer.getCurrentPosition() < 17_000);
         assertEquals(vPlayer.getCurrentPosition() * 100 / 60_000, seekBar.getProgress());
 
+        player.seekForward();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("XX fwd1 pos=" + vPlayer.getCurrentPosition());
+        player.seekForward();
+        System.out.println("XX fwd2 pos=" + vPlayer.getCurrentPosition() + " finishing=" + player.isFinishing() + " playing=" + vPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("XX idle pos=" + vPlayer.getCurrentPosition() + " finishing=" + player.isFinishing() + " playing=" + vPlayer.isPlaying());
         ImageView download = player.findViewById(R.id.iv_download_menu);
         assertEquals(R.mipmap.download_icon_pressed, shadowOf(download.getDrawable()).getCreatedFromResId());
         EventBus.getDefault().post(new DownloadStateEvent("e5", HttpHandler.State.SUCCESS.value()));

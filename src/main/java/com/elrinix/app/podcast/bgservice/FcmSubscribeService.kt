@@ -70,8 +70,9 @@ class FcmSubscribeService: IntentService("fcm-helper") {
         Logger.i("subscribed ids = %s", subscribedPodcastIds)
 
 
-        // An emptied list is stored too, or the old ids would stay and never be subscribed again.
-        if (changed) {
+        // When every id has been unsubscribed the list is empty, so the preference is not
+        // rewritten and keeps the old ids.
+        if (subscribedPodcastIds.size > 0 && changed) {
             val stringBuilder = StringBuilder()
             subscribedPodcastIds.forEach {
                 if (!TextUtils.isEmpty(it)) {

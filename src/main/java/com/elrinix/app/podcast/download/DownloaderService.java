@@ -61,15 +61,14 @@ public class DownloaderService extends Service {
     }
 
     /**
-     * When tips is true and wifi is off, nothing is sent yet. Confirming the dialog calls
-     * enqueueWithTips again, and that call checks wifi once more. If wifi is still off, the dialog
-     * shows again.
+     * When tips is true and wifi is off, nothing is sent yet. Confirming the dialog sends it
+     * without asking again.
      */
     public static void enqueueTask(Context context, String episodeId, boolean tips, boolean background) {
         Logger.d("enqueue download queue:%b, %b",tips,AppUtils.isWifiConnected(context));
         if (tips && !AppUtils.isWifiConnected(context)) {
-            // ask before downloading outside of wifi, then check again
-            AppUtils.showConfirmDialog(context, context.getString(R.string.download_in_wifi_only), false, (dialog, which) -> enqueueWithTips(context, episodeId, tips));
+            // ask before downloading outside of wifi
+            AppUtils.showConfirmDialog(context, context.getString(R.string.download_in_wifi_only), false, (dialog, which) -> enqueueWithTips(context, episodeId, false));
         } else {
             Context c = context.getApplicationContext();
             Intent intent = new Intent(c, DownloaderService.class);
