@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.elrinix.app.podcast.database.LocalDataStore;
 import com.elrinix.stub.StubServer;
 
@@ -36,6 +38,8 @@ public abstract class AppTest {
     public void startApp() throws Exception {
         app = (App) RuntimeEnvironment.getApplication();
         setStatic(LocalDataStore.class, "dbUtils", App.getDbUtils());
+        // the view models' factory keeps the first App it was given
+        setStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         server = new StubServer(0).start();
         PbConf.BASE_URL = server.getBaseUrl();
     }

@@ -217,7 +217,8 @@ public class AudioPlayerScreenTest extends AppTest {
         network(ConnectivityManager.TYPE_MOBILE);
         open(episode);
         String ask = app.getString(R.string.streaming_in_wifi_only);
-        await(() -> ask.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ask.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertTrue(actions().isEmpty());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

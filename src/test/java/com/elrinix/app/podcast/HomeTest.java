@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elrinix.app.podcast.ui.home.ChannelsActivity;
 import com.elrinix.app.podcast.ui.home.DispatchActivity;
@@ -107,16 +108,11 @@ public class HomeTest extends AppTest {
                 .collect(Collectors.toList());
     }
 
-    /** Types the query and lets the typing pause pass. */
-    private static void type(EditText box, String query) {
-        box.setText(query);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     private SearchPage openSearch() {
         ChannelsActivity home = openHome();
         home.findViewById(R.id.tv_tab_search).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_pages)).getCurrentItem());
         return new SearchPage(home);
     }
 
@@ -158,12 +154,13 @@ public class HomeTest extends AppTest {
     @Test
     public void shortQuerySendsNothingAndNoMatchShowsEmptyHint() {
         SearchPage page = openSearch();
-        type(page.box, "br");
+        page.box.setText("br");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, searches().size());
         assertEquals(View.INVISIBLE, page.results.getVisibility());
 
-        type(page.box, "zzz");
+        page.box.setText("zzz");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         await(() -> page.empty.getVisibility() == View.VISIBLE);
         assertEquals(1, searches().size());
         assertEquals(View.VISIBLE, page.results.getVisibility());

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
@@ -79,6 +83,13 @@ public class PodcastPageTest extends AppTest {
         assertEquals("Tuesday Briefing", title(page, 0));
         assertEquals("Monday Briefing", title(page, 1));
         assertEquals("Morning Briefing", ((TextView) page.findViewById(R.id.tv_podcast_title)).getText().toString());
+
+        // streaming off wifi asks first, and the answer opens the player
+        network(ConnectivityManager.TYPE_MOBILE);
+        assertNull(tap(page, 0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AudioPlayerActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         network(ConnectivityManager.TYPE_WIFI);
         Intent audio = tap(page, 0);

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.elrinix.app.podcast.database.LocalDataStore;
 import com.elrinix.app.podcast.event.DownloadStateEvent;
@@ -37,11 +40,8 @@ import java.time.Duration;
 /** Job 10: the video player opened as PlaybackHelper opens it, on the host's media player. */
 public class VideoPlayerTest extends AppTest {
 
-    @Test
-    public void videoEpisodePlaysPausesSeeksAndShowsItsDownload() throws Exception {
-        LocalDataStore store = LocalDataStore.getInstance();
-        store.saveOnePodcast(new Gson().fromJson(
-                "{\"id\":\"p3\",\"title\":\"Reading Room\",\"enable_download\":true}", Podcast.class));
+    /** Stores e5, opens it the way PlaybackHelper does and starts the surface the player draws on. */
+    private ActivityController<VPlayerActivity> open() throws Exception {
         Episode episode = new Episode();
         episode.setId("e5");
         episode.setPodcast_id("p3");
@@ -49,7 +49,7 @@ public class VideoPlayerTest extends AppTest {
         episode.setMedia_type("video");
         episode.setDuration("60");
         episode.setMedia_url(server.getBaseUrl() + "media/e5.mp4");
-        store.saveOneEpisode(episode);
+        LocalDataStore.getInstance().saveOneEpisode(episode);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(episode.getMedia_url()),
                 new ShadowMediaPlayer.MediaInfo(60_000, 0));
 
@@ -59,26 +59,44 @@ public class VideoPlayerTest extends AppTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(VPlayerActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<VPlayerActivity> controller = Robolectric.buildActivity(VPlayerActivity.class, intent).setup();
-        VPlayerActivity player = controller.get();
-        VPlayer vPlayer = player.findViewById(R.id.vplayer);
+        VPlayer vPlayer = controller.get().findViewById(R.id.vplayer);
         SurfaceHolder holder = shadowOf(vPlayer).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : shadowOf(vPlayer).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void videoEpisodePlaysPausesSeeksAndShowsItsDownload() throws Exception {
+        LocalDataStore.getInstance().saveOnePodcast(new Gson().fromJson(
+                "{\"id\":\"p3\",\"title\":\"Reading Room\",\"enable_download\":true}", Podcast.class));
+        ActivityController<VPlayerActivity> controller = open();
+        VPlayerActivity player = controller.get();
+        VPlayer vPlayer = player.findViewById(R.id.vplayer);
 
         // prepared and started
         assertTrue(vPlayer.isPlaying());
         assertEquals(60_000, vPlayer.getDuration());
         ImageButton playPause = player.findViewById(R.id.play_pause);
-        assertEquals(R.mipmap.pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.pause, icon(playPause));
 
-        playPause.performClick();
+        // headphones unplugged while playing pause it; the button resumes and pauses again
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(vPlayer.isPlaying());
-        assertEquals(R.mipmap.play, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.play, icon(playPause));
         playPause.performClick();
         assertTrue(vPlayer.isPlaying());
-        assertEquals(R.mipmap.pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.pause, icon(playPause));
+        playPause.performClick();
+        assertFalse(vPlayer.isPlaying());
+        assertEquals(R.mipmap.play, icon(playPause));
 
         // the seek bar runs 0..100: a drop at 25 seeks to a quarter of the video
         SeekBar seekBar = player.findViewById(R.id.skb_progress);
@@ -87,22 +105,31 @@ public class VideoPlayerTest extends AppTest {
         seekBar.setProgress(25);
         listener.onStopTrackingTouch(seekBar);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(vPlayer.getCurrentPosition() >= 15_000 && vPlayer.getCurrentPosition() < 17_000);
-        assertEquals(vPlayer.getCurrentPosition() * 100 / 60_000, seekBar.getProgress());
+        assertEquals(15_000, vPlayer.getCurrentPosition());
+        assertEquals(25, seekBar.getProgress());
+        assertEquals("0:15", ((TextView) player.findViewById(R.id.tv_cur_time)).getText().toString());
 
-        player.seekForward();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("XX fwd1 pos=" + vPlayer.getCurrentPosition());
-        player.seekForward();
-        System.out.println("XX fwd2 pos=" + vPlayer.getCurrentPosition() + " finishing=" + player.isFinishing() + " playing=" + vPlayer.isPlaying());
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("XX idle pos=" + vPlayer.getCurrentPosition() + " finishing=" + player.isFinishing() + " playing=" + vPlayer.isPlaying());
         ImageView download = player.findViewById(R.id.iv_download_menu);
-        assertEquals(R.mipmap.download_icon_pressed, shadowOf(download.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.download_icon_pressed, icon(download));
         EventBus.getDefault().post(new DownloadStateEvent("e5", HttpHandler.State.SUCCESS.value()));
-        assertEquals(R.mipmap.player_icon_downloaded, shadowOf(download.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.player_icon_downloaded, icon(download));
 
-        controller.pause().stop().destroy();
+        // leaving the screen pauses; coming back plays on, and unplugging pauses again
+        controller.pause();
         assertFalse(vPlayer.isPlaying());
+        controller.resume();
+        assertTrue(vPlayer.isPlaying());
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(vPlayer.isPlaying());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void episodeWhosePodcastIsNotStoredPlaysWithoutDownloadAndComments() throws Exception {
+        VPlayerActivity player = open().get();
+        assertTrue(((VPlayer) player.findViewById(R.id.vplayer)).isPlaying());
+        assertEquals(View.GONE, player.findViewById(R.id.iv_download_menu).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.layout_comment_pro).getVisibility());
     }
 }

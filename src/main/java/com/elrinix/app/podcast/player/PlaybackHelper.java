@@ -37,10 +37,13 @@ public class PlaybackHelper {
         String streamingWifiOnlyMsg = context.getString(R.string.streaming_in_wifi_only);
         if (isNotDownloaded(episode, context) && !AppUtils.isWifiConnected(context)) {
             AppUtils.showConfirmDialog(
-                    context, streamingWifiOnlyMsg, true, (dialog, which) -> startPlayback(context, episode, queue));
+                    context, streamingWifiOnlyMsg, true, (dialog, which) -> openPlayer(context, episode, queue));
             return;
         }
+        openPlayer(context, episode, queue);
+    }
 
+    private static void openPlayer(final Context context, final Episode episode, final String[] queue) {
         if (AppUtils.isAudio(episode)) {
             Logger.v("enter player epi = %s, queue = %s", episode.getId(), Arrays.toString(queue));
             AudioPlayerActivity.startWithEpisode(context, episode, queue);

@@ -236,6 +236,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             int playPos = PlaybackHelper.getSavedPosition(episode.getId());
             Logger.e("play pos = " + playPos);
             vPlayer.start();
+            registerNoisyReceiver();
             if (playPos > 0) {
                 vPlayer.seekTo(playPos);
             }
@@ -364,9 +365,8 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             mediaRouteButton = findViewById(R.id.media_route_button);
             castManager.K(mediaRouteButton);
         }
-        // castManager is assigned only when a podcast exists, so with no podcast this call relies
-        // on a manager set earlier.
-        if (castManager.e0()) {
+        // The cast manager and the route button are set up only with a podcast.
+        if (podcast != null && castManager.e0()) {
             Logger.e("mCastManager.isConnected = true");
 
             mediaRouteButton.setVisibility(View.VISIBLE);
@@ -719,8 +719,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void updateDownloadButton() {
-        // podcast is dereferenced in this log line before the null check below.
-        Logger.t("vplayer").e("refresh download btn video player = %b", podcast.isEnableDownload());
+        Logger.t("vplayer").e("refresh download btn video player = %b", podcast != null && podcast.isEnableDownload());
         if (podcast != null && podcast.isEnableDownload()) {
             //初始化下载按钮
             if (episode.getState() == HttpHandler.State.SUCCESS) {
@@ -1117,6 +1116,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             scheduleControlsHide();
             progressHandler.sendEmptyMessageDelayed(PROGRESS_CHANGED, 1000);
             isPaused = false;
+            registerNoisyReceiver();
         }
         // The cast manager is fetched again here because setupCast only assigns it when a podcast
         // was found.
