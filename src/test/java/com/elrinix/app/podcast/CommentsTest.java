@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,14 +65,15 @@ public class CommentsTest extends AppTest {
 
     private static void awaitRows(Activity activity, int count) {
         await(() -> list(activity).getAdapter().getItemCount() == count);
-        RecyclerView list = list(activity);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
     }
 
     private static View row(Activity activity, int position) {
-        return list(activity).findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView list = list(activity);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(Activity activity, int position) {
@@ -79,6 +81,7 @@ public class CommentsTest extends AppTest {
     }
 
     private static void send(Activity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idle(); // the send button takes one tap per frame
         ((EditText) activity.findViewById(R.id.et_comments)).setText(text);
         activity.findViewById(R.id.btn_send).performClick();
     }

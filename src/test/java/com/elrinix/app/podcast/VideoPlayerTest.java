@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -60,8 +61,8 @@ public class VideoPlayerTest extends AppTest {
         assertEquals(VPlayerActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<VPlayerActivity> controller = Robolectric.buildActivity(VPlayerActivity.class, intent).setup();
         VPlayer vPlayer = controller.get().findViewById(R.id.vplayer);
-        SurfaceHolder holder = shadowOf(vPlayer).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(vPlayer).getFakeSurfaceHolder().getCallbacks()) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(vPlayer).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         shadowOf(Looper.getMainLooper()).idle();
