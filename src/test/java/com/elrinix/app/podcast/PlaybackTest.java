@@ -19,6 +19,7 @@ import com.elrinix.app.podcast.model.Podcast;
 import com.elrinix.app.podcast.player.AudioPlayerService;
 import com.elrinix.app.podcast.player.PlaybackHelper;
 import com.elrinix.app.podcast.player.PlayerWidgetProvider;
+import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.slalom.R;
 import com.google.gson.Gson;
 
@@ -75,6 +76,7 @@ public class PlaybackTest extends AppTest {
     private void episode(String id, String type, String media, int millis) throws Exception {
         Episode episode = new Episode();
         episode.setId(id);
+        episode.setId_tag("t" + id);
         episode.setPodcast_id("p1");
         episode.setTitle("Title " + id);
         episode.setMedia_type(type);
@@ -110,6 +112,7 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void playPauseSeekSpeedAndClose() {
+        PreferenceUtils.saveUserInfo(app, "u1", "demo", server.issueToken("demo"));
         play("e1", "e1", "e2");
         PlaybackStateEvent playing = last();
         assertEquals(3, playing.getState());
@@ -122,8 +125,13 @@ public class PlaybackTest extends AppTest {
         assertEquals(3, fast.getState());
         assertEquals(10, fast.getSpeedIndex());
 
+        // job 12: a pause after more than 3 s of listening sends the window, signed, to the stats URL
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10_000));
         AudioPlayerService.actionTogglePlayPause();
         assertEquals(4, deliver().getState());
+        await(() -> server.getStats().size() == 1);
+        assertTrue(server.getStats().get(0).signatureValid);
+        assertEquals("e1", server.getStats().get(0).params.get("ep"));
         AudioPlayerService.actionSpeed(2.0f);
         PlaybackStateEvent queued = deliver();
         assertEquals(4, queued.getState());
