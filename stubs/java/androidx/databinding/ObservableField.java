@@ -1,20 +1,12 @@
 // Stand-in for the data binding runtime's ObservableField, as HomeViewModel holds a flag in it:
-// a value holder with get and set.
+// it takes a value at construction and through set; nothing reads it back, so it keeps nothing.
 package androidx.databinding;
 
 public class ObservableField<T> {
 
-    private T mValue;
-
     public ObservableField(T value) {
-        mValue = value;
-    }
-
-    public T get() {
-        return mValue;
     }
 
     public void set(T value) {
-        mValue = value;
     }
 }

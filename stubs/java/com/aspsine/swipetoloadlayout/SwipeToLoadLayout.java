@@ -17,16 +17,8 @@ public class SwipeToLoadLayout extends FrameLayout {
     private boolean loadingMore;
     private boolean loadMoreEnabled = true;
 
-    public SwipeToLoadLayout(Context context) {
-        super(context);
-    }
-
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeToLoadLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {

@@ -21,7 +21,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -36,8 +35,8 @@ import java.util.UUID;
 /**
  * Stand-in for the app's backend: a small HTTP server on 127.0.0.1 that keeps its own data, loaded
  * from data.json beside this class, and answers the calls the app makes (PbConf.URL_* paths and the
- * stats upload) by computing from that data. Posted comments, likes, follows, device tokens and
- * stats are kept in memory; every request is recorded for tests to read.
+ * stats upload) by computing from that data. Posted comments, likes and stats are kept in memory;
+ * every request is recorded for tests to read.
  *
  * Start: {@code java -cp gson.jar:classes com.elrinix.stub.StubServer [port] [data.json]}. Port 0
  * takes any free port; the base url to give the app is getBaseUrl().
@@ -138,8 +137,8 @@ public class StubServer {
         }
     }
 
-    /** Stats upload paths: the app's engagement_url string (relative to the base url) and PbConf.URL_STATS_V2. */
-    private static final Set<String> STATS_PATHS = new HashSet<>(Arrays.asList("stats/engagement", "users/androidEpisodeStatsV2"));
+    /** Stats upload path: the app's engagement_url string (relative to the base url). */
+    private static final String STATS_PATH = "stats/engagement";
 
     private final Gson gson = new Gson();
     private final HttpServer server;
@@ -154,7 +153,6 @@ public class StubServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, Set<String>> follows = new HashMap<>();
-    private final Map<String, String> deviceTokens = new HashMap<>();
     private final List<RecordedRequest> requests = new ArrayList<>();
     private final List<StatsRecord> stats = new ArrayList<>();
     private int nextCommentId = 1;
@@ -257,11 +255,6 @@ public class StubServer {
         return copy;
     }
 
-    /** Device token last sent by the user, or null. */
-    public synchronized String getDeviceToken(String userId) {
-        return deviceTokens.get(userId);
-    }
-
     public synchronized boolean isFollowing(String userId, String podcastId) {
         return follows.getOrDefault(userId, Collections.emptySet()).contains(podcastId);
     }
@@ -295,14 +288,9 @@ public class StubServer {
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
             exchange.getResponseHeaders().set(h.getKey(), h.getValue());
         }
-        if ("HEAD".equals(exchange.getRequestMethod())) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(reply.body.length));
-            exchange.sendResponseHeaders(reply.status, -1);
-        } else {
-            exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply.body);
-            }
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
         }
         exchange.close();
     }
@@ -315,7 +303,7 @@ public class StubServer {
         if (call.path.equals("users/login")) {
             return login(call);
         }
-        if (STATS_PATHS.contains(call.path)) {
+        if (call.path.equals(STATS_PATH)) {
             return stats(call);
         }
         String token = call.param("access_token");
@@ -341,12 +329,6 @@ public class StubServer {
         if (call.path.equals("episodeComments/create")) {
             return needUser(call) ? createComment(call) : unauthorized();
         }
-        if (call.path.equals("users/checkfollowing")) {
-            return needUser(call) ? checkFollowing(call) : unauthorized();
-        }
-        if (call.path.equals("users/companyDevice")) {
-            return needUser(call) ? deviceToken(call) : unauthorized();
-        }
         if (seg[0].equals("podcasts") && seg.length >= 2) {
             JsonObject podcast = podcasts.get(seg[1]);
             if (podcast == null) {
@@ -355,23 +337,8 @@ public class StubServer {
             if (seg.length == 2) {
                 return podcastInfo(call, podcast);
             }
-            if (seg.length == 3) {
-                switch (seg[2]) {
-                    case "episodes":
-                        return podcastEpisodes(call, podcast);
-                    case "episodeIdListV2":
-                        return episodeIdListV2(call, podcast);
-                    case "episodeIdList":
-                        return episodeIdList(call, podcast);
-                    case "tags":
-                        return tags(podcast);
-                    case "follow":
-                        return needUser(call) ? follow(call, podcast, true) : unauthorized();
-                    case "unfollow":
-                        return needUser(call) ? follow(call, podcast, false) : unauthorized();
-                    default:
-                        break;
-                }
+            if (seg.length == 3 && seg[2].equals("episodeIdListV2")) {
+                return episodeIdListV2(call, podcast);
             }
         }
         if (seg[0].equals("episodes") && seg.length >= 2) {
@@ -473,20 +440,16 @@ public class StubServer {
 
     private Reply podcastInfo(Call call, JsonObject podcast) {
         JsonObject p = podcastOut(podcast, call.userId);
-        p.add("episodes", episodesOut(episodesOf(podcast, null), call.userId));
+        p.add("episodes", episodesOut(episodesOf(podcast), call.userId));
         JsonObject result = new JsonObject();
         result.add("podcast", p);
         return json(200, result);
     }
 
-    private Reply podcastEpisodes(Call call, JsonObject podcast) {
-        return episodePage(call, episodesOf(podcast, call.param("tag_id")));
-    }
-
-    /** Ids of the podcast's episodes (optionally of one tag) with publish time and like count. */
+    /** Ids of the podcast's episodes with publish time and like count. */
     private Reply episodeIdListV2(Call call, JsonObject podcast) {
         JsonArray list = new JsonArray();
-        for (JsonObject episode : episodesOf(podcast, call.param("tag_id"))) {
+        for (JsonObject episode : episodesOf(podcast)) {
             JsonObject item = new JsonObject();
             item.addProperty("episode_id", str(episode, "id"));
             item.addProperty("publish_time", num(episode, "publish_time"));
@@ -495,41 +458,6 @@ public class StubServer {
         }
         JsonObject result = new JsonObject();
         result.add("episodes", list);
-        return json(200, result);
-    }
-
-    private Reply episodeIdList(Call call, JsonObject podcast) {
-        JsonArray ids = new JsonArray();
-        for (JsonObject episode : episodesOf(podcast, call.param("tag_id"))) {
-            ids.add(str(episode, "id"));
-        }
-        JsonObject result = new JsonObject();
-        result.add("episode_ids", ids);
-        return json(200, result);
-    }
-
-    private Reply tags(JsonObject podcast) {
-        JsonArray list = new JsonArray();
-        if (podcast.has("tags")) {
-            for (JsonElement t : podcast.getAsJsonArray("tags")) {
-                list.add(t.deepCopy());
-            }
-        }
-        JsonObject result = new JsonObject();
-        result.add("tags", list);
-        return json(200, result);
-    }
-
-    private Reply follow(Call call, JsonObject podcast, boolean follow) {
-        Set<String> set = follows.computeIfAbsent(call.userId, k -> new HashSet<>());
-        if (follow) {
-            set.add(str(podcast, "id"));
-        } else {
-            set.remove(str(podcast, "id"));
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("is_follow", follow ? 1 : 0);
-        result.addProperty("follower_count", followerCount(str(podcast, "id")));
         return json(200, result);
     }
 
@@ -546,36 +474,9 @@ public class StubServer {
         return json(200, result);
     }
 
-    private Reply checkFollowing(Call call) {
-        JsonArray list = new JsonArray();
-        for (JsonObject podcast : podcasts.values()) {
-            if (isFollowing(call.userId, str(podcast, "id"))) {
-                JsonObject item = new JsonObject();
-                item.addProperty("id", str(podcast, "id"));
-                item.addProperty("id_tag", str(podcast, "id_tag"));
-                list.add(item);
-            }
-        }
-        JsonObject result = new JsonObject();
-        result.add("podcasts", list);
-        result.addProperty("total_count", list.size());
-        return json(200, result);
-    }
-
-    private Reply deviceToken(Call call) {
-        String deviceToken = call.param("device_token");
-        if (deviceToken == null || deviceToken.isEmpty()) {
-            return json(200, error("invalid_param", "device_token is missing"));
-        }
-        deviceTokens.put(call.userId, deviceToken);
-        JsonObject result = new JsonObject();
-        result.addProperty("msg", "ok");
-        return json(200, result);
-    }
-
     /**
      * Comments of one episode (episode_id) or of one podcast (podcast_id, comments not on an
-     * episode), newest first. Paged by offset and limit, or by page (from 1) and limit.
+     * episode), newest first. Paged by offset and limit.
      */
     private Reply listComments(Call call) {
         String episodeId = call.param("episode_id");
@@ -591,7 +492,7 @@ public class StubServer {
         }
         found.sort((a, b) -> Long.compare(num(b, "created_at"), num(a, "created_at")));
         int limit = call.intParam("limit", 20);
-        int offset = call.param("page") != null ? (call.intParam("page", 1) - 1) * limit : call.intParam("offset", 0);
+        int offset = call.intParam("offset", 0);
         JsonArray list = new JsonArray();
         for (int i = Math.max(offset, 0); i < found.size() && i < offset + limit; i++) {
             list.add(commentOut(found.get(i)));
@@ -714,17 +615,12 @@ public class StubServer {
         return json(200, result);
     }
 
-    /** The podcast's episodes, newest first, optionally only those carrying a tag. */
-    private List<JsonObject> episodesOf(JsonObject podcast, String tagId) {
+    /** The podcast's episodes, newest first. */
+    private List<JsonObject> episodesOf(JsonObject podcast) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject episode : episodes.values()) {
             if (!str(episode, "podcast_id").equals(str(podcast, "id"))) {
                 continue;
-            }
-            if (tagId != null && !tagId.isEmpty()) {
-                if (!episode.has("tag_ids") || !toSet(episode.getAsJsonArray("tag_ids")).contains(tagId)) {
-                    continue;
-                }
             }
             list.add(episode);
         }
@@ -742,7 +638,6 @@ public class StubServer {
 
     private JsonObject episodeOut(JsonObject episode, String userId) {
         JsonObject out = episode.deepCopy();
-        out.remove("tag_ids");
         String id = str(episode, "id");
         JsonObject podcast = podcasts.get(str(episode, "podcast_id"));
         if (podcast != null) {
@@ -768,7 +663,6 @@ public class StubServer {
 
     private JsonObject podcastOut(JsonObject podcast, String userId) {
         JsonObject out = podcast.deepCopy();
-        out.remove("tags");
         String id = str(podcast, "id");
         for (String key : new String[]{"logo", "large_logo"}) {
             if (out.has(key)) {
@@ -778,7 +672,7 @@ public class StubServer {
         out.addProperty("is_follow", isFollowing(userId, id) ? 1 : 0);
         out.addProperty("follower_count", followerCount(id));
         long last = 0;
-        for (JsonObject episode : episodesOf(podcast, null)) {
+        for (JsonObject episode : episodesOf(podcast)) {
             last = Math.max(last, num(episode, "publish_time"));
         }
         out.addProperty("last_publish_time", last);

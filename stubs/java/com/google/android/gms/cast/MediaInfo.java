@@ -1,6 +1,6 @@
 // Stand-in for the cast SDK's MediaInfo: a value holder for what MediaCastHelper sets through the
-// builder and what the players and the host read back. s() is the shrunk name VPlayerActivity
-// uses for getCustomData().
+// builder and the players and the host read back (stream type, tracks and duration are not kept).
+// s() is the shrunk name VPlayerActivity uses for getCustomData().
 package com.google.android.gms.cast;
 
 import org.json.JSONObject;
@@ -12,11 +12,8 @@ public class MediaInfo {
     public static final int STREAM_TYPE_BUFFERED = 1;
 
     private final String contentId;
-    private int streamType;
     private String contentType;
     private MediaMetadata metadata;
-    private List<MediaTrack> mediaTracks;
-    private long streamDuration;
     private JSONObject customData;
 
     private MediaInfo(String contentId) {
@@ -27,24 +24,12 @@ public class MediaInfo {
         return contentId;
     }
 
-    public int getStreamType() {
-        return streamType;
-    }
-
     public String getContentType() {
         return contentType;
     }
 
     public MediaMetadata getMetadata() {
         return metadata;
-    }
-
-    public List<MediaTrack> getMediaTracks() {
-        return mediaTracks;
-    }
-
-    public long getStreamDuration() {
-        return streamDuration;
     }
 
     public JSONObject getCustomData() {
@@ -64,7 +49,6 @@ public class MediaInfo {
         }
 
         public Builder setStreamType(int streamType) {
-            info.streamType = streamType;
             return this;
         }
 
@@ -79,12 +63,10 @@ public class MediaInfo {
         }
 
         public Builder setMediaTracks(List<MediaTrack> mediaTracks) {
-            info.mediaTracks = mediaTracks;
             return this;
         }
 
         public Builder setStreamDuration(long streamDuration) {
-            info.streamDuration = streamDuration;
             return this;
         }
 

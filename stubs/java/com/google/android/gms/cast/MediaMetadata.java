@@ -1,5 +1,5 @@
-// Stand-in for the cast SDK's MediaMetadata: a value holder for the media type, the strings put
-// under their keys and the images added, as MediaCastHelper sets them and the host reads them.
+// Stand-in for the cast SDK's MediaMetadata: a value holder for the strings put under their keys
+// and the images added, as MediaCastHelper sets them and the host reads them.
 package com.google.android.gms.cast;
 
 import com.google.android.gms.common.images.WebImage;
@@ -17,16 +17,10 @@ public class MediaMetadata {
 
     public static final String KEY_SUBTITLE = "com.google.android.gms.cast.metadata.SUBTITLE";
 
-    private final int mediaType;
     private final Map<String, String> strings = new HashMap<>();
     private final List<WebImage> images = new ArrayList<>();
 
     public MediaMetadata(int mediaType) {
-        this.mediaType = mediaType;
-    }
-
-    public int getMediaType() {
-        return mediaType;
     }
 
     public void putString(String key, String value) {

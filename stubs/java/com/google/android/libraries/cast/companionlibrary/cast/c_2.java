@@ -2,7 +2,7 @@
 // audio and video players call it. No cast device is ever connected: the connectivity check and
 // the remote media query throw the no-connection exception and the "is connected / is loaded"
 // questions answer false, so callers take their local-playback branch. Consumers, queue loads and
-// media loads are accepted and recorded; the getters at the bottom let the host read them.
+// media loads are accepted and dropped.
 package com.google.android.libraries.cast.companionlibrary.cast;
 
 import android.content.Context;
@@ -16,20 +16,9 @@ import com.google.android.libraries.cast.companionlibrary.cast.e.d_2;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class c_2 {
 
     private static c_2 instance;
-
-    private final List<com.google.android.libraries.cast.companionlibrary.cast.d.c_2> consumers =
-            new ArrayList<>();
-    private k[] queue;
-    private int queueStartIndex;
-    private MediaInfo loadedMedia;
-    private int loadedPosition;
 
     private c_2() {
     }
@@ -58,14 +47,10 @@ public class c_2 {
     public void K(MediaRouteButton button) {
     }
 
-    public synchronized void T0(com.google.android.libraries.cast.companionlibrary.cast.d.c_2 consumer) {
-        if (consumer != null && !consumers.contains(consumer)) {
-            consumers.add(consumer);
-        }
+    public void T0(com.google.android.libraries.cast.companionlibrary.cast.d.c_2 consumer) {
     }
 
-    public synchronized void a2(com.google.android.libraries.cast.companionlibrary.cast.d.c_2 consumer) {
-        consumers.remove(consumer);
+    public void a2(com.google.android.libraries.cast.companionlibrary.cast.d.c_2 consumer) {
     }
 
     /**
@@ -122,47 +107,21 @@ public class c_2 {
     }
 
     /**
-     * Loads one media item at the given position; recorded.
+     * Loads one media item at the given position; with no device there is nowhere to play it.
      */
-    public synchronized void p2(Context context, MediaInfo media, int position, boolean autoPlay) {
-        loadedMedia = media;
-        loadedPosition = position;
+    public void p2(Context context, MediaInfo media, int position, boolean autoPlay) {
     }
 
     /**
-     * Loads a queue starting at startIndex; recorded.
+     * Loads a queue starting at startIndex; with no device there is nowhere to play it.
      */
-    public synchronized void P1(k[] items, int startIndex, int repeatMode, JSONObject customData)
+    public void P1(k[] items, int startIndex, int repeatMode, JSONObject customData)
             throws d_2, b_2 {
-        queue = items;
-        queueStartIndex = startIndex;
     }
 
     /**
      * Selects the active tracks; with no device there are no tracks to select.
      */
     public void e2(long[] trackIds) {
-    }
-
-    // What the host reads back.
-
-    public synchronized List<com.google.android.libraries.cast.companionlibrary.cast.d.c_2> getConsumers() {
-        return Collections.unmodifiableList(new ArrayList<>(consumers));
-    }
-
-    public synchronized k[] getQueue() {
-        return queue;
-    }
-
-    public synchronized int getQueueStartIndex() {
-        return queueStartIndex;
-    }
-
-    public synchronized MediaInfo getLoadedMedia() {
-        return loadedMedia;
-    }
-
-    public synchronized int getLoadedPosition() {
-        return loadedPosition;
     }
 }
