@@ -6,7 +6,8 @@ import com.elrinix.app.podcast.base.CommonBaseActivity;
 import com.elrinix.app.slalom.R;
 
 /**
- * The Oxford flavor's login screen (IntentUtils.startLoginActivity); not reached in the slalom build.
+ * The Oxford flavor's login screen (IntentUtils.startLoginActivity); not reached in the
+ * slalom build.
  */
 public class OxfordLoginActivity extends CommonBaseActivity {
 

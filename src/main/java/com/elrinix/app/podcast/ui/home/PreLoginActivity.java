@@ -11,15 +11,20 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The default flavor's pre-login screen (IntentUtils.startPreLoginActivity); not reached in the slalom build. It closes once a sign-in succeeds.
+ * The default flavor's pre-login screen (IntentUtils.startPreLoginActivity), and the base of the
+ * other flavors' ones; none is reached in the slalom build. It closes once a sign-in succeeds.
  */
 public class PreLoginActivity extends CommonBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pre_login);
+        setContentView(layoutId());
         EventBus.getDefault().register(this);
+    }
+
+    protected int layoutId() {
+        return R.layout.activity_pre_login;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

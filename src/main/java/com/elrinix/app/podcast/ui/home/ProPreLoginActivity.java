@@ -1,35 +1,25 @@
 package com.elrinix.app.podcast.ui.home;
 
-import android.os.Bundle;
-
-import com.elrinix.app.podcast.base.CommonBaseActivity;
 import com.elrinix.app.podcast.event.LoginStateEvent;
 import com.elrinix.app.slalom.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The Pro flavor's pre-login screen; not reached in the slalom build. It closes once a sign-in succeeds.
+ * The Pro flavor's pre-login screen; not reached in the slalom build. EventBusSubscriberIndex
+ * names its own handler.
  */
-public class ProPreLoginActivity extends CommonBaseActivity {
+public class ProPreLoginActivity extends PreLoginActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pro_pre_login);
-        EventBus.getDefault().register(this);
+    protected int layoutId() {
+        return R.layout.activity_pro_pre_login;
     }
 
+    @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginStateEvent event) {
-        finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onEventMainThread(event);
     }
 }
