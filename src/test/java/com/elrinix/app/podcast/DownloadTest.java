@@ -123,7 +123,7 @@ public class DownloadTest extends AppTest {
         assertEquals(4096, stored.getFileLength());
         assertFalse(PlaybackHelper.isNotDownloaded(stored, app));
         assertEquals(file.getPath(), PlaybackHelper.getPlayUrl(stored, app));
-        assertTrue(downloaded.contains("e1"));
+        await(() -> downloaded.contains("e1")); // posted after the state is stored
     }
 
     @Test
