@@ -1,5 +1,6 @@
 package com.elrinix.app.podcast.ui.personalcenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,14 +37,7 @@ public class NotificationSettingsActivity extends CommonBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int padding = AppUtils.dpToPx(this, 16);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView titleView = new TextView(this);
-        titleView.setId(android.R.id.title);
-        titleView.setText(R.string.new_episode_notifications);
-        titleView.setTextSize(18);
-        titleView.setPadding(padding, padding, padding, padding);
-        root.addView(titleView);
+        LinearLayout root = titledRoot(this, R.string.new_episode_notifications, padding);
 
         LinearLayout rows = new LinearLayout(this);
         rows.setId(android.R.id.list);
@@ -61,10 +55,10 @@ public class NotificationSettingsActivity extends CommonBaseActivity {
             empty.setPadding(padding, 0, padding, 0);
             rows.addView(empty);
         } else {
-            int rowHeight = getResources().getDimensionPixelSize(R.dimen.list_item_menu_height);
             for (Podcast podcast : podcasts) {
-                rows.addView(createRow(podcast, padding), new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, rowHeight));
+                final String key = KEY_PREFIX + podcast.getId();
+                addSwitchRow(rows, podcast.getTitle(), key, PreferenceUtils.getBoolean(this, key, true), padding)
+                        .setOnCheckedChangeListener((view, isChecked) -> PreferenceUtils.putBoolean(this, key, isChecked));
             }
         }
         ScrollView scrollView = new ScrollView(this);
@@ -75,21 +69,40 @@ public class NotificationSettingsActivity extends CommonBaseActivity {
     }
 
     /**
-     * The switch carries its preference key as its tag.
+     * A vertical screen that starts with the given title; the settings screens built in code
+     * share it.
      */
-    private LinearLayout createRow(Podcast podcast, int padding) {
-        final String key = KEY_PREFIX + podcast.getId();
-        LinearLayout row = new LinearLayout(this);
+    static LinearLayout titledRoot(Activity activity, int titleRes, int padding) {
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView titleView = new TextView(activity);
+        titleView.setId(android.R.id.title);
+        titleView.setText(titleRes);
+        titleView.setTextSize(18);
+        titleView.setPadding(padding, padding, padding, padding);
+        root.addView(titleView);
+        return root;
+    }
+
+    /**
+     * Adds a row with a label and a switch, which carries its preference key as its tag.
+     */
+    static SwitchButton addSwitchRow(LinearLayout parent, CharSequence label, String key, boolean checked,
+            int padding) {
+        Context context = parent.getContext();
+        LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(padding, 0, padding, 0);
-        TextView title = new TextView(this);
-        title.setText(podcast.getTitle());
+        TextView title = new TextView(context);
+        title.setText(label);
         row.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        SwitchButton switchButton = new SwitchButton(this);
+        SwitchButton switchButton = new SwitchButton(context);
         switchButton.setTag(key);
-        switchButton.setChecked(PreferenceUtils.getBoolean(this, key, true));
-        switchButton.setOnCheckedChangeListener((view, isChecked) -> PreferenceUtils.putBoolean(this, key, isChecked));
-        row.addView(switchButton, new LinearLayout.LayoutParams(AppUtils.dpToPx(this, 48), AppUtils.dpToPx(this, 28)));
-        return row;
+        switchButton.setChecked(checked);
+        row.addView(switchButton,
+                new LinearLayout.LayoutParams(AppUtils.dpToPx(context, 48), AppUtils.dpToPx(context, 28)));
+        parent.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                context.getResources().getDimensionPixelSize(R.dimen.list_item_menu_height)));
+        return switchButton;
     }
 }
