@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.elrinix.app.podcast.database.LocalDataStore;
 import com.elrinix.stub.StubServer;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -48,6 +49,7 @@ public abstract class AppTest {
     public void stopApp() throws Exception {
         server.stop();
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(FirebaseMessaging.class, "instance", null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

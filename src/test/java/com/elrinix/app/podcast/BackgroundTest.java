@@ -76,6 +76,7 @@ public class BackgroundTest extends AppTest {
         assertEquals(1, shadowOf(manager).size());
         assertEquals("new_episode_channel_id", shadowOf(manager).getAllNotifications().get(0).getChannelId());
         assertNotNull(LocalDataStore.getInstance().getPodcast("p1"));
+        assertEquals(1, PreferenceUtils.getInt(app, "count_new_episode_of_p1")); // the first push was not counted
         assertEquals("Monday Briefing", LocalDataStore.getInstance().getEpisode("e1").getTitle());
         assertTrue(server.getRequests().stream().anyMatch(r -> r.path.equals("episodes/e1")));
 

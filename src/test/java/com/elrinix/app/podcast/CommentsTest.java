@@ -14,13 +14,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.elrinix.app.podcast.model.Podcast;
 import com.elrinix.app.podcast.ui.comments.CommentsActivity;
 import com.elrinix.app.podcast.ui.comments.PodcastCommentActivity;
+import com.elrinix.app.podcast.ui.home.PodcastActivity;
 import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.slalom.R;
 import com.elrinix.stub.StubServer;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -47,16 +46,27 @@ public class CommentsTest extends AppTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf(host).getNextStartedActivity();
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private PodcastCommentActivity openPodcast(String id) {
-        Podcast podcast = new Gson().fromJson("{\"id\":\"" + id + "\",\"title\":\"T\"}", Podcast.class);
-        PodcastCommentActivity.start(host, podcast, "pt");
-        return started(PodcastCommentActivity.class);
+    /** The podcast's page, once it has loaded the podcast. */
+    private PodcastActivity podcastPage(String id, String idTag) {
+        PodcastActivity.start(host, id, idTag);
+        PodcastActivity page = started(host, PodcastActivity.class);
+        await(() -> ((TextView) page.findViewById(R.id.tv_podcast_title)).length() > 0);
+        return page;
+    }
+
+    /** The comments of a podcast, opened from its page's comments entry. */
+    private PodcastCommentActivity openPodcast(String id, String idTag) {
+        PodcastActivity page = podcastPage(id, idTag);
+        View entry = page.findViewById(R.id.iv_podcast_comments);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        return started(page, PodcastCommentActivity.class);
     }
 
     private static RecyclerView list(Activity activity) {
@@ -114,7 +124,7 @@ public class CommentsTest extends AppTest {
     @Test
     public void podcastCommentsPageUntilThereAreNoMore() throws Exception {
         serveManyComments();
-        PodcastCommentActivity page = openPodcast("p1");
+        PodcastCommentActivity page = openPodcast("p1", "pt1");
         awaitRows(page, 20);
         assertEquals("Thanks for listening!", text(page, 0));
         SwipeToLoadLayout swipe = page.findViewById(R.id.swipeToLoadLayout);
@@ -134,14 +144,17 @@ public class CommentsTest extends AppTest {
 
     @Test
     public void podcastWithoutCommentsShowsTheEmptyView() {
-        PodcastCommentActivity page = openPodcast("p2");
+        // p2 does not take comments: its page has no comments entry
+        assertEquals(View.GONE, podcastPage("p2", "pt2").findViewById(R.id.iv_podcast_comments).getVisibility());
+
+        PodcastCommentActivity page = openPodcast("p3", "pt3");
         await(() -> page.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.swipeToLoadLayout).getVisibility());
     }
 
     @Test
     public void sentCommentAppearsAfterTheRefreshAndBadOnesAreNotSent() {
-        PodcastCommentActivity page = openPodcast("p1");
+        PodcastCommentActivity page = openPodcast("p1", "pt1");
         awaitRows(page, 2);
 
         send(page, "   ");
@@ -165,7 +178,7 @@ public class CommentsTest extends AppTest {
     @Test
     public void episodeCommentsListSendAndReply() {
         CommentsActivity.start(host, "e1", "et1", false);
-        CommentsActivity screen = started(CommentsActivity.class);
+        CommentsActivity screen = started(host, CommentsActivity.class);
         awaitRows(screen, 1);
         assertEquals("The weather part was spot on.", text(screen, 0));
         assertEquals(View.GONE, screen.findViewById(R.id.tv_login_hints).getVisibility());

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elrinix.app.podcast.bgservice.FcmSubscribeService;
+import com.elrinix.app.podcast.bgservice.MyFirebaseMessagingService;
 import com.elrinix.app.podcast.ui.home.ChannelsActivity;
 import com.elrinix.app.podcast.ui.home.DispatchActivity;
 import com.elrinix.app.podcast.ui.home.PodcastActivity;
@@ -20,6 +22,8 @@ import com.elrinix.app.podcast.ui.player.AudioPlayerActivity;
 import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.slalom.R;
 import com.elrinix.stub.StubServer;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -31,16 +35,23 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
 /** Jobs 4 and 6: the home screen's channels page and its search page, against the stub server. */
 public class HomeTest extends AppTest {
 
-    /** A signed-in user goes from the launcher to the home screen, as the app starts. */
-    private ChannelsActivity openHome() {
+    private void signIn() {
         PreferenceUtils.saveUserInfo(app, "u1", "demo", server.issueToken("demo"));
         PreferenceUtils.setLoggedIn(true);
+    }
+
+    /** A signed-in user goes from the launcher to the home screen, as the app starts. */
+    private ChannelsActivity openHome() {
+        signIn();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(DispatchActivity.class, launcher).setup();
         Intent home = shadowOf(app).getNextStartedActivity();
@@ -58,19 +69,37 @@ public class HomeTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Runs the topic service the home list started, as the system would. */
+    private void runStartedTopicService() {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (!FcmSubscribeService.class.getName().equals(intent.getComponent().getClassName()));
+        Robolectric.buildService(FcmSubscribeService.class, intent).create().startCommand(0, 1);
+    }
+
     @Test
     public void channelsShowCategoriesWithCountsAndOpenPodcast() {
-        PreferenceUtils.putInt(app, "count_new_episode_of_p1", 2);
+        signIn();
+        MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        RemoteMessage newEpisode = new RemoteMessage(Collections.singletonMap("data",
+                "{\"action\":\"newEpisode\",\"podcast_id\":\"p1\",\"podcast_id_tag\":\"pt1\","
+                        + "\"episode_id\":\"e2\",\"episode_id_tag\":\"et2\"}"));
+        push.onMessageReceived(newEpisode);
+        push.onMessageReceived(newEpisode);
         ChannelsActivity home = openHome();
         RecyclerView list = home.findViewById(R.id.rv_categories);
         await(() -> list.getAdapter().getItemCount() == 5);
+        runStartedTopicService();
+        await(() -> FirebaseMessaging.getInstance().getSubscribedTopics()
+                .equals(new HashSet<>(Arrays.asList("ent-p1", "ent-p2", "ent-p3"))));
 
         // News lists p1, p2: the podcasts of a category go newest publish first
         assertEquals("News", text(row(list, 0), R.id.tv_category_name));
         assertEquals("Tech Talk", text(row(list, 1), R.id.tv_podcast_title));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.tv_new_count).getVisibility());
         assertEquals("Morning Briefing", text(row(list, 2), R.id.tv_podcast_title));
-        assertEquals("2", text(row(list, 2), R.id.tv_new_count));
+        assertEquals("2", text(row(list, 2), R.id.tv_new_count)); // two newEpisode pushes
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.tv_new_count).getVisibility());
         assertEquals("Learning", text(row(list, 3), R.id.tv_category_name));
         assertEquals("Reading Room", text(row(list, 4), R.id.tv_podcast_title));
@@ -80,6 +109,13 @@ public class HomeTest extends AppTest {
         assertEquals(PodcastActivity.class.getName(), podcast.getComponent().getClassName());
         assertEquals("p1", podcast.getStringExtra("podcast_id"));
         assertEquals("pt1", podcast.getStringExtra("podcast_id_tag"));
+
+        // the page was opened: back on the channels page, the count is gone
+        Robolectric.buildActivity(PodcastActivity.class, podcast).setup();
+        home.findViewById(R.id.tv_tab_search).performClick();
+        home.findViewById(R.id.tv_tab_channels).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.tv_new_count).getVisibility());
     }
 
     @Test

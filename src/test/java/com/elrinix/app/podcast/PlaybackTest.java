@@ -119,6 +119,9 @@ public class PlaybackTest extends AppTest {
         assertEquals("e1", playing.getEpisode().getId());
         assertEquals("News", playing.getPodcast().getTitle());
         assertEquals(95, playing.getDuration());
+        // a tap on the notification opens this episode
+        Intent tap = shadowOf(shadowOf(service.get()).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals("te1", tap.getStringExtra("episode_id_tag"));
 
         AudioPlayerService.actionSpeed(1.5f);
         PlaybackStateEvent fast = deliver();

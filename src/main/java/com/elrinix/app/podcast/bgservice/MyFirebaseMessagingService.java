@@ -150,6 +150,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (whetherNotify && isFollow) {
                     showNewEpisodeNotification(pushData, pushData.getTitle());
                 }
+                // the home list shows this count until the podcast's page is opened
+                String countKey = "count_new_episode_of_" + pushData.getPodcastId();
+                PreferenceUtils.putInt(this, countKey, PreferenceUtils.getInt(this, countKey) + 1);
                 EpisodeActionHelper.refreshPodcast(this, pushData.getPodcastId(), pushData.getPodcastIdTag());
                 LocalDataStore dataStore = LocalDataStore.getInstance();
                 String podcastId = pushData.getPodcastId();

@@ -652,7 +652,7 @@ public class AudioPlayer
         Intent intent = new Intent(service, DispatchActivity.class);
         intent.putExtra("action", "showEpisode");
         intent.putExtra("episode_id", episode.getId());
-        intent.putExtra("episode_id_tag", episode.getId());
+        intent.putExtra("episode_id_tag", episode.getId_tag());
         intent.putExtra("podcast_id", episode.getPodcast_id());
         intent.putExtra("podcast_id_tag", episode.getPodcast_id_tag());
         return PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

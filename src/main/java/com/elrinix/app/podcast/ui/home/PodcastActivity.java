@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,10 +32,12 @@ import com.elrinix.app.podcast.model.Podcast;
 import com.elrinix.app.podcast.model.json.EpisodeIdV2Result;
 import com.elrinix.app.podcast.model.json.EpisodeList;
 import com.elrinix.app.podcast.ui.adapter.EpisodesAdapter;
+import com.elrinix.app.podcast.ui.comments.PodcastCommentActivity;
 import com.elrinix.app.podcast.ui.customized.EpisodeItemDialog;
 import com.elrinix.app.podcast.ui.customized.PodcastInfoDialog;
 import com.elrinix.app.podcast.ui.podcast.EpisodesListPresenter;
 import com.elrinix.app.podcast.utils.ImageLoader;
+import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.podcast.utils.RequestUtils;
 import com.elrinix.app.podcast.utils.SharedPrefsHelper;
 import com.elrinix.app.slalom.R;
@@ -57,9 +60,10 @@ import java.util.Set;
 import rx.Observable;
 
 /**
- * The podcast page: the podcast's header and its episodes. The episode ids come from the server
- * (stored with LocalDataStore.replaceEpisodes), or from the store when the server cannot be
- * reached; the episodes come from the store, and those it lacks from the server, a page at a time.
+ * The podcast page: the podcast's header (with an entry to its comments when it allows them) and its
+ * episodes. The episode ids come from the server (stored with LocalDataStore.replaceEpisodes), or
+ * from the store when the server cannot be reached; the episodes come from the store, and those it
+ * lacks from the server, a page at a time.
  * Opened with the extras "podcast_id" and "podcast_id_tag"; without a podcast id it closes.
  */
 public class PodcastActivity extends CommonBaseActivity {
@@ -82,6 +86,7 @@ public class PodcastActivity extends CommonBaseActivity {
     private PodcastInfoDialog infoDialog;
     private EpisodeItemDialog episodeDialog;
     private ImageView ivLogo;
+    private ImageView ivComments;
     private TextView tvTitle;
     private TextView tvSubtitle;
     private TextView tvFilterAll;
@@ -113,6 +118,8 @@ public class PodcastActivity extends CommonBaseActivity {
             finish();
             return;
         }
+        // the home list's new-episode count of this podcast is seen now
+        PreferenceUtils.putInt(this, "count_new_episode_of_" + podcastId, 0);
         setContentView(R.layout.activity_podcast);
         ivLogo = findViewById(R.id.iv_podcast_logo);
         tvTitle = findViewById(R.id.tv_podcast_title);
@@ -121,6 +128,8 @@ public class PodcastActivity extends CommonBaseActivity {
         tvFilterDownloaded = findViewById(R.id.tv_filter_downloaded);
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         findViewById(R.id.iv_podcast_info).setOnClickListener(v -> showPodcastInfo());
+        ivComments = findViewById(R.id.iv_podcast_comments);
+        ivComments.setOnClickListener(v -> PodcastCommentActivity.start(this, podcast, podcastIdTag));
         tvFilterAll.setOnClickListener(v -> selectFilter(EpisodesAdapter.FILTER_ALL));
         tvFilterDownloaded.setOnClickListener(v -> selectFilter(EpisodesAdapter.FILTER_DOWNLOADED));
         presenter = new EpisodesListPresenter(this, findViewById(android.R.id.content));
@@ -308,6 +317,7 @@ public class PodcastActivity extends CommonBaseActivity {
             tvTitle.setText(podcast.getTitle());
             tvSubtitle.setText(podcast.getSubtitle());
             ImageLoader.load(this, podcast.getLogo(), ivLogo);
+            ivComments.setVisibility(podcast.isEnableComments() ? View.VISIBLE : View.GONE);
         }
         episodeIds = page.episodeIds;
         episodeCache = page.episodes;

@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import com.elrinix.app.podcast.PbConf
+import com.elrinix.app.podcast.bgservice.FcmSubscribeService
 import com.elrinix.app.podcast.databinding.FragmentChannelsBinding
 import com.elrinix.app.podcast.event.FollowChangedEvent
 import com.elrinix.app.podcast.base.BaseFragment
@@ -90,6 +91,8 @@ class ChannelsFragment : BaseFragment() {
                 adapter?.updateData(it)
                 //update the new episodes count
                 viewModel.updateNewEpisodeCounts()
+                // subscribe the push topics of the listed podcasts, drop the others
+                FcmSubscribeService.startSubscribe(it.mapNotNull { item -> item.podcast?.id }.toTypedArray(), context!!)
 
                 // Only a non-empty result counts as loaded, so an empty list leaves the timeout
                 // check free to reload on the next refresh.
