@@ -387,16 +387,19 @@ public class StubServer {
             JsonObject out = new JsonObject();
             out.addProperty("id", str(category, "id"));
             out.addProperty("name", str(category, "name"));
-            JsonArray cast = new JsonArray();
-            for (JsonElement id : category.getAsJsonArray("podcast_ids")) {
-                JsonObject podcast = podcasts.get(id.getAsString());
-                if (podcast != null) {
-                    JsonObject p = podcastOut(podcast, call.userId);
-                    p.addProperty("company_cate_id", str(category, "id"));
-                    cast.add(p);
+            // a category without podcast_ids is sent without podcasts
+            if (category.has("podcast_ids")) {
+                JsonArray cast = new JsonArray();
+                for (JsonElement id : category.getAsJsonArray("podcast_ids")) {
+                    JsonObject podcast = podcasts.get(id.getAsString());
+                    if (podcast != null) {
+                        JsonObject p = podcastOut(podcast, call.userId);
+                        p.addProperty("company_cate_id", str(category, "id"));
+                        cast.add(p);
+                    }
                 }
+                out.add("podcasts", cast);
             }
-            out.add("podcasts", cast);
             list.add(out);
         }
         JsonObject result = new JsonObject();

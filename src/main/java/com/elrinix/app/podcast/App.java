@@ -153,7 +153,7 @@ public class App extends MultiDexApplication {
             com.google.android.libraries.cast.companionlibrary.cast.e.b_2 {
 
         final com.google.android.libraries.cast.companionlibrary.cast.c_2 castCompanion = com.google.android.libraries.cast.companionlibrary.cast.c_2.g1();
-        castCompanion.T0(new com.google.android.libraries.cast.companionlibrary.cast.d.d_2() {
+        final com.google.android.libraries.cast.companionlibrary.cast.d.d_2 queueListener = new com.google.android.libraries.cast.companionlibrary.cast.d.d_2() {
             @Override
             public void z(int operation, int result) {
                 // Only results for operation 1 are handled. A result of 0 clears the selection by
@@ -166,9 +166,17 @@ public class App extends MultiDexApplication {
                     castCompanion.a2(this);
                 }
             }
-        });
-        // The listener is registered before the load call so that it cannot miss the result.
-        castCompanion.P1(mediaArr, startIndex, 0, null);
+        };
+        castCompanion.T0(queueListener);
+        // The listener is registered before the load call so that it cannot miss the result, and
+        // removed again if the load throws.
+        try {
+            castCompanion.P1(mediaArr, startIndex, 0, null);
+        } catch (com.google.android.libraries.cast.companionlibrary.cast.e.d_2
+                | com.google.android.libraries.cast.companionlibrary.cast.e.b_2 e) {
+            castCompanion.a2(queueListener);
+            throw e;
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -23,6 +24,8 @@ import com.elrinix.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1 (start and routing, sign-in) and job 12 (playing stats) against the stub server. */
@@ -70,7 +73,8 @@ public class AppStartTest extends AppTest {
 
     @Test
     public void refusedOrFailedSignInStaysOnLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.et_user_name)).setText("demo");
         ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
         login.findViewById(R.id.btn_login).performClick();
@@ -85,6 +89,13 @@ public class AppStartTest extends AppTest {
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+
+        // leaving while a sign-in is under way takes its progress dialog along
+        login.findViewById(R.id.btn_login).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
     }
 
     @Test

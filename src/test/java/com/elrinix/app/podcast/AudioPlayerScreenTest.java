@@ -3,6 +3,7 @@ package com.elrinix.app.podcast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +213,7 @@ public class AudioPlayerScreenTest extends AppTest {
         await(() -> app.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(offline.isFinishing());
         assertTrue(actions().isEmpty());
+        click(offline, R.id.bt_more_menu); // nothing to show before the player is set up
 
         // on a mobile network streaming waits for the user's yes
         network(ConnectivityManager.TYPE_MOBILE);
@@ -242,5 +244,6 @@ public class AudioPlayerScreenTest extends AppTest {
                 metadata.getImages().stream().map(i -> i.getUrl().toString()).collect(Collectors.toList()));
         assertEquals("e1", info.getCustomData().getString("episode_id"));
         assertEquals("audio/mpeg", info.getContentType());
+        assertNull(MediaCastHelper.buildMediaInfo(null, podcast));
     }
 }

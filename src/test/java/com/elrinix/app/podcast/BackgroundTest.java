@@ -129,6 +129,9 @@ public class BackgroundTest extends AppTest {
         player = openLink("https://share.elrinix.example/episode/e-t-1");
         assertEquals("e1", player.getStringExtra("episode_id"));
         assertEquals("t", player.getStringExtra("episode_id_tag"));
+        // a share link without dashes names no episode: the player gets none and closes
+        player = openLink("https://share.elrinix.example/episode/e1");
+        assertNull(player.getStringExtra("episode_id"));
 
         // an app link needs both the episode id and its tag
         assertNull(openLink("https://links.elrinix.example/?action=openEpisode&episodeId=e1"));

@@ -173,6 +173,12 @@ public class CommentsTest extends AppTest {
         assertEquals(1, sent.size());
         assertEquals("p1", sent.get(0).param("podcast_id"));
         assertEquals("u1", sent.get(0).userId);
+
+        // a send that fails says so and keeps the text
+        server.stop();
+        send(page, "Offline thought.");
+        await(() -> app.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Offline thought.", ((EditText) page.findViewById(R.id.et_comments)).getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -124,6 +125,25 @@ public class DownloadTest extends AppTest {
         assertFalse(PlaybackHelper.isNotDownloaded(stored, app));
         assertEquals(file.getPath(), PlaybackHelper.getPlayUrl(stored, app));
         await(() -> downloaded.contains("e1")); // posted after the state is stored
+
+        // the foreground notification opens the podcast of the last download, here p1 and then p2
+        DownloaderService.resumeAll(app);
+        deliver();
+        assertEquals("p1", tappedPodcast());
+        Episode other = episode("e2", server.getBaseUrl() + "media/e2.mp3");
+        other.setPodcast_id("p2");
+        store.saveOneEpisode(other);
+        DownloaderService.enqueue(app, "e2");
+        deliver();
+        await(() -> downloaded.contains("e2"));
+        DownloaderService.resumeAll(app);
+        deliver();
+        assertEquals("p2", tappedPodcast());
+    }
+
+    private String tappedPodcast() {
+        PendingIntent tap = shadowOf(service.get()).getLastForegroundNotification().contentIntent;
+        return shadowOf(tap).getSavedIntents()[1].getStringExtra("podcast_id");
     }
 
     @Test

@@ -29,6 +29,8 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +46,8 @@ import java.util.stream.Collectors;
 /** Jobs 4 and 6: the home screen's channels page and its search page, against the stub server. */
 public class HomeTest extends AppTest {
 
+    private ActivityController<ChannelsActivity> homeController;
+
     private void signIn() {
         PreferenceUtils.saveUserInfo(app, "u1", "demo", server.issueToken("demo"));
         PreferenceUtils.setLoggedIn(true);
@@ -56,7 +60,25 @@ public class HomeTest extends AppTest {
         Robolectric.buildActivity(DispatchActivity.class, launcher).setup();
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(ChannelsActivity.class.getName(), home.getComponent().getClassName());
-        return Robolectric.buildActivity(ChannelsActivity.class, home).setup().get();
+        homeController = Robolectric.buildActivity(ChannelsActivity.class, home).setup();
+        return homeController.get();
+    }
+
+    /** Serves data.json with these categories instead of its own, to a user signed in there. */
+    private void serveCategories(String categories) throws Exception {
+        JsonObject data;
+        try (InputStreamReader in = new InputStreamReader(
+                StubServer.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        data.add("categories", JsonParser.parseString(categories));
+        Path file = Files.createTempFile("categories", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new StubServer(0, file).start();
+        PbConf.BASE_URL = server.getBaseUrl();
+        signIn();
     }
 
     /** The row shown at a position once the list has laid it out. */
@@ -120,23 +142,42 @@ public class HomeTest extends AppTest {
 
     @Test
     public void singleNoFolderCategoryListsPodcastsWithoutHeader() throws Exception {
-        JsonObject data;
-        try (InputStreamReader in = new InputStreamReader(
-                StubServer.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(in).getAsJsonObject();
-        }
-        data.add("categories", JsonParser.parseString(
-                "[{\"id\": \"c9\", \"name\": \"no-folder\", \"podcast_ids\": [\"p3\", \"p1\"]}]"));
-        Path file = Files.createTempFile("no-folder", ".json");
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new StubServer(0, file).start();
-        PbConf.BASE_URL = server.getBaseUrl();
+        serveCategories("[{\"id\": \"c9\", \"name\": \"no-folder\", \"podcast_ids\": [\"p3\", \"p1\"]}]");
 
         RecyclerView list = openHome().findViewById(R.id.rv_categories);
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Reading Room", text(row(list, 0), R.id.tv_podcast_title));
         assertEquals("Morning Briefing", text(row(list, 1), R.id.tv_podcast_title));
+    }
+
+    @Test
+    public void failedEmptyAndPodcastlessLoadsShowWhatThereIs() throws Exception {
+        // the server is down: the channels page says so
+        server.stop();
+        openHome();
+        await(() -> ShadowToast.getLatestToast() != null);
+
+        // a category without podcasts is listed by its header alone
+        serveCategories("[{\"id\": \"c8\", \"name\": \"Coming Soon\"},"
+                + " {\"id\": \"c1\", \"name\": \"News\", \"podcast_ids\": [\"p1\"]}]");
+        RecyclerView list = openHome().findViewById(R.id.rv_categories);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Coming Soon", text(row(list, 0), R.id.tv_category_name));
+        assertEquals("News", text(row(list, 1), R.id.tv_category_name));
+
+        // an empty list shows the hint, until a later load brings channels
+        serveCategories("[]");
+        ChannelsActivity home = openHome();
+        View hint = home.findViewById(R.id.tv_empty_hint);
+        RecyclerView grid = home.findViewById(R.id.rv_categories);
+        await(() -> hint.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, grid.getVisibility());
+        serveCategories("[{\"id\": \"c1\", \"name\": \"News\", \"podcast_ids\": [\"p1\"]}]");
+        home.findViewById(R.id.tv_tab_search).performClick();
+        home.findViewById(R.id.tv_tab_channels).performClick();
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, hint.getVisibility());
     }
 
     private List<StubServer.RecordedRequest> searches() {
@@ -188,10 +229,14 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void shortQuerySendsNothingAndNoMatchShowsEmptyHint() {
+    public void shortQuerySendsNothingAndNoMatchShowsEmptyHint() throws Exception {
         SearchPage page = openSearch();
+        // cut back under three characters before the pause ends, the query is not searched
+        page.box.setText("bri");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         page.box.setText("br");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(300); // time for a request that should not have gone out
         assertEquals(0, searches().size());
         assertEquals(View.INVISIBLE, page.results.getVisibility());
 
@@ -201,5 +246,12 @@ public class HomeTest extends AppTest {
         assertEquals(1, searches().size());
         assertEquals(View.VISIBLE, page.results.getVisibility());
         assertEquals(View.INVISIBLE, page.list.getVisibility());
+
+        // leaving the screen drops a search still waiting for the pause
+        page.box.setText("bri");
+        homeController.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(300);
+        assertEquals(1, searches().size());
     }
 }

@@ -1,12 +1,15 @@
 package com.elrinix.app.podcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,8 +34,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,10 +158,13 @@ public class PlaybackTest extends AppTest {
         assertEquals(0, closed.getState());
         assertNull(closed.getEpisode());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        // a seek that comes after the close finds no player and does nothing
+        AudioPlayerService.actionSeek(10);
+        assertEquals(0, deliver().getState());
     }
 
     @Test
-    public void resumesTheSavedPositionAndCompletionPlaysTheNextAudioEntry() {
+    public void resumesTheSavedPositionAndCompletionPlaysTheNextAudioEntry() throws Exception {
         store.savePlayPosition("e1", "p1", 80);
         play("e1", "e1", "e2", "e4");
         AudioPlayerService.actionState();
@@ -172,6 +180,42 @@ public class PlaybackTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120_000));
         assertEquals(0, last().getState());
         assertNull(last().getEpisode());
+
+        // the next play, of another podcast's episode, is in the foreground again, under its podcast
+        store.saveOnePodcast(new Gson().fromJson("{\"id\":\"p2\",\"title\":\"Tech Talk\"}", Podcast.class));
+        Episode other = store.getEpisode("e2");
+        other.setId("e5");
+        other.setPodcast_id("p2");
+        store.saveOneEpisode(other);
+        int before = states.size();
+        play("e5", "e5");
+        assertEquals(3, last().getState());
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        assertTrue(states.subList(before, states.size()).stream().filter(s -> s.getEpisode() != null)
+                .allMatch(s -> "Tech Talk".equals(s.getPodcast().getTitle())));
+    }
+
+    @Test
+    public void failedStreamsReportTheErrorAndLetGoOfTheHeadphoneReceiver() throws Exception {
+        episode("e6", "audio", "e6.mp3", 0);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(PlaybackHelper.getPlayUrl(store.getEpisode("e6"), app)),
+                new IOException("unreachable"));
+        play("e6", "e6");
+        assertEquals(-1, last().getState());
+        assertEquals(app.getString(R.string.player_io_error), ShadowToast.getTextOfLatestToast());
+
+        // e1 fails one second in
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(95_000, 0);
+        failing.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PlaybackHelper.getPlayUrl(store.getEpisode("e1"), app)),
+                failing);
+        play("e1", "e1");
+        assertEquals(3, last().getState());
+        Intent noisy = new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(noisy).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(-1, last().getState());
+        assertTrue(shadowOf(app).getReceiversForIntent(noisy).isEmpty());
     }
 
     @Test

@@ -26,6 +26,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 2 and 3: the local store over App's own database, its upgrade, and the file caches. */
 public class StoreTest extends AppTest {
@@ -61,6 +63,7 @@ public class StoreTest extends AppTest {
                 com.elrinix.app.podcast.model.Podcast.class)), "c1");
         assertEquals("News", store.getPodcast("p1").getTitle());
         assertTrue(store.isPodcastFollowed("p1"));
+        store.savePodcasts(null, "c1"); // a category without podcasts saves nothing
         store.saveOnePodcast(new Gson().fromJson("{\"id\":\"p1\",\"title\":\"World\",\"is_follow\":0}",
                 com.elrinix.app.podcast.model.Podcast.class));
         // is_follow is not among saveOnePodcast's columns
@@ -166,6 +169,10 @@ public class StoreTest extends AppTest {
         assertEquals("y", expiring.getAsString("fresh"));
         expiring.putWithExpiry("gone", "x", -1);
         assertNull(expiring.getAsString("gone"));
+        expiring.put("lines", "one\ntwo\n");
+        assertEquals("one\ntwo\n", expiring.getAsString("lines"));
+        expiring.put("plain", "1234567890123-note to self"); // looks like a header, is not one
+        assertEquals("1234567890123-note to self", expiring.getAsString("plain"));
 
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lru");
         SharedPrefsHelper cache = SharedPrefsHelper.getInstance(dir, 30, Integer.MAX_VALUE);
@@ -181,5 +188,32 @@ public class StoreTest extends AppTest {
         assertNull(cache.getAsString("b"));
         assertEquals("0123456789", cache.getAsString("a"));
         assertEquals("0123456789", cache.getAsString("d"));
+
+        // reads of missing keys, removals, second puts of a key and clear keep the size and count
+        // right: nothing goes early and no put waits forever
+        SharedPrefsHelper counted = SharedPrefsHelper.getInstance(
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "counted"), 30, 2);
+        Thread.sleep(50);
+        Executors.newSingleThreadExecutor().submit(() -> {
+            assertNull(counted.getAsString("none"));
+            counted.put("x", "0123456789");
+            counted.put("x", "0123456789");
+            Thread.sleep(5);
+            counted.put("y", "0123456789");
+            assertEquals("0123456789", counted.getAsString("x"));
+            assertEquals("0123456789", counted.getAsString("y"));
+            counted.remove("x");
+            Thread.sleep(5);
+            counted.put("z", "012345678901234567890"); // 21 bytes: y makes room
+            assertNull(counted.getAsString("y"));
+            assertEquals("012345678901234567890", counted.getAsString("z"));
+            counted.clear();
+            counted.put("c", "0123456789");
+            Thread.sleep(5);
+            counted.put("d", "0123456789");
+            assertEquals("0123456789", counted.getAsString("c"));
+            assertEquals("0123456789", counted.getAsString("d"));
+            return null;
+        }).get(10, TimeUnit.SECONDS);
     }
 }

@@ -34,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** Job 10: the video player opened as PlaybackHelper opens it, on the host's media player. */
@@ -98,6 +100,12 @@ public class VideoPlayerTest extends AppTest {
         playPause.performClick();
         assertFalse(vPlayer.isPlaying());
         assertEquals(R.mipmap.play, icon(playPause));
+        // a surface change while paused keeps the pause
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(vPlayer).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceChanged(holder, 0, vPlayer.getVideoWidth(), vPlayer.getVideoHeight());
+        }
+        assertFalse(vPlayer.isPlaying());
 
         // the seek bar runs 0..100: a drop at 25 seeks to a quarter of the video
         SeekBar seekBar = player.findViewById(R.id.skb_progress);
@@ -123,7 +131,25 @@ public class VideoPlayerTest extends AppTest {
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(vPlayer.isPlaying());
+
+        // skips forward go 30 s on, and one past the end completes the video
+        assertTrue(player.seekForward());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(45_000, vPlayer.getCurrentPosition());
+        assertFalse(player.seekForward());
+        assertTrue(player.isFinishing());
+        assertTrue(LocalDataStore.getInstance().getEpisode("e5").isPlayedCompleted());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void unreachableVideoSaysSoAndStopsBuffering() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(server.getBaseUrl() + "media/e5.mp4"),
+                new IOException("unreachable"));
+        VPlayerActivity player = open().get();
+        assertEquals(app.getString(R.string.player_io_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, player.findViewById(R.id.buffering_view).getVisibility());
+        assertFalse(player.isFinishing());
     }
 
     @Test

@@ -118,10 +118,11 @@ public class CommonBaseActivity extends AppCompatActivity {
 
   @Override
   protected void onDestroy() {
-    // No dialogs are dismissed here; callers must call dismissProgressDialog themselves.
+    // The progress dialog is dismissed here so its window does not outlive the activity.
     if (!subscriptions.isUnsubscribed()) {
       subscriptions.unsubscribe();
     }
+    dismissProgressDialog();
     App.removeActivity(this);
     super.onDestroy();
   }

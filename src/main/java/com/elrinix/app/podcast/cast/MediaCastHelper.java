@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class MediaCastHelper {
     public static MediaInfo buildMediaInfo(Episode episode, Podcast podcast) {
         MediaInfo selectedMedia = null;
-        String mediaUrl = episode.getMedia_url();
+        String mediaUrl = episode != null ? episode.getMedia_url() : null;
         Logger.i("build media info: episode = %s, podcast = %s",episode, podcast);
         if (episode != null && podcast != null) {
             selectedMedia = MediaCastHelper.buildMediaInfo(

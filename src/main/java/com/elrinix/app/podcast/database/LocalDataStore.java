@@ -251,7 +251,7 @@ public class LocalDataStore {
         }
         if(cateId!=null){
             List<CategoryPodcastMap> category_podcast_maps = new ArrayList<>();
-            for (int index = 0; index < podcasts.size(); ++index) {
+            for (int index = 0; podcasts != null && index < podcasts.size(); ++index) {
                 CategoryPodcastMap category_podcast_map = new CategoryPodcastMap(podcasts.get(index).getId(),cateId,index);
                 category_podcast_maps.add(category_podcast_map);
             }

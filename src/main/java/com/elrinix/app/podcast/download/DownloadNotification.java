@@ -84,7 +84,8 @@ public class DownloadNotification {
 
     /**
      * Tapping the notification opens ChannelsActivity with PodcastActivity stacked on top for the
-     * episode's podcast. Both podcast extras come from the episode.
+     * episode's podcast. Both podcast extras come from the episode; FLAG_UPDATE_CURRENT replaces
+     * the extras of an earlier download's PendingIntent.
      */
     private PendingIntent createPendingIntent(Episode epi) {
         Intent jumpIntent = new Intent(service, ChannelsActivity.class);
@@ -93,7 +94,7 @@ public class DownloadNotification {
         podcastIntent.putExtra("podcast_id_tag", epi.getPodcast_id_tag());
         Intent[] intents = new Intent[]{jumpIntent, podcastIntent};
         PendingIntent pendingIntent = PendingIntent.getActivities(service
-                .getApplicationContext(), 0, intents, 0);
+                .getApplicationContext(), 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
 
         return pendingIntent;
     }

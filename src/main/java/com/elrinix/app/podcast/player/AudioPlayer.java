@@ -240,12 +240,13 @@ public class AudioPlayer
             postBuffering(true);
         } catch (Exception e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
     /**
-     * The first call promotes the service to the foreground with this notification. Later calls
-     * only re-post it under the same NOTIFICATION_ID.
+     * The first call, and the first after stopNotification, promotes the service to the foreground
+     * with this notification. Later calls only re-post it under the same NOTIFICATION_ID.
      */
     private void updateNotification() {
         if (firstNotification) {
@@ -758,7 +759,8 @@ public class AudioPlayer
 
     /**
      * Returning true marks the error as handled, so MediaPlayer does not also call onCompletion.
-     * The player is kept in ERROR state until togglePlayPause or a new play request replaces it.
+     * The player is kept in ERROR state until togglePlayPause or a new play request replaces it;
+     * the Wi-Fi lock and the noisy receiver are let go, and the next start takes them again.
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -767,6 +769,8 @@ public class AudioPlayer
         setState(STATE_ERROR);
         updateNotification();
         postError(what, extra);
+        unregisterNoisyReceiver();
+        if (wifiLock.isHeld()) wifiLock.release();
 
         if (playbackTimer != null) {
             playbackTimer.stop();
@@ -860,6 +864,7 @@ public class AudioPlayer
     public void stopNotification() {
         Logger.i("stopNotification is called");
         service.stopForeground(true);
+        firstNotification = true;
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(NOTIFICATION_ID);
     }
@@ -1021,8 +1026,8 @@ public class AudioPlayer
         try {
             Episode episode = LocalDataStore.getInstance().getEpisode(episodeId);
             if (episode != null) {
-                playEpisode(episode);
                 this.podcast = LocalDataStore.getInstance().getPodcast(episode.getPodcast_id());
+                playEpisode(episode);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1052,9 +1057,11 @@ public class AudioPlayer
             playlistSubscription.unsubscribe();
             playlistSubscription = null;
         }
+        // The save works on a copy, so later changes to playlist on the main thread do not race it.
+        List<String> savedQueue = new ArrayList<>(playlist);
         playlistSubscription = Observable.just("")
                 .map(s -> {
-                    LocalDataStore.getInstance().savePlayingQueue(episodeId, playlist);
+                    LocalDataStore.getInstance().savePlayingQueue(episodeId, savedQueue);
                     return Boolean.TRUE;
                 })
                 .subscribeOn(Schedulers.io())

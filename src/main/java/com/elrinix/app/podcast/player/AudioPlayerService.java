@@ -464,10 +464,10 @@ public class AudioPlayerService extends Service {
     }
 
     /**
-     * No null check on corePlayer here, unlike the other handlers. Negative values are ignored.
+     * Negative values are ignored.
      */
     private void seekTo(int percent) {
-        if (percent >= 0) {
+        if (corePlayer != null && percent >= 0) {
             corePlayer.seekToPercent(percent);
         }
     }

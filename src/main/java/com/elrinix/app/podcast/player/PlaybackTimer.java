@@ -35,7 +35,7 @@ public class PlaybackTimer {
                         playbackProgress.setDuration(duration);
                         playbackProgress.setPlayerDuration(playerController.getPlayerDurationSeconds());
                         playbackProgress.setCurrentPosition(currentPosition);
-                        playbackProgress.setProgress((int) ((currentPosition * 100f) / duration));
+                        playbackProgress.setProgress(duration > 0 ? (int) ((currentPosition * 100f) / duration) : 0);
 
                         // send event to subscribers to update ui
                         EventBus.getDefault().post(playbackProgress);

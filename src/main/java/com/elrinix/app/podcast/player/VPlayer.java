@@ -96,7 +96,9 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
                     mediaPlayer.seekTo(seekPosition);
                     seekPosition = 0;
                 }
-                mediaPlayer.start();
+                if (startWhenReady) {
+                    start();
+                }
                 if (mediaController != null) {
                     mediaController.show();
                 }
@@ -163,8 +165,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
                     seekPosition = 0;
                 }
                 if (startWhenReady) {
-                    mediaPlayer.start();
-                    startWhenReady = false;
+                    start();
                     if (mediaController != null) {
                         mediaController.show();
                     }
@@ -180,8 +181,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
                 seekPosition = 0;
             }
             if (startWhenReady) {
-                mediaPlayer.start();
-                startWhenReady = false;
+                start();
             }
         }
     }
@@ -255,8 +255,10 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
             mediaPlayer.prepareAsync();
         } catch (IOException ex) {
             Logger.e("Unable to open content: " + videoUri, ex);
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         } catch (IllegalArgumentException ex) {
             Logger.d("Unable to open content: " + videoUri, ex);
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
@@ -467,14 +469,18 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
     @Override
     public void start() {
         if (mediaPlayer != null && prepared) {
-            applyPlaybackParams();
             mediaPlayer.start();
+            applyPlaybackParams();
             startWhenReady = false;
         } else {
             startWhenReady = true;
         }
     }
 
+    /**
+     * Only a playing player takes the speed, since a nonzero speed would start a paused or just
+     * prepared one.
+     */
     public void applyPlaybackParams() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -483,7 +489,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
                 }
                 float speed = AudioPlayer.SPEEDS[speedIndex];
                 playbackParams.setSpeed(speed);
-                if (mediaPlayer != null) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.setPlaybackParams(playbackParams);
                 }
             }

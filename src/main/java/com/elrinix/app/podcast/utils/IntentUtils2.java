@@ -201,7 +201,11 @@ public class IntentUtils2 {
       return null;
     }
     // For "AB-xyz-ff", id is "AB" and the tag "ff" is hex 255, giving "AB255". Input without '-'
-    // makes substring throw, and a bad hex part leaves 0.
+    // gives null, and a bad hex part leaves 0.
+    if (original.indexOf("-") < 0) {
+      Logger.e("\"-\" is not found");
+      return null;
+    }
     String id = original.substring(0, original.indexOf("-"));
     String strHex = original.substring(original.lastIndexOf("-") + 1);
     long idTag = 0;

@@ -38,7 +38,7 @@ public class SharedPrefsHelper {
         30000000,Integer.MAX_VALUE);
   }
 
-  public static SharedPrefsHelper getInstance(File cacheDir, long maxSize, int maxCount) {
+  public static synchronized SharedPrefsHelper getInstance(File cacheDir, long maxSize, int maxCount) {
     String pid = pidSuffix();
     SharedPrefsHelper impl = instances.get(cacheDir.getAbsoluteFile() + pid);
     if (impl == null) {
@@ -92,11 +92,11 @@ public class SharedPrefsHelper {
     try {
 
       in = new BufferedReader(new FileReader(cachedFile));
-      String line = "";
-      while ((line = in.readLine()) != null){
-        // readLine drops line terminators, so a value written with newlines is returned with its
-        // lines joined.
-        data = data + line;
+      char[] buffer = new char[1024];
+      int read;
+      // Read in chunks, so line breaks in the value come back as written.
+      while ((read = in.read(buffer)) != -1){
+        data = data + new String(buffer, 0, read);
       }
 
       // A value without a header never expires.
@@ -137,7 +137,8 @@ public class SharedPrefsHelper {
    */
   public void put(String key, String value) {
     // The file name comes only from key.hashCode(), so two keys with equal hash codes share and
-    // overwrite one file.
+    // overwrite one file. An earlier file for the key is dropped first, with its size and count.
+    remove(key);
     File target = store.fileFor(key);
     BufferedWriter out = null;
     try {
@@ -216,8 +217,9 @@ public class SharedPrefsHelper {
               existingCount++;
               fileTimestamps.put(file, file.lastModified());
             }
-            totalSize.set(totalExistingSize);
-            fileCount.set(existingCount);
+            // Added, not set, so puts made while the scan runs keep their share.
+            totalSize.addAndGet(totalExistingSize);
+            fileCount.addAndGet(existingCount);
           }
         }
       }).start();
@@ -233,6 +235,7 @@ public class SharedPrefsHelper {
     private void clearAll() {
       fileTimestamps.clear();
       totalSize.set(0);
+      fileCount.set(0);
       File[] files = directory.listFiles();
       if (files != null) {
         for (File f : files) {
@@ -242,13 +245,15 @@ public class SharedPrefsHelper {
     }
 
     /**
-     * Touch the file so its recorded last modified time is bumped.
+     * Touch the file so its recorded last modified time is bumped. A missing file is not recorded.
      */
     private File touchFile(String key) {
       File file = fileFor(key);
-      Long now = System.currentTimeMillis();
-      file.setLastModified(now);
-      fileTimestamps.put(file, now);
+      if (file.exists()) {
+        Long now = System.currentTimeMillis();
+        file.setLastModified(now);
+        fileTimestamps.put(file, now);
+      }
       return file;
     }
 
@@ -287,7 +292,14 @@ public class SharedPrefsHelper {
 
     private boolean removeByKey(String key){
       File file = touchFile(key);
-      return file.delete();
+      long size = fileSize(file);
+      boolean deleted = file.delete();
+      if (deleted) {
+        totalSize.addAndGet(-size);
+        fileCount.addAndGet(-1);
+      }
+      fileTimestamps.remove(file);
+      return deleted;
     }
 
     /**
@@ -388,7 +400,8 @@ public class SharedPrefsHelper {
       // Length above 15 requires 13 timestamp digits, '-', at least one ttl digit and the space. A
       // space after index 14 guarantees a non-empty ttl.
       return data != null && data.length > 15 && data[13] == '-'  // sep
-          && indexOfByte(data, ' ') > 14; // space
+          && indexOfByte(data, ' ') > 14 // space
+          && new String(data).matches("(?s)\\d{13}--?\\d+ .*"); // digits only
     }
 
     private static int indexOfByte(byte[] source, char match) {
@@ -413,8 +426,7 @@ public class SharedPrefsHelper {
         while(timestampStr.startsWith("0")){
           timestampStr = timestampStr.substring(1, timestampStr.length());
         }
-        // A non-numeric timestamp or ttl throws NumberFormatException here. getAsString catches
-        // only IOException.
+        // hasHeader admits only digits here, so both parse.
         Long timeStamp = Long.valueOf(timestampStr);
         Long cacheValiditySec = Long.valueOf(parts[1]);
 

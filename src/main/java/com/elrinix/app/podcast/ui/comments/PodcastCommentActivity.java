@@ -116,7 +116,7 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
 
     /**
      * The replying flag is cleared right after the send call, so a reply target applies to one
-     * send only.
+     * send only; a failed reply sets it again.
      */
     private void sendComment() {
         if (replying) {
@@ -233,7 +233,9 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
                         new ApiResultSubscriber.Listener<SendCommentResult>() {
                             @Override
                             public void onError(String error) {
-
+                                PodcastCommentActivity.this.showToast(error);
+                                // A failed reply stays a reply, so sending again answers the same comment.
+                                replying = commentId != null;
                             }
 
                             @Override

@@ -76,7 +76,6 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import rx.Observable;
 import rx.Subscription;
-import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -282,19 +281,20 @@ public class AudioPlayerActivity extends BaseTitleActivity {
     private void loadEpisodeData(final Bundle savedInstanceState) {
         showProgressDialog(R.string.loading);
 
-        // Resolves the intent on a background scheduler and delivers the result on the main
-        // thread. The subscription is registered so the base activity can manage it.
+        // Resolves the intent on the main thread, as a posted task, so the fields it sets never
+        // change under the event handlers. The subscription is registered so the base activity
+        // can manage it.
         addSubscription(Observable.just(getIntent())
                 .map(intent -> resolveIntentData(intent))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isValid -> onDataLoaded(savedInstanceState, isValid),
                         e -> onDataLoadFailed(e)));
     }
 
     /**
-     * This runs off the main thread, yet it assigns the fields that the UI reads later. The result
-     * is true only when both the episode and its podcast resolved.
+     * This assigns the fields that the UI reads later. The result is true only when both the
+     * episode and its podcast resolved.
      */
     private Boolean resolveIntentData(Intent intent) {
 
@@ -431,10 +431,10 @@ public class AudioPlayerActivity extends BaseTitleActivity {
     private int queueIndex = 0;
 
     /**
-     * Builds a cast queue from episodeIdQueue. An entry that fails to load is skipped, so
-     * queueIndex counts positions in the id array, not in the resulting list. For example, if ids
-     * [a, b, c] have b failing and c current, queueIndex becomes 2 while the queue holds only 2
-     * items. The method returns null when nothing could be built.
+     * Builds a cast queue from episodeIdQueue. An entry that fails to load is skipped, and
+     * queueIndex counts positions in the resulting list. For example, if ids [a, b, c] have b
+     * failing and c current, queueIndex becomes 1. The method returns null when nothing could be
+     * built.
      */
     private MediaQueueItem[] buildQueueItems() {
         List<MediaInfo> medias = new ArrayList<MediaInfo>();
@@ -446,7 +446,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
                     // This throws for a null episode, and that exception is caught below, which
                     // drops the entry.
                     if (episode.getId().equals(currentEpisode.getId())) {
-                        queueIndex = i;
+                        queueIndex = medias.size();
                     }
                     medias.add(info);
                 } catch (Exception ex) {
@@ -538,7 +538,10 @@ public class AudioPlayerActivity extends BaseTitleActivity {
     @OnClick(R.id.bt_more_menu)
     public void onMoreAction(View v) {
         // The more menu exists only after initPlayerViews, which runs only on the local-audio
-        // path.
+        // path; before that the tap does nothing.
+        if (moreMenuWindow == null) {
+            return;
+        }
         moreMenuWindow.showAtLocation(llRoot, Gravity.BOTTOM, 0, 0);
 
         updateDownloadButton();
@@ -825,7 +828,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
     private void updateDownloadButton() {
         // This dereferences podcast before the null check on the next line.
-        Logger.t(className).e("refresh download btn audio player = %b", podcast.isEnableDownload());
+        Logger.t(className).e("refresh download btn audio player = %b", podcast != null && podcast.isEnableDownload());
         if (podcast != null && podcast.isEnableDownload()) {
             if (currentEpisode.getState() == HttpHandler.State.SUCCESS) {
                 if (downloadMenu != null) {
@@ -1148,7 +1151,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
     }
 
     @OnClick(R.id.bt_like_placeholder_unused)
-    private void unusedPlaceholder() {
+    void unusedPlaceholder() {
     }
 
     private void initCastCallback() {

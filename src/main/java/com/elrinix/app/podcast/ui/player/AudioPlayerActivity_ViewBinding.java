@@ -24,8 +24,7 @@ import com.elrinix.app.slalom.R;
  * Wires AudioPlayerActivity fields and click handlers from activity_audio_player. Each required
  * view must exist in the layout, or binding throws. layout_comment, layout_comment_pro and
  * tv_write_comment are the ids 2131296592, 2131296593 and 2131296970 of the activity's numeric
- * @OnClick, pinned in values/public.xml. The private handler bound to bt_like_placeholder_unused
- * cannot be called from here, so that view is left unbound.
+ * @OnClick, pinned in values/public.xml.
  */
 public class AudioPlayerActivity_ViewBinding implements Unbinder {
 
@@ -145,6 +144,12 @@ public class AudioPlayerActivity_ViewBinding implements Unbinder {
             }
         });
         target.routeButton = Utils.findRequiredViewAsType(source, R.id.bt_media_router, "field 'routeButton'", MediaRouteButton.class);
+        Utils.findRequiredView(source, R.id.bt_like_placeholder_unused, "method 'unusedPlaceholder'").setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.unusedPlaceholder();
+            }
+        });
     }
 
     @Override

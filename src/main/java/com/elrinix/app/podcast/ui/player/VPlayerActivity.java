@@ -374,6 +374,10 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void setupMediaSession() {
+        // A reload from onNewIntent replaces the session, so the old one is released first.
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
         // Create a MediaSessionCompat
         ComponentName mediaButtonReceiver = new ComponentName(getPackageName(), MediaButtonReceiver.class.getName());
         mediaSession = new MediaSessionCompat(getApplicationContext(), "castwave video player", mediaButtonReceiver, null);
@@ -894,9 +898,8 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         }
         boolean jumped = false;
         try {
-            // Duration is compared after multiplying by 1000, so this branch treats the duration
-            // as seconds while the seek target is in milliseconds.
-            if (millis < vPlayer.getDuration() * 1000L) {
+            // Both the duration and the seek target are in milliseconds.
+            if (millis < vPlayer.getDuration()) {
                 // Stats are closed before the jump and reopened after it, so one playing-stats
                 // record never spans a seek.
                 if (vPlayer.isPlaying()) {
@@ -1019,6 +1022,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         // 跟随Activity停止播放
         if (vPlayer != null)
             vPlayer.releasePlayer();
+        unregisterNoisyReceiver();
         if (castManager != null)
             castListener = null;
         if (mediaSession != null){

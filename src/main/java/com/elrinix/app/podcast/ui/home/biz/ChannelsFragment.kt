@@ -88,6 +88,8 @@ class ChannelsFragment : BaseFragment() {
         viewModel.items.observe(this, Observer {
             Logger.i("data is changed!")
             if (it != null && it.size > 0) {
+                binding.rvCategories.visibility = View.VISIBLE
+                binding.tvEmptyHint.visibility = View.GONE
                 adapter?.updateData(it)
                 //update the new episodes count
                 viewModel.updateNewEpisodeCounts()

@@ -11,6 +11,7 @@ import com.elrinix.app.podcast.model.HomePageResult
 import com.elrinix.app.podcast.model.Podcast
 import com.elrinix.app.podcast.utils.AppUtils
 import com.elrinix.app.podcast.utils.PreferenceUtils
+import com.elrinix.app.slalom.R
 import com.orhanobut.logger.Logger
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -77,8 +78,8 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
                             podcasts.sortWith(compareByDescending<Podcast> { it.getLast_publish_time() })
                         }
 
-                        Logger.i("podcasts size = %d", podcasts.size)
-                        podcasts.forEach { podcast ->
+                        Logger.i("podcasts size = %d", podcasts?.size ?: 0)
+                        podcasts?.forEach { podcast ->
                             homeItems.add(HomePageItem(1, podcast, null))
                         }
                     }
@@ -86,8 +87,9 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
                     Logger.i("item size = %d", homeItems.size)
                 }
             }, {
-                // On a failed fetch, only the spinner is hidden; no error message is shown.
+                // On a failed fetch the spinner is hidden and the error is reported.
                 loading.value = false
+                errorMessage.value = it.message ?: getApplication<Application>().getString(R.string.unknown_error)
             }))
     }
 

@@ -189,6 +189,10 @@ class SearchFragment : BaseFragment() {
                     // posted.
                     handler.postDelayed(searchRunnable, debounceDelay)
                 } else {
+                    // A shorter query drops the pending and the running search of the old one.
+                    handler.removeCallbacks(searchRunnable)
+                    cancelSearch()
+                    pbLoading.visibility = View.INVISIBLE
                     rlSearchResult.visibility = View.INVISIBLE
                 }
                 // The clear button is shown whenever there is any text, even below the
@@ -242,6 +246,12 @@ class SearchFragment : BaseFragment() {
         // The adapter is created after the listeners, so the click and error paths rely on
         // episodeAdapter being set by the time a search result returns.
         setupResultList()
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacks(searchRunnable)
+        cancelSearch()
+        super.onDestroyView()
     }
 
 }
