@@ -586,7 +586,8 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         if(err == null) err = getString(R.string.unknown_error);
         hideBufferingView();
         AppUtils.showToastText(err, this, Toast.LENGTH_LONG);
-        // Returning false lets MediaPlayer also invoke the completion listener after an error.
+        // VPlayer reports every error to MediaPlayer as handled, so the completion listener does
+        // not run after it, whatever this returns.
         return false;
     }
 
