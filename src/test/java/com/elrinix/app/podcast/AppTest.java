@@ -21,7 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,6 +58,24 @@ public abstract class AppTest {
         server.stop();
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(FirebaseMessaging.class, "instance", null);
+    }
+
+    /** The stub server's own data, to change and hand to serve. */
+    protected static JsonObject stubData() throws IOException {
+        try (InputStreamReader in = new InputStreamReader(StubServer.class.getResourceAsStream("data.json"),
+                StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** Restarts the stub server on this data. */
+    protected void serve(JsonObject data) throws IOException {
+        Path file = Files.createTempFile("stub-data", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new StubServer(0, file).start();
+        PbConf.BASE_URL = server.getBaseUrl();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

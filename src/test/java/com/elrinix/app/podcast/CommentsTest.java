@@ -28,10 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -102,22 +98,13 @@ public class CommentsTest extends AppTest {
 
     /** Serves data.json with 21 more comments on p1, 23 in all. */
     private void serveManyComments() throws Exception {
-        JsonObject data;
-        try (InputStreamReader in = new InputStreamReader(StubServer.class.getResourceAsStream("data.json"),
-                StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(in).getAsJsonObject();
-        }
+        JsonObject data = stubData();
         for (int i = 0; i < 21; i++) {
             data.getAsJsonArray("comments").add(JsonParser.parseString("{\"id\":\"cx" + i
                     + "\",\"podcast_id\":\"p1\",\"user_id\":\"u2\",\"content\":\"Note " + i
                     + "\",\"created_at\":" + (1600000000 + i) + "}"));
         }
-        Path file = Files.createTempFile("stub-data", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new StubServer(0, file).start();
-        PbConf.BASE_URL = server.getBaseUrl();
+        serve(data);
         PreferenceUtils.saveUserInfo(app, "u1", "demo", server.issueToken("demo"));
     }
 

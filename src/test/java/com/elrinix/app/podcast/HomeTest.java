@@ -32,10 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -66,18 +62,9 @@ public class HomeTest extends AppTest {
 
     /** Serves data.json with these categories instead of its own, to a user signed in there. */
     private void serveCategories(String categories) throws Exception {
-        JsonObject data;
-        try (InputStreamReader in = new InputStreamReader(
-                StubServer.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(in).getAsJsonObject();
-        }
+        JsonObject data = stubData();
         data.add("categories", JsonParser.parseString(categories));
-        Path file = Files.createTempFile("categories", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new StubServer(0, file).start();
-        PbConf.BASE_URL = server.getBaseUrl();
+        serve(data);
         signIn();
     }
 

@@ -26,7 +26,6 @@ import com.elrinix.app.podcast.ui.player.AudioPlayerActivity;
 import com.elrinix.app.podcast.ui.player.VPlayerActivity;
 import com.elrinix.app.podcast.utils.PreferenceUtils;
 import com.elrinix.app.slalom.R;
-import com.elrinix.stub.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -34,11 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 /** Job 5: the podcast page opened by PodcastActivity.start, its dialogs and its episode taps. */
 public class PodcastPageTest extends AppTest {
@@ -119,19 +113,10 @@ public class PodcastPageTest extends AppTest {
         assertEquals(0, list(unknown).getAdapter().getItemCount());
 
         // a podcast the server knows, with no episodes: the id list is fetched and is empty
-        JsonObject data;
-        try (InputStreamReader in = new InputStreamReader(StubServer.class.getResourceAsStream("data.json"),
-                StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(in).getAsJsonObject();
-        }
+        JsonObject data = stubData();
         data.getAsJsonArray("podcasts").add(JsonParser.parseString(
                 "{\"id\":\"p4\",\"id_tag\":\"pt4\",\"title\":\"Quiet Hour\",\"enable_download\":true}"));
-        Path file = Files.createTempFile("stub-data", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new StubServer(0, file).start();
-        PbConf.BASE_URL = server.getBaseUrl();
+        serve(data);
 
         PodcastActivity empty = open("p4", "pt4");
         await(() -> empty.findViewById(R.id.tv_no_episode).getVisibility() == View.VISIBLE);
