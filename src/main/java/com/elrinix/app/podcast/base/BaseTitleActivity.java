@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.utils.AppUtils;
-import com.elrinix.app.podcast.utils.IntentUtils2;
+import com.elrinix.app.podcast.utils.IntentUtils;
 import com.elrinix.app.podcast.utils.StatUtils;
 import com.elrinix.app.podcast.utils.ScreenUtils;
 import com.elrinix.app.podcast.widget.TitleBar;
@@ -277,7 +277,7 @@ public class BaseTitleActivity extends AppCompatActivity {
     super.onStart();
     // Runs on every start, not only the first, for classes AppUtils accepts.
     if (AppUtils.shouldHandleIntent(getClass().getSimpleName())) {
-      IntentUtils2.handleIntent(this, getIntent());
+      IntentUtils.handleIntent(this, getIntent());
     }
   }
 

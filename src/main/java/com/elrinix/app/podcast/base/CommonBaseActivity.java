@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.utils.AppUtils;
-import com.elrinix.app.podcast.utils.IntentUtils2;
+import com.elrinix.app.podcast.utils.IntentUtils;
 import com.elrinix.app.podcast.utils.StatUtils;
 import com.elrinix.app.podcast.utils.ScreenUtils;
 import com.elrinix.app.slalom.R;
@@ -131,7 +131,7 @@ public class CommonBaseActivity extends AppCompatActivity {
   protected void onStart() {
     super.onStart();
     if (AppUtils.shouldHandleIntent(getClass().getSimpleName())) {
-      IntentUtils2.handleIntent(this, getIntent());
+      IntentUtils.handleIntent(this, getIntent());
     }
   }
 

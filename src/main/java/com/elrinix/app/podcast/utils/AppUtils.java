@@ -83,7 +83,7 @@ public class AppUtils {
 
     /**
      * Notification and link intents are handled by the launcher screen only, which is the screen
-     * IntentUtils2.handleNotification expects.
+     * IntentUtils.handleNotification expects.
      */
     public static boolean shouldHandleIntent(String className) {
         return "DispatchActivity".equals(className);

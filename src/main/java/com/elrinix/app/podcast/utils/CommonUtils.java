@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 /**
  * Flavor checks for the login screens (this build is the slalom flavor) and the few helpers
- * IntentUtils2 uses; network and toast are AppUtils's.
+ * IntentUtils uses; network and toast are AppUtils's.
  */
 public class CommonUtils {
 

@@ -9,7 +9,7 @@ import com.elrinix.app.podcast.utils.PreferenceUtils;
 
 /**
  * The launcher. An intent carrying notification data (extra "action") or link data is handed to
- * IntentUtils2.handleIntent by the base class's onStart (AppUtils.shouldHandleIntent accepts this
+ * IntentUtils.handleIntent by the base class's onStart (AppUtils.shouldHandleIntent accepts this
  * screen); this screen then stays until the screens it opens cover it, since the notification
  * lookup is one of its subscriptions and a dialog may ask first. Any other start opens the
  * flavor's pre-login screen for a logged-out user, the home screen for a logged-in one.
