@@ -22,7 +22,6 @@ import butterknife.OnClick
 import com.elrinix.app.podcast.App
 import com.elrinix.app.podcast.event.ChannelEvent
 import com.elrinix.app.podcast.event.SettingsEvent
-import com.elrinix.app.podcast.l.CacheCleaner
 import com.elrinix.app.podcast.base.BaseFragment
 import com.elrinix.app.podcast.base.CommonBaseActivity
 import com.elrinix.app.podcast.ui.customized.ListItemMenu
@@ -33,6 +32,7 @@ import com.elrinix.app.podcast.ui.personalcenter.ChooseSettingsItemActivity
 import com.elrinix.app.podcast.ui.personalcenter.NotificationSettingsActivity
 import com.elrinix.app.podcast.ui.personalcenter.SwitchLanguageActivity
 import com.elrinix.app.podcast.utils.AppUtils
+import com.elrinix.app.podcast.utils.CacheCleaner
 import com.elrinix.app.podcast.utils.IntentUtils
 import com.elrinix.app.podcast.utils.PreferenceUtils
 import com.elrinix.app.slalom.R

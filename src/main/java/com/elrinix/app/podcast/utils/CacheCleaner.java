@@ -1,8 +1,6 @@
-package com.elrinix.app.podcast.l;
+package com.elrinix.app.podcast.utils;
 
 import android.content.Context;
-
-import com.elrinix.app.podcast.utils.SharedPrefsHelper;
 
 /**
  * Clears the app's cached server data on logout, so the next user loads everything afresh.
