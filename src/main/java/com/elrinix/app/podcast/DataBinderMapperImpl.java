@@ -28,7 +28,7 @@ import com.elrinix.app.podcast.databinding.ChannelsPodcastItemBinding;
 import com.elrinix.app.podcast.databinding.FavoriteItemBinding;
 import com.elrinix.app.podcast.databinding.FollowingItemLayoutBinding;
 import com.elrinix.app.podcast.databinding.FollowingPodcastItemBinding;
-import com.elrinix.app.podcast.databinding.FragmentChannelsBinding2;
+import com.elrinix.app.podcast.databinding.FragmentChannelsBindingImpl;
 import com.elrinix.app.podcast.databinding.FragmentFollowingBinding;
 import com.elrinix.app.podcast.databinding.HomePageCategoryItemBinding;
 import com.elrinix.app.podcast.databinding.HomePagePodcastItemBinding;
@@ -295,8 +295,7 @@ public class DataBinderMapperImpl extends androidx.databinding.d_2 {
         }
         case  LAYOUT_FRAGMENTCHANNELS: {
           if("layout/fragment_channels_0".equals(tag)) {
-            // This layout is bound by the class named FragmentChannelsBinding2.
-            return new FragmentChannelsBinding2(bindingComponent, view);
+            return new FragmentChannelsBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_channels is invalid. Received: " + tag);
         }

@@ -12,7 +12,7 @@ import com.elrinix.app.podcast.ui.home.biz.HomeViewModel;
 import com.elrinix.app.slalom.R;
 
 /**
- * Binding of layout fragment_channels as ChannelsFragment uses it; FragmentChannelsBinding2 is
+ * Binding of layout fragment_channels as ChannelsFragment uses it; FragmentChannelsBindingImpl is
  * the class the mapper makes for that layout.
  */
 public abstract class FragmentChannelsBinding extends ViewDataBinding {

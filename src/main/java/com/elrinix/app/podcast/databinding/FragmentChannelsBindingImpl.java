@@ -9,9 +9,9 @@ import com.elrinix.app.podcast.ui.home.biz.HomeViewModel;
 /**
  * The binding the mapper makes for layout fragment_channels.
  */
-public class FragmentChannelsBinding2 extends FragmentChannelsBinding {
+public class FragmentChannelsBindingImpl extends FragmentChannelsBinding {
 
-    public FragmentChannelsBinding2(e_2 bindingComponent, View root) {
+    public FragmentChannelsBindingImpl(e_2 bindingComponent, View root) {
         super(bindingComponent, root);
     }
 
