@@ -47,7 +47,7 @@ public class MediaCastHelper {
     private static MediaInfo buildMediaInfo(
             String episodeId,String title, String subTitle,
             String description, int durationSeconds, String audioLink, String mimeType,
-            String imageUrl, String large_image_url, String playlist_type,List<MediaTrack> mediaTracks) {
+            String imageUrl, String largeImageUrl, String playlistType,List<MediaTrack> mediaTracks) {
 
 
         MediaMetadata movieMetadata =
@@ -58,15 +58,15 @@ public class MediaCastHelper {
         if (!TextUtils.isEmpty(imageUrl)) {
             movieMetadata.addImage(new WebImage(Uri.parse(imageUrl)));
         }
-        if (!TextUtils.isEmpty(large_image_url)) {
-            movieMetadata.addImage(new WebImage(Uri.parse(large_image_url)));
+        if (!TextUtils.isEmpty(largeImageUrl)) {
+            movieMetadata.addImage(new WebImage(Uri.parse(largeImageUrl)));
         }
         JSONObject jsonObj = null;
         try {
             jsonObj = new JSONObject();
             jsonObj.put("description", description);
             jsonObj.put("episode_id", episodeId);
-            jsonObj.put("playlist_type",playlist_type);
+            jsonObj.put("playlist_type",playlistType);
         } catch (JSONException e) {
             Logger.e("Failed to add description to the json object");
         }
@@ -75,19 +75,18 @@ public class MediaCastHelper {
 
         String audioUrlWithToken = audioLink + "?access_token=" + accessToken;
 
-        MediaInfo.Builder mediaInfobuilder = new MediaInfo.Builder(audioUrlWithToken);
-        mediaInfobuilder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
-        mediaInfobuilder.setContentType(mimeType);
-        mediaInfobuilder.setMetadata(movieMetadata);
-        mediaInfobuilder.setMediaTracks(mediaTracks);
-        mediaInfobuilder.setStreamDuration(durationSeconds * 1000);
-        mediaInfobuilder.setCustomData(jsonObj);
-        return mediaInfobuilder.build();
+        MediaInfo.Builder mediaInfoBuilder = new MediaInfo.Builder(audioUrlWithToken);
+        mediaInfoBuilder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
+        mediaInfoBuilder.setContentType(mimeType);
+        mediaInfoBuilder.setMetadata(movieMetadata);
+        mediaInfoBuilder.setMediaTracks(mediaTracks);
+        mediaInfoBuilder.setStreamDuration(durationSeconds * 1000);
+        mediaInfoBuilder.setCustomData(jsonObj);
+        return mediaInfoBuilder.build();
     }
 
     public static String getMimeType(String extension) {
-        String type = null;
-        type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         if (type != null && !type.isEmpty()) {
             return type;
         }
@@ -112,9 +111,9 @@ public class MediaCastHelper {
         showErrorDialog(context,errorRes);
     }
 
-    public static void showErrorDialog(Context context,int errorString) {
+    public static void showErrorDialog(Context context,int errorRes) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(R.string.oops).setMessage(context.getString(errorString))
+        builder.setTitle(R.string.oops).setMessage(context.getString(errorRes))
                 .setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
                             @Override

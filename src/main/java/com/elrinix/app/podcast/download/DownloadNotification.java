@@ -41,15 +41,15 @@ public class DownloadNotification {
             notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             // IMPORTANCE_LOW, with sound, vibration and lights disabled, keeps download updates
             // silent. The channel id must stay equal to the one used in getBuilder.
-            NotificationChannel mChannel = new NotificationChannel("Elrinix Downloader", "Elrinix Downloader", NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel("Elrinix Downloader", "Elrinix Downloader", NotificationManager.IMPORTANCE_LOW);
             // Configure the notification channel.
-            mChannel.enableVibration(false);
-            mChannel.enableLights(false);
-            mChannel.setSound(null, null);
-            mChannel.setDescription("Elrinix Downloader");
+            channel.enableVibration(false);
+            channel.enableLights(false);
+            channel.setSound(null, null);
+            channel.setDescription("Elrinix Downloader");
 
             try {
-                notificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(channel);
             } catch (Exception e) {
                 Logger.e("createNotificationChannel:%s", e);
             }
@@ -68,11 +68,11 @@ public class DownloadNotification {
                     "Elrinix Downloader");
             builder.setOngoing(true);
             builder.setAutoCancel(false);
-            if (Build.VERSION.SDK_INT >= 24) {
-                builder.setPriority(2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
                 builder.setSmallIcon(R.mipmap.notification_small_icon);
-            } else if (Build.VERSION.SDK_INT >= 16) {
-                builder.setPriority(2);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
                 builder.setSmallIcon(R.mipmap.podcast_icon);
             }
             // The ongoing flag together with autoCancel false means the user cannot swipe the
@@ -93,10 +93,8 @@ public class DownloadNotification {
         podcastIntent.putExtra("podcast_id", epi.getPodcast_id());
         podcastIntent.putExtra("podcast_id_tag", epi.getPodcast_id_tag());
         Intent[] intents = new Intent[]{jumpIntent, podcastIntent};
-        PendingIntent pendingIntent = PendingIntent.getActivities(service
+        return PendingIntent.getActivities(service
                 .getApplicationContext(), 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return pendingIntent;
     }
 
     /**
@@ -110,7 +108,7 @@ public class DownloadNotification {
 
     public void showNotification() {
         // Below O, no foreground notification is shown at all.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         try {
@@ -124,8 +122,7 @@ public class DownloadNotification {
                     R.color.pb_red));
 
             if (episode != null) {
-                PendingIntent pendingIntent = createPendingIntent(episode);
-                noteBuilder.setContentIntent(pendingIntent);
+                noteBuilder.setContentIntent(createPendingIntent(episode));
             } else {
                 // With no episode, this sets a determinate bar with max 0 and progress 100, i.e.
                 // no real progress shown.
@@ -144,7 +141,7 @@ public class DownloadNotification {
      * and tap target.
      */
     public void showDownloading(Episode episode, Podcast podcast) {
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
 

@@ -157,9 +157,9 @@ public class DownloaderService extends Service {
                 Logger.i("DownloaderService action=%s", action);
                 switch (action) {
                     case "com.elrinix.com.app.podcast.DOWNLOAD_ACTION_ENQUEQUE":
-                        String ensToDl = intent.getStringExtra("episode_id");
+                        String episodeId = intent.getStringExtra("episode_id");
                         boolean isAlert = intent.getBooleanExtra("tips", true);
-                        downloadManager.enqueue(new String[]{ensToDl}, isAlert);
+                        downloadManager.enqueue(new String[]{episodeId}, isAlert);
                         break;
                     case "com.elrinix.com.app.podcast.DOWNLOAD_ACTION_RESUMEALL":
                         downloadManager.resumeAll();

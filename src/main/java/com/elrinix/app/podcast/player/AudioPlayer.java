@@ -84,15 +84,15 @@ public class AudioPlayer
             "2.1x", "2.2x", "2.3x", "2.4x", "2.5x"
     };
 
-    private static final int NOTIFICATION_ID = 10081;
+    static final int NOTIFICATION_ID = 10081;
 
     // player states
-    private static final int STATE_ERROR = -1;
-    private static final int STATE_NONE = 0;
-    private static final int STATE_BUFFERING = 1;
-    private static final int STATE_PREPARING = 2;
-    private static final int STATE_PLAYING = 3;
-    private static final int STATE_PAUSED = 4;
+    public static final int STATE_ERROR = -1;
+    public static final int STATE_NONE = 0;
+    public static final int STATE_BUFFERING = 1;
+    public static final int STATE_PREPARING = 2;
+    public static final int STATE_PLAYING = 3;
+    public static final int STATE_PAUSED = 4;
 
     /**
      * Position and duration reads return 0 unless the state is PLAYING or PAUSED, because
@@ -222,7 +222,7 @@ public class AudioPlayer
             mediaPlayer.prepareAsync();
             // This applies a speed that was queued while paused. An exception from
             // setPlaybackParams is only logged, and the pending flag is cleared either way.
-            if (Build.VERSION.SDK_INT >= 23 && pendingSpeedApply) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && pendingSpeedApply) {
                 Logger.i("speed changed speed = %f", playbackParams.getSpeed());
                 try {
                     mediaPlayer.setPlaybackParams(playbackParams);
@@ -355,13 +355,11 @@ public class AudioPlayer
     }
 
     private void postBufferProgress(int percent) {
-        PlaybackProgressEvent event = new PlaybackProgressEvent(percent);
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new PlaybackProgressEvent(percent));
     }
 
     private void postBuffering(boolean isBuffering) {
-        BufferingEvent event = new BufferingEvent(isBuffering);
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new BufferingEvent(isBuffering));
     }
 
     private void postEpisodeCompleted() {
@@ -379,8 +377,7 @@ public class AudioPlayer
      * includes MediaPlayer's what and extra codes.
      */
     private void postError(int what, int extra) {
-        String errStr = "Error opening file";
-        String errMsg = errStr + String.format("(%d,%d)", what, extra);
+        String errMsg = "Error opening file" + String.format("(%d,%d)", what, extra);
         PlaybackStateEvent event = new PlaybackStateEvent();
         event.setState(state);
         event.setDuration(getDurationSeconds());
@@ -437,7 +434,7 @@ public class AudioPlayer
      * Focus is requested at most once while it is held. The media session is only set up after
      * focus is granted.
      */
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         Logger.e("==requestAudioFocus===enter" + audioFocusGranted);
         if (audioFocusGranted) {
             return;
@@ -473,7 +470,7 @@ public class AudioPlayer
         playingStats.setStart_at(pos);
     }
 
-    private PlayingStatsUploader playingStatsService;
+    private PlayingStatsUploader statsUploader;
 
     /**
      * The window is uploaded only if it belongs to the current episode, has a non-negative start,
@@ -505,10 +502,10 @@ public class AudioPlayer
             // A copy is uploaded because playingStats is reset right afterwards. Without a network
             // the window is dropped, not queued.
             PlayingStats stats = new PlayingStats(playingStats);
-            if (playingStatsService == null) {
-                playingStatsService = new PlayingStatsUploader();
+            if (statsUploader == null) {
+                statsUploader = new PlayingStatsUploader();
             }
-            statsSaver.add(playingStatsService.sendStats(stats));
+            statsSaver.add(statsUploader.sendStats(stats));
         }
         // The window is reset to this.episode, not to the argument. When the argument is the
         // outgoing episode, this causes later saves of it to be skipped.
@@ -554,7 +551,7 @@ public class AudioPlayer
     private boolean audioFocusGranted = false;
     private boolean pausedByUser = false;
 
-    private void abandonAudioFocus2() {
+    private void abandonAudioFocus() {
         Logger.e("==abandonAudioFocus== %b", audioFocusGranted);
         if (audioFocusGranted) {
             AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
@@ -670,10 +667,10 @@ public class AudioPlayer
         }
         builder.setAutoCancel(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setSmallIcon(R.mipmap.notification_small_icon);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setSmallIcon(R.mipmap.podcast_icon);
         }
         builder.setSound(null);
@@ -850,7 +847,7 @@ public class AudioPlayer
         notifyStateChanged();
         releaseMediaSession();
         unregisterNoisyReceiver();
-        abandonAudioFocus2();
+        abandonAudioFocus();
         if (this.wifiLock.isHeld()) {
             this.wifiLock.release();
         }
@@ -924,7 +921,7 @@ public class AudioPlayer
         loadSavedSpeed();
         applySavedSpeed();
         bufferPercent = 0;
-        requestAudioFocus2();
+        requestAudioFocus();
     }
 
     /**
@@ -1014,7 +1011,7 @@ public class AudioPlayer
     public void resumeByUser() {
         pausedByUser = false;
         if (state == STATE_PAUSED) {
-            requestAudioFocus2();
+            requestAudioFocus();
             startMediaPlayer(mediaPlayer);
             updateNotification();
             playbackTimer.start();
@@ -1074,7 +1071,7 @@ public class AudioPlayer
 
     public void togglePlayPause() {
         if (state == STATE_PAUSED) {
-            requestAudioFocus2();
+            requestAudioFocus();
             startMediaPlayer(mediaPlayer);
             updateNotification();
             notifyStateChanged();
@@ -1089,7 +1086,7 @@ public class AudioPlayer
         } else if (state == STATE_NONE
                 || state == STATE_ERROR) {
             if (lastPlayedEpisode != null) {
-                Logger.d("in playpause:lastPlayHistoryEpisode.id = %s, state = %d",
+                Logger.d("in playpause:lastPlayedEpisode.id = %s, state = %d",
                         lastPlayedEpisode.getId(), state);
                 playEpisodeById(lastPlayedEpisode.getId());
             }

@@ -79,12 +79,12 @@ public class AudioPlayerService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             Logger.d("====screen_lock_player====0");
-            // Shows the lock-screen player only when the screen turns on while the player reports
-            // state 3, the same value the widget draws as the pause icon.
+            // Shows the lock-screen player only when the screen turns on while the player is
+            // playing, the state the widget draws as the pause icon.
             if (Intent.ACTION_SCREEN_ON.equals(intent.getAction()) && corePlayer != null) {
                 Logger.d("====screen_lock_player====1");
 
-                if (corePlayer.getState() == 3) {
+                if (corePlayer.getState() == AudioPlayer.STATE_PLAYING) {
                     Logger.d("====screen_lock_player====2");
                     Intent lockIntent = new Intent();
                     lockIntent.setClass(context, AboveKeyguardActivity.class);
@@ -120,9 +120,9 @@ public class AudioPlayerService extends Service {
         // unregister it through the same manager.
         LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, closeFilter);
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Cancels notification 10081 when the service is created, so an old notification does not
-        // outlive a previous player.
-        nm.cancel(10081);
+        // Cancels the player notification when the service is created, so an old notification does
+        // not outlive a previous player.
+        nm.cancel(AudioPlayer.NOTIFICATION_ID);
     }
 
     @Override
@@ -167,11 +167,11 @@ public class AudioPlayerService extends Service {
                 }
             } else if (action.equals("com.elrinix.app.slalom.audioplayer.playpause") || (action.equals("com.elrinix.app.slalom.audioplayer.widget.play_pause"))) {
                 // Only the widget's play/pause button restores the last saved queue when the
-                // player is idle (state 0 or -1). The in-app play/pause toggles straight away.
+                // player is idle or failed. The in-app play/pause toggles straight away.
                 if (action.equals("com.elrinix.app.slalom.audioplayer.widget.play_pause")) {
                     if (corePlayer != null) {
                         int state = corePlayer.state;
-                        if (state == 0 || state == -1) {
+                        if (state == AudioPlayer.STATE_NONE || state == AudioPlayer.STATE_ERROR) {
                             restoreLastPlaylist();
                             return START_NOT_STICKY;
                         }
@@ -184,9 +184,9 @@ public class AudioPlayerService extends Service {
                 pausePlayback();
             } else if (action.equals("com.elrinix.app.slalom.audioplayer.speed.value")) {
                 // A missing extra falls back to a speed of 0.5.
-                float mSpeed = intent.getFloatExtra("speed_value", 0.5f);
-                Logger.i("get set speed = %f", mSpeed);
-                setPlaySpeed(mSpeed);
+                float speed = intent.getFloatExtra("speed_value", 0.5f);
+                Logger.i("get set speed = %f", speed);
+                setPlaySpeed(speed);
             } else if (action.equals("com.elrinix.app.slalom.audioplayer.close") || action.equals("com.elrinix.app.slalom.audioplayer.quit")) {
                 sessionStatus = 0;
                 stopPlayback();
@@ -265,10 +265,9 @@ public class AudioPlayerService extends Service {
         App.appContext.startService(intent);
     }
 
-    public static void actionPlayPause() {
-        Logger.e("=actionPlayPause=");
+    public static void actionPause() {
+        Logger.e("=actionPause=");
         Intent intent = new Intent(App.appContext, AudioPlayerService.class);
-        // Despite the name, this sends the pause action, not a toggle.
         intent.setAction("com.elrinix.app.slalom.audioplayer.pause");
         startPlayerService(intent);
     }
@@ -358,13 +357,13 @@ public class AudioPlayerService extends Service {
     public static void setSleepClock(int minutes) {
         Logger.e("==setSleepClock==enter=");
         if (null != App.appContext) {
-            PendingIntent mPendingIntent = buildCloseIntent();
+            PendingIntent closeIntent = buildCloseIntent();
             AlarmManager alarmManager = (AlarmManager) App.appContext.getSystemService(Context.ALARM_SERVICE);
             // Wall-clock alarm that fires the close action. For example, 30 minutes gives
             // 30*60*1000 = 1,800,000 ms from now. The long literal keeps the product from
             // overflowing int.
             alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + (minutes * 60 * 1000L),
-                    mPendingIntent);
+                    closeIntent);
             Logger.e("==setSleepClock==minutes=" + minutes);
         }
     }

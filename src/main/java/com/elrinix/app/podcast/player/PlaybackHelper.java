@@ -159,8 +159,7 @@ public class PlaybackHelper {
                 playUrl = null;
             }
         }
-        boolean empty = playUrl == null;
-        return empty;
+        return playUrl == null;
     }
 
     public static void markAsPlayed(Episode episode) {

@@ -28,7 +28,7 @@ public class PlaybackTimer {
             try {
                 if (playerController != null) {
                     int playerState = playerController.getState();
-                    if (playerState == 3) {
+                    if (playerState == AudioPlayer.STATE_PLAYING) {
                         currentPosition = playerController.getCurrentPositionSeconds();
                         duration = playerController.getDurationSeconds();
 

@@ -121,31 +121,30 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
                     // replaces the target from the previous iteration.
                     logoTarget = new AppWidgetTarget(context, views,
                             R.id.iv_player_widget_logo, appWidgetIds);
-                    BitmapTypeRequest<String> gtSmall = Glide.with(context.getApplicationContext()).load(playerState.getEpisode().getLogo()).asBitmap();
+                    BitmapTypeRequest<String> logoRequest = Glide.with(context.getApplicationContext()).load(playerState.getEpisode().getLogo()).asBitmap();
                     // Loads the logo at the widget's pixel size, which onReceive reads before
                     // calling here. Called from onUpdate, the size may still be 0 until a
                     // broadcast has come in.
-                    gtSmall.override(logoWidth, logoHeight);
-                    BitmapTypeRequest<String> playerWidgetLogo = gtSmall;
-                    playerWidgetLogo.into(logoTarget);
+                    logoRequest.override(logoWidth, logoHeight);
+                    logoRequest.into(logoTarget);
                     views.setTextViewText(R.id.tv_player_widget_title, playerState.getEpisode().getTitle());
                     // The interval is stored in milliseconds. For example, 15000 shows as "15".
-                    int pSeek = PreferenceUtils.getSeekInterval(App.appContext) / 1000;
-                    views.setTextViewText(R.id.tv_seek1_step, String.valueOf(pSeek));
-                    views.setTextViewText(R.id.tv_seek2_step, String.valueOf(pSeek));
+                    int seekSeconds = PreferenceUtils.getSeekInterval(App.appContext) / 1000;
+                    views.setTextViewText(R.id.tv_seek1_step, String.valueOf(seekSeconds));
+                    views.setTextViewText(R.id.tv_seek2_step, String.valueOf(seekSeconds));
                     if (playerState.getPodcast() != null) {
                         views.setTextViewText(R.id.tv_player_widget_pdc_title, playerState.getPodcast().getTitle());
                     } else {
                         views.setTextViewText(R.id.tv_player_widget_pdc_title, "");
                     }
                 }
-                // State 3 shows the pause icon, 4 shows play, and 0 or -1 resets the widget to
-                // empty.
-                if (playerState.getState() == 3) {
+                // Playing shows the pause icon, paused shows play, and an idle or failed player
+                // resets the widget to empty.
+                if (playerState.getState() == AudioPlayer.STATE_PLAYING) {
                     views.setImageViewResource(R.id.btn_play_pause, R.mipmap.widget_player_pause);
-                } else if (playerState.getState() == 4) {
+                } else if (playerState.getState() == AudioPlayer.STATE_PAUSED) {
                     views.setImageViewResource(R.id.btn_play_pause, R.mipmap.widget_player_play);
-                } else if (playerState.getState() == 0 || playerState.getState() == -1) {
+                } else if (playerState.getState() == AudioPlayer.STATE_NONE || playerState.getState() == AudioPlayer.STATE_ERROR) {
                     views.setImageViewResource(R.id.btn_play_pause, R.mipmap.widget_player_play);
                     views.setTextViewText(R.id.tv_player_widget_title, "");
                     views.setTextViewText(R.id.tv_player_widget_pdc_title, "");
@@ -201,18 +200,18 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
                 if (TextUtils.isEmpty(PreferenceUtils.getToken(App.appContext))) {
                     return;
                 }
-                Intent livrAct;
+                Intent launchIntent;
                 if (playerState != null && playerState.getEpisode() != null) {
-                    livrAct = new Intent(context.getApplicationContext(), AudioPlayerActivity.class);
-                    livrAct.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    livrAct.putExtra("episode_id", playerState.getEpisode().getId());
-                    livrAct.putExtra("playlistType", "");
-                    livrAct.putExtra("playlist_id", -1);
+                    launchIntent = new Intent(context.getApplicationContext(), AudioPlayerActivity.class);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    launchIntent.putExtra("episode_id", playerState.getEpisode().getId());
+                    launchIntent.putExtra("playlistType", "");
+                    launchIntent.putExtra("playlist_id", -1);
                 } else {
-                    livrAct = new Intent(context.getApplicationContext(), PodcastActivity.class);
-                    livrAct.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    launchIntent = new Intent(context.getApplicationContext(), PodcastActivity.class);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                context.startActivity(livrAct);
+                context.startActivity(launchIntent);
             }
         }
         // Passing the intent to the superclass lets the framework route standard widget actions to

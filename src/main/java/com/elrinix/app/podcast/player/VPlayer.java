@@ -441,7 +441,7 @@ public class VPlayer extends SurfaceView implements MediaController.MediaPlayerC
             this.seekPosition = time;
     }
 
-    public void setMySizeChangeLinstener(VideoSizeChangeListener listener) {
+    public void setVideoSizeChangeListener(VideoSizeChangeListener listener) {
         this.sizeChangeListener = listener;
     }
 

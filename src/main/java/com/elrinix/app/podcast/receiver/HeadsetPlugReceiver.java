@@ -1,5 +1,6 @@
 package com.elrinix.app.podcast.receiver;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,12 +25,12 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
         if (Intent.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
             disconnected = intent.getIntExtra("state", 0) == 0;
         } else {
-            disconnected = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1) == 0;
+            disconnected = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1) == BluetoothProfile.STATE_DISCONNECTED;
         }
         Logger.d("headset changed: %s, disconnected = %b", intent.getAction(), disconnected);
         if (disconnected) {
             // sends the pause action
-            AudioPlayerService.actionPlayPause();
+            AudioPlayerService.actionPause();
         }
     }
 }

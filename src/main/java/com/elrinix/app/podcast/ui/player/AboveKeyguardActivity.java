@@ -14,6 +14,7 @@ import com.elrinix.app.podcast.event.PlaybackEvent;
 import com.elrinix.app.podcast.event.PlaybackProgressEvent;
 import com.elrinix.app.podcast.event.PlaybackStateEvent;
 import com.elrinix.app.podcast.model.Episode;
+import com.elrinix.app.podcast.player.AudioPlayer;
 import com.elrinix.app.podcast.player.AudioPlayerService;
 import com.elrinix.app.podcast.utils.AppUtils;
 import com.elrinix.app.slalom.R;
@@ -69,8 +70,8 @@ public class AboveKeyguardActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlaybackStateEvent event) {
-        // state 0 (none) or -1 (error): nothing is playing any more
-        if (event.getState() == 0 || event.getState() == -1) {
+        // an idle or failed player: nothing is playing any more
+        if (event.getState() == AudioPlayer.STATE_NONE || event.getState() == AudioPlayer.STATE_ERROR) {
             finish();
             return;
         }

@@ -374,7 +374,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
                 return;
             } else if (!AppUtils.isWifiConnected(this)) { //not wifi
                 AppUtils.showConfirmDialog(this, getString(R.string.streaming_in_wifi_only), true,
-                        (dialogInterface, i) -> onStreamingConfirmed(savedInstanceState, dialogInterface, i) );
+                        (dialogInterface, which) -> onStreamingConfirmed(savedInstanceState, dialogInterface, which) );
                 return;
             }
         }
@@ -382,7 +382,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
         playEpisode(savedInstanceState);
     }
 
-    private void onStreamingConfirmed(Bundle savedInstanceState, DialogInterface dialogInterface, int i) {
+    private void onStreamingConfirmed(Bundle savedInstanceState, DialogInterface dialogInterface, int which) {
         playEpisode(savedInstanceState);
     }
 
@@ -478,14 +478,14 @@ public class AudioPlayerActivity extends BaseTitleActivity {
      * one was given.
      */
     private void startPlayback(Bundle bundle) {
-        boolean playOnRemote = false;
+        boolean playingRemotely = false;
 
         try {
             castManager.N();
 
-            playOnRemote = playOnRemote();
+            playingRemotely = playOnRemote();
 
-            if (playOnRemote) {
+            if (playingRemotely) {
                 castManager.j(this);
                 finish();
             }
@@ -493,7 +493,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
             e.printStackTrace();
         }
 
-        if (!playOnRemote) {
+        if (!playingRemotely) {
             // On recreation the service is assumed to be already playing, so play is not sent a
             // second time.
             if (bundle == null) {
@@ -588,12 +588,12 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
         updateLikeButton();
 
-        if (episodeService == null) {
-            episodeService = new EpisodeActionHelper();
+        if (episodeActionHelper == null) {
+            episodeActionHelper = new EpisodeActionHelper();
         }
-        Subscription requestContainer = episodeService.likeEpisode(currentEpisode, null);
-        if (requestContainer != null) {
-            addSubscription(requestContainer);
+        Subscription likeSubscription = episodeActionHelper.likeEpisode(currentEpisode, null);
+        if (likeSubscription != null) {
+            addSubscription(likeSubscription);
         }
 
         EventBus.getDefault().post(new EpisodeLikedEvent(currentEpisode));
@@ -747,27 +747,27 @@ public class AudioPlayerActivity extends BaseTitleActivity {
         if (btBack == null || btForward == null) return;
         // The preference is stored in milliseconds, while the buttons show whole seconds. For
         // example, 15000 ms becomes "15", and 1500 ms becomes "1".
-        int s = PreferenceUtils.getSeekStepMillis(this) / 1000;
-        btBack.setText(s + "");
-        btForward.setText(s + "");
+        int seekSeconds = PreferenceUtils.getSeekStepMillis(this) / 1000;
+        btBack.setText(seekSeconds + "");
+        btForward.setText(seekSeconds + "");
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            if (i == 0) {
+        public void onPageSelected(int position) {
+            if (position == 0) {
                 ivIndi1.setImageResource(R.mipmap.indicator_point_pressed);
                 ivIndi2.setImageResource(R.mipmap.indicator_point_normal);
-            } else if (1 == i) {
+            } else if (1 == position) {
                 ivIndi1.setImageResource(R.mipmap.indicator_point_normal);
                 ivIndi2.setImageResource(R.mipmap.indicator_point_pressed);
             }
@@ -977,7 +977,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
                 moreMenuWindow.dismiss();
             }
         } catch (Exception e) {
-            Logger.e("PopupWindow dismiss error = %s", (Object) e);
+            Logger.e("PopupWindow dismiss error = %s", e);
         }
         super.onStop();
     }
@@ -1081,8 +1081,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
             } catch (Exception ex) {
             }
         }
-        // state 2: buffering
-        if (playbackState.getState() == 2) {
+        if (playbackState.getState() == AudioPlayer.STATE_PREPARING) {
             bufView.setVisibility(View.VISIBLE);
             btPlayPause.setVisibility(View.INVISIBLE);
         } else {
@@ -1090,9 +1089,8 @@ public class AudioPlayerActivity extends BaseTitleActivity {
             btPlayPause.setVisibility(View.VISIBLE);
         }
 
-        // state 3: playing
         btPlayPause.setImageResource(
-                playbackState.getState() == 3 ? R.mipmap.pause : R.mipmap.play);
+                playbackState.getState() == AudioPlayer.STATE_PLAYING ? R.mipmap.pause : R.mipmap.play);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             speedIndex = playbackState.getSpeedIndex();
@@ -1111,15 +1109,14 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
         // A new buffering phase clears the bar and both times so that stale values from the
         // previous episode are not shown.
-        if (playbackState.getState() == 2) {
+        if (playbackState.getState() == AudioPlayer.STATE_PREPARING) {
             skBar.setProgress(0);
             skBar.setSecondaryProgress(0);
             tvCurTime.setText(AppUtils.formatTime(0L));
             tvLeftTime.setText(AppUtils.formatTime(0L));
             showBuffering();
         }
-        // state -1: error
-        else if (playbackState.getState() == -1) {
+        else if (playbackState.getState() == AudioPlayer.STATE_ERROR) {
             if (!TextUtils.isEmpty(playbackState.getMessage())) {
                 AppUtils.showToastAt(playbackState.getMessage(), this, Gravity.CENTER);
             }
@@ -1250,5 +1247,5 @@ public class AudioPlayerActivity extends BaseTitleActivity {
         return isPlayedOnRemote;
     }
 
-    private EpisodeActionHelper episodeService = null;
+    private EpisodeActionHelper episodeActionHelper = null;
 }

@@ -84,9 +84,9 @@ public class SpeedDialogHolder {
      * inverse mapping truncates, so 1.25x gives (int) 7.5 = 7, shown as 1.2x.
      */
     public void updateProgress(float curSpeed) {
-        boolean anyEpisode = PreferenceUtils.getBoolean(context, "playing_speed_value_apply_all_episodes", false);
-        tb.setChecked(anyEpisode);
-        float speed = anyEpisode ? PreferenceUtils.getFloat(context, "playing_speed_value", 0.5f) : curSpeed;
+        boolean applyToAll = PreferenceUtils.getBoolean(context, "playing_speed_value_apply_all_episodes", false);
+        tb.setChecked(applyToAll);
+        float speed = applyToAll ? PreferenceUtils.getFloat(context, "playing_speed_value", 0.5f) : curSpeed;
         int progress = (int) ((speed * 10f) - 5);
         Logger.d("speed dialog progress = %d", progress);
         skBar.setProgress(progress);

@@ -85,7 +85,6 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -502,7 +501,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             vPlayer.setOnPreparedListener(preparedListener);
             vPlayer.setOnErrorListener(errorListener);
             vPlayer.setOnCompletionListener(completionListener);
-            vPlayer.setMySizeChangeLinstener(sizeChangeListener);
+            vPlayer.setVideoSizeChangeListener(sizeChangeListener);
             vPlayer.setOnBufferingListener(bufferingListener);
             vPlayer.setOnInfoListener(infoListener);
             //handle gestures
@@ -526,12 +525,12 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
                 // leave two players open.
                 vPlayer.releasePlayer();
                 //设置播放路径
-                String mVideoPath = PlaybackHelper.getPlayUrl(episode, this);
-                Logger.i("video path = %s", mVideoPath);
+                String videoPath = PlaybackHelper.getPlayUrl(episode, this);
+                Logger.i("video path = %s", videoPath);
 
                 // The speed index picked in loadSpeedPreference is passed with the URI so playback
                 // starts at that speed.
-                vPlayer.setVideoUri(Uri.parse(mVideoPath), speedIndex);
+                vPlayer.setVideoUri(Uri.parse(videoPath), speedIndex);
                 playbackCompleted = false;
                 int playPos = PlaybackHelper.getSavedPosition(episode.getId());
                 // 设置播放的位置
@@ -578,9 +577,9 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         savePlayStatsAndPosition();
         vPlayer.releasePlayer();
         String err = null;
-        // what 1 with extra -1004 is mapped to the I/O error text; every other error gets the
-        // generic text.
-        if(1 == what && extra == -1004){
+        // An unknown error with an I/O extra is mapped to the I/O error text; every other error
+        // gets the generic text.
+        if(MediaPlayer.MEDIA_ERROR_UNKNOWN == what && extra == MediaPlayer.MEDIA_ERROR_IO){
             err = getString(R.string.player_io_error);
         }
         if(err == null) err = getString(R.string.unknown_error);
@@ -863,17 +862,17 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     public boolean seekBackward() {
         int delta = PreferenceUtils.getSkipInterval(this);
-        int nOldPosition = getRoundedPositionSeconds();
+        int positionSeconds = getRoundedPositionSeconds();
         // Skip interval is subtracted in milliseconds from the rounded position; a negative result
         // is clamped to 0 in seekToMillis.
-        long newPosition = nOldPosition * 1000L - delta;
+        long newPosition = positionSeconds * 1000L - delta;
         return seekToMillis(newPosition);
     }
 
     public boolean seekForward() {
         int delta = PreferenceUtils.getSkipInterval(this);
-        int nOldPosition = getRoundedPositionSeconds();
-        long newPosition = nOldPosition * 1000L + delta;
+        int positionSeconds = getRoundedPositionSeconds();
+        long newPosition = positionSeconds * 1000L + delta;
         return seekToMillis(newPosition);
     }
     public int getRoundedPositionSeconds() {
@@ -958,10 +957,10 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void showSpeedDialog() {
-        View v = LayoutInflater.from(this).inflate(R.layout.player_speed_dialog, null);
-        final SpeedDialogHolder holder = new SpeedDialogHolder(this, v, false, speed -> onSpeedSelected(speed));
-        speedPopup = new PopupWindow(v, -1, -2, true);
-        speedPopup.setContentView(v);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.player_speed_dialog, null);
+        final SpeedDialogHolder holder = new SpeedDialogHolder(this, contentView, false, speed -> onSpeedSelected(speed));
+        speedPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        speedPopup.setContentView(contentView);
         holder.updateProgress(AudioPlayer.SPEEDS[speedIndex]);
         speedPopup.setBackgroundDrawable(new BitmapDrawable());
         speedPopup.setAnimationStyle(R.style.popwin_menu_anim);
@@ -1241,8 +1240,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         if (episodeActionHelper == null) {
             episodeActionHelper = new EpisodeActionHelper();
         }
-        Subscription observable = episodeActionHelper.updateLike(episode, null);
-        subscriptions.add(observable);
+        subscriptions.add(episodeActionHelper.updateLike(episode, null));
         EventBus.getDefault().post(new EpisodeLikedEvent(episode));
     }
 

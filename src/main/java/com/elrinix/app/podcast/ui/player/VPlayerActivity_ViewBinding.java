@@ -53,9 +53,9 @@ public class VPlayerActivity_ViewBinding implements Unbinder {
             });
             target.ivDownloadMenu = Utils.findRequiredViewAsType(source, R.id.iv_download_menu, "field 'ivDownloadMenu'", ImageView.class);
             // The share button is cast to ImageButton, so the layout must declare it as one.
-            View darkshareView  = Utils.findRequiredView(source, R.id.bt_share, "field 'ibShare' and method 'onShare'");
-        target.ibShare = Utils.castView(darkshareView, R.id.bt_share, "field 'ibShare'", ImageButton.class);
-            darkshareView .setOnClickListener(new DebouncingOnClickListener() {
+            View shareView = Utils.findRequiredView(source, R.id.bt_share, "field 'ibShare' and method 'onShare'");
+        target.ibShare = Utils.castView(shareView, R.id.bt_share, "field 'ibShare'", ImageButton.class);
+            shareView.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.onShare(p0);
