@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import com.orhanobut.logger.Logger;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 import androidx.multidex.MultiDexApplication;
 
 /**
@@ -65,9 +67,7 @@ public class App extends MultiDexApplication {
                 .build()));
         ViewPump.init(builder.build());
 
-        org.greenrobot.eventbus.EventBusBuilder eventBusBuilder = org.greenrobot.eventbus.EventBus.builder();
-        // The same flag is set to false twice; the second call changes nothing.
-        eventBusBuilder.logNoSubscriberMessages(false);
+        EventBusBuilder eventBusBuilder = EventBus.builder();
         eventBusBuilder.logNoSubscriberMessages(false);
         eventBusBuilder.addIndex(new EventBusSubscriberIndex());
         // Builds the event bus from this configuration, including the generated subscriber index

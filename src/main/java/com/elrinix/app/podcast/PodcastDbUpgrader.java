@@ -25,14 +25,14 @@ public class PodcastDbUpgrader implements DbUtils.DbUpgradeListener {
     };
 
     @Override
-    public void onUpgrade(DbUtils db, int start, int end) {
-        Logger.i("onUpgrade::oldVersion = " + start + ",newVersion = " + end);
-        Logger.i("onUpgrade: start=" + start + ", end=" + end);
+    public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
+        Logger.i("onUpgrade::oldVersion = " + oldVersion + ",newVersion = " + newVersion);
+        Logger.i("onUpgrade: start=" + oldVersion + ", end=" + newVersion);
 
         // Upgrades run only when the version grows from at least 1 and the table has an entry for
         // every step; entry i moves version i to i+1, so going from 3 to 5 runs entries 3 and 4.
-        if (end > start && start >= 1 && upgradeSqls.length >= end) {
-            for (int upgrade = start; upgrade < end; upgrade++) {
+        if (newVersion > oldVersion && oldVersion >= 1 && upgradeSqls.length >= newVersion) {
+            for (int upgrade = oldVersion; upgrade < newVersion; upgrade++) {
                 try {
                     Logger.i("Db Upgrade Execute sql: sql=%s", upgradeSqls[upgrade]);
                     // A failing statement is logged and skipped, so later steps still run and the

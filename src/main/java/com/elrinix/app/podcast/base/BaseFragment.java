@@ -1,6 +1,5 @@
 package com.elrinix.app.podcast.base;
 
-import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,12 +14,6 @@ public class BaseFragment extends Fragment {
   private CompositeSubscription subscriptions;
 
   public BaseFragment() {
-    final String tag = this.getClass().getSimpleName();
-  }
-
-  @Override
-  public void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
   }
 
   @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -40,10 +40,6 @@ import rx.subscriptions.CompositeSubscription;
 public class BaseTitleActivity extends AppCompatActivity {
   protected boolean fullScreen;
   protected TitleBar titleBar;
-  // called for its side effect only; the result is not kept
-  {
-    App.getDbUtils();
-  }
   protected ImageView emptyImage;
   private View contentView;
   private LinearLayout contentContainer;
@@ -162,7 +158,7 @@ public class BaseTitleActivity extends AppCompatActivity {
     return onTouchEvent(ev);
   }
 
-  protected void initApplication() {
+  protected void shutdownApp() {
     ((App) getApplication()).shutdownApp();
   }
 
@@ -184,7 +180,7 @@ public class BaseTitleActivity extends AppCompatActivity {
     }
   }
 
-  protected void setStatusBarColor2() {
+  protected void setStatusBarColor() {
     // The tint is skipped when the window was flagged full screen in onCreate.
     if (!fullScreen) {
       StatusBarTint.setColor(this, ContextCompat.getColor(this, R.color.title_bar_bg), 0);
@@ -229,8 +225,7 @@ public class BaseTitleActivity extends AppCompatActivity {
   }
 
   public void showToast(String msg) {
-    // 17 is passed through to AppUtils.showToastAt as is, with offset 0.
-    AppUtils.showToastAt(msg, this, 0, 17);
+    AppUtils.showToastAt(msg, this, 0, Gravity.CENTER);
   }
 
   @Override
@@ -246,14 +241,12 @@ public class BaseTitleActivity extends AppCompatActivity {
     StatUtils.instance.onActivityCreated(this);
     setContentView(R.layout.base_activity);
     // Checked after setContentView so flags set by the theme or earlier code are seen;
-    // setStatusBarColor2 needs this value.
+    // setStatusBarColor needs this value.
     fullScreen = (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
-    setStatusBarColor2();
-    titleBar = (TitleBar) findViewById(R.id.base_title_bar);
-    contentContainer = (LinearLayout) findViewById(R.id.ll_root_container);
-    LinearLayout emptyView = (LinearLayout) findViewById(R.id.emptyView);
-    TextView hintMessage = (TextView) findViewById(R.id.hintMessage);
-    emptyImage = (ImageView) findViewById(R.id.empty);
+    setStatusBarColor();
+    titleBar = findViewById(R.id.base_title_bar);
+    contentContainer = findViewById(R.id.ll_root_container);
+    emptyImage = findViewById(R.id.empty);
     // emptyImage must exist in base_activity or this throws.
     emptyImage.setImageResource(R.mipmap.no_playlist);
     App.addActivity(this);

@@ -18,9 +18,9 @@ import java.util.Arrays
  */
 class FcmSubscribeService: IntentService("fcm-helper") {
 
-    override fun onHandleIntent(it: Intent?) {
-        it?:return
-        val latestPodcastIdArray = it.getStringArrayExtra("podcast_id_array")
+    override fun onHandleIntent(intent: Intent?) {
+        intent?:return
+        val latestPodcastIdArray = intent.getStringArrayExtra("podcast_id_array")
         Logger.i("latest podcast ids = %s", Arrays.toString(latestPodcastIdArray))
 
         var changed = false

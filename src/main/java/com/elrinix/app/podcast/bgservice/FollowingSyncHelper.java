@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.download.DownloaderService;
-import com.elrinix.app.podcast.manager.ChannelSyncService;
 import com.elrinix.app.podcast.utils.PreferenceUtils;
 
 import com.orhanobut.logger.Logger;
@@ -18,7 +17,6 @@ public class FollowingSyncHelper {
     public static boolean running;
 
     public FollowingSyncHelper(Context context) {
-        new ChannelSyncService();
     }
 
     /**

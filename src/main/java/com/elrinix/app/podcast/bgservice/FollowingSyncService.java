@@ -54,9 +54,6 @@ public class FollowingSyncService extends GcmTaskService {
      */
     @Override
     public int onRunTask(TaskParams params) {
-        /**
-         * 1) request sync
-         */
         Logger.d("==following task is scheduled==");
         (new FollowingSyncHelper(this)).requestSync();
         // Success is always reported, even when the sync quit early or failed.

@@ -79,8 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (title == null || body == null) {
             return;
         }
-        Intent intent;
-        intent = IntentUtils.getLaunchIntent(this, false);
+        Intent intent = IntentUtils.getLaunchIntent(this, false);
         // These flags start the launch screen in a fresh task, clearing whatever was on the back
         // stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -191,10 +190,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void k(String s) {
-        super.k(s);
-        Logger.t(logTag).e("on new token: %s", s);
-        PreferenceUtils.saveFcmToken(s);
+    public void k(String token) {
+        super.k(token);
+        Logger.t(logTag).e("on new token: %s", token);
+        PreferenceUtils.saveFcmToken(token);
         PreferenceUtils.putBoolean(this, "fcmtoken_changed_key", true);
     }
 }

@@ -48,12 +48,12 @@ public class PlayingStatsUploader {
             // The signature covers start, end and play time but not duration, so changing duration
             // does not change the signature.
             String signatureFormat = "%s_%s_%s_%s_%d_%d_%d";
-            String signatureStrFormat = String.format(signatureFormat, "ENGAGEMENT_STATS_SALT_PLACEHOLDER", userId, playingStats.getEpisode_id(), playingStats.getEpisode_id_tag(), playingStats.getStart_at(), playingStats.getEnd_at(), playingStats.getPlay_time());
-            Logger.i("signature(1) is = %s", signatureStrFormat);
+            String signature = String.format(signatureFormat, "ENGAGEMENT_STATS_SALT_PLACEHOLDER", userId, playingStats.getEpisode_id(), playingStats.getEpisode_id_tag(), playingStats.getStart_at(), playingStats.getEnd_at(), playingStats.getPlay_time());
+            Logger.i("signature(1) is = %s", signature);
             // The formatted string is replaced by its MD5 hash before being sent as "v".
-            signatureStrFormat = Md5Utils.md5(signatureStrFormat);
-            Logger.i("signature(2) is = %s", signatureStrFormat);
-            queryMap.put("v", signatureStrFormat);
+            signature = Md5Utils.md5(signature);
+            Logger.i("signature(2) is = %s", signature);
+            queryMap.put("v", signature);
             String engagementUrl = App.appContext.getString(R.string.engagement_url);
             code = HttpClientProvider.getApi().uploadsStats(engagementUrl, queryMap).execute().code();
             Logger.i("status code = %d", code);
@@ -69,7 +69,7 @@ public class PlayingStatsUploader {
      */
     public Subscription sendStats(final PlayingStats playingStats) {
         return Observable.just(playingStats)
-                .map(playingStats1 -> sendStatsSafely(playingStats1))
+                .map(stats -> sendStatsSafely(stats))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(code -> {

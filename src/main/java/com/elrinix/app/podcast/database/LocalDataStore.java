@@ -1,6 +1,5 @@
 package com.elrinix.app.podcast.database;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.DbUtils;
@@ -35,7 +34,6 @@ public class LocalDataStore {
     protected static DbUtils dbUtils;
 
     static {
-        Context context = App.appContext;
         dbUtils = App.getDbUtils();
     }
 
@@ -72,18 +70,18 @@ public class LocalDataStore {
     }
 
     public boolean isEpisodesUpdatedRecently(List<String> episode_ids) {
-        boolean between = false;
+        boolean updatedRecently = false;
         try {
             long lastUpdateTimeTs = System.currentTimeMillis() - PbConf.PODCAST_UPDATE_INTERVAL_MS;
             Selector selector = Selector.from(Episode.class).where("id","IN",episode_ids).and("updateAt",">", lastUpdateTimeTs);
             long count = dbUtils.count(selector);
-            between = (count == episode_ids.size());
+            updatedRecently = (count == episode_ids.size());
 
         } catch (DbException e) {
             e.printStackTrace();
         }
-        Logger.i("result = %b", between);
-        return between;
+        Logger.i("result = %b", updatedRecently);
+        return updatedRecently;
 
     }
 

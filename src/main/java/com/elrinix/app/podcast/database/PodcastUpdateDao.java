@@ -1,6 +1,5 @@
 package com.elrinix.app.podcast.database;
 
-import android.content.Context;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.DbModelSelector;
@@ -19,7 +18,6 @@ public class PodcastUpdateDao {
     protected DbUtils dbUtils;
 
     public PodcastUpdateDao() {
-        Context context = App.appContext;
         dbUtils = App.getDbUtils();
     }
 
