@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,7 +112,7 @@ public class CommentsActivity extends BaseTitleActivity implements OnRefreshList
         episodeIdTag = getIntent().getStringExtra("episode_id_tag");
         showKeyboardOnOpen = getIntent().getBooleanExtra("show_keyboard", false);
         if (TextUtils.isEmpty(episodeId)) {
-            AppUtils.showToast(R.string.invalid_param, this, 0);
+            AppUtils.showToast(R.string.invalid_param, this, Toast.LENGTH_SHORT);
             finish();
             return;
         }
@@ -169,7 +170,7 @@ public class CommentsActivity extends BaseTitleActivity implements OnRefreshList
 
     private void loadComments(int offset, int limit) {
         if (!hasMore && swipeToLoadLayout.v()) {
-            AppUtils.showToast(R.string.no_more_comments, this, 0);
+            AppUtils.showToast(R.string.no_more_comments, this, Toast.LENGTH_SHORT);
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
             swipeToLoadLayout.setLoadMoreEnabled(false);
@@ -235,7 +236,7 @@ public class CommentsActivity extends BaseTitleActivity implements OnRefreshList
         // Whitespace-only input counts as empty and sends nothing.
         String content = etComment.getText().toString().trim();
         if (content.length() > 2000) {
-            AppUtils.showToast(R.string.comment_too_long, this, 0);
+            AppUtils.showToast(R.string.comment_too_long, this, Toast.LENGTH_SHORT);
             return;
         }
         if (content.length() < 1) {
@@ -261,7 +262,7 @@ public class CommentsActivity extends BaseTitleActivity implements OnRefreshList
                                     etComment.setText("");
                                     etComment.clearFocus();
                                     hideKeyboard();
-                                    AppUtils.showToast(R.string.success, CommentsActivity.this, 0);
+                                    AppUtils.showToast(R.string.success, CommentsActivity.this, Toast.LENGTH_SHORT);
                                     swipeToLoadLayout.setRefreshing(true);
                                 } else if (result.getError() != null) {
                                     AppUtils.showToastWithGravity(result.getError(), CommentsActivity.this, 0, Gravity.CENTER);

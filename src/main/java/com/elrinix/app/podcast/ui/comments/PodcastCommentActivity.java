@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,7 +98,7 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
     }
 
     private void showKeyboard() {
-        Logger.d("==========show keyboard==22===========");
+        Logger.d("==========show keyboard===========");
         etComment.requestFocus();
         inputMethodManager.showSoftInput(etComment, InputMethodManager.SHOW_IMPLICIT);
         showKeyboardOnOpen = false;
@@ -161,7 +162,7 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
         if (!hasMore && swipeToLoadLayout.v()) {
             // Early exit resets the refreshing and loading indicators and turns load-more off, so
             // the spinner does not stay on screen.
-            AppUtils.showToast(R.string.no_more_comments, this, 0);
+            AppUtils.showToast(R.string.no_more_comments, this, Toast.LENGTH_SHORT);
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
             swipeToLoadLayout.setLoadMoreEnabled(false);
@@ -218,7 +219,7 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
         String content = etComment.getText().toString().trim();
         // Over 2000 characters shows a toast; empty input returns without any message.
         if (content.length() > 2000) {
-            AppUtils.showToast(R.string.comment_too_long, this, 0);
+            AppUtils.showToast(R.string.comment_too_long, this, Toast.LENGTH_SHORT);
             return;
         }
         if (content.length() < 1) {
@@ -247,7 +248,7 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
                                     etComment.setText("");
                                     etComment.clearFocus();
                                     hideKeyboard();
-                                    AppUtils.showToast(R.string.success, PodcastCommentActivity.this, 0);
+                                    AppUtils.showToast(R.string.success, PodcastCommentActivity.this, Toast.LENGTH_SHORT);
                                     swipeToLoadLayout.setRefreshing(true);
                                 } else if (result.getError() != null) {
                                     AppUtils.showToastWithGravity(result.getError(), PodcastCommentActivity.this, 0, Gravity.CENTER);
@@ -277,7 +278,7 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
     }
 
     private void initTitleBar() {
-        getTitleBar().setDisplay(5);
+        getTitleBar().setDisplay(TitleBar.DISPLAY_LEFT | TitleBar.DISPLAY_TITLE);
         getTitleBar().init(R.drawable.icon_left_bg, 0, R.string.comments);
         getTitleBar().setListener(new TitleBar.TitleClickListener() {
             @Override
@@ -368,7 +369,7 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
         showKeyboardOnOpen = getIntent().getBooleanExtra("show_keyboard", false);
         Comment commentToReply = getIntent().getParcelableExtra("comment");
         if (TextUtils.isEmpty(podcastId)) {
-            AppUtils.showToast(R.string.invalid_param, this, 0);
+            AppUtils.showToast(R.string.invalid_param, this, Toast.LENGTH_SHORT);
             finish();
             return;
         }

@@ -84,7 +84,7 @@ public class EpisodeItemDialog {
     private void toggleDescription(View parent, View view) {
 
         // Below API 16 TextView has no getMaxLines, so the text only collapses to five lines.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Logger.i("0 max lines = %d", tvDes.getLineCount());
             tvDes.setMaxLines(5);
         } else {
@@ -159,8 +159,7 @@ public class EpisodeItemDialog {
             // Flips the like flag (0 to 1, anything else to 0) before syncing and posting the
             // event.
             episode.setIs_like(episode.getIs_like() == 0 ? 1 : 0);
-            EpisodeActionHelper myHelper = new EpisodeActionHelper();
-            myHelper.syncLike(episode, null);
+            new EpisodeActionHelper().syncLike(episode, null);
             EventBus.getDefault().post(new EpisodeLikedEvent(episode));
         }
         dismiss();

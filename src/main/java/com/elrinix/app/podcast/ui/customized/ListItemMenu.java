@@ -59,12 +59,10 @@ public class ListItemMenu extends RelativeLayout {
     LayoutInflater.from(getContext())
         .inflate(R.layout.list_item_menu, this, true);
 
-    iconView = (ImageView) findViewById(R.id.ivIcon);
-    nameText = (TextView) findViewById(R.id.tvMenuName);
-    infoText = (TextView) findViewById(R.id.tvMenuInfo);
-    arrowView = (ImageView) findViewById(R.id.ivRightArrow);
-
-    iconView = (ImageView) findViewById(R.id.ivIcon);
+    iconView = findViewById(R.id.ivIcon);
+    nameText = findViewById(R.id.tvMenuName);
+    infoText = findViewById(R.id.tvMenuInfo);
+    arrowView = findViewById(R.id.ivRightArrow);
 
     // A missing name or info falls back to a string resource, because setText would throw on id 0.
     if (nameRes == 0) {
@@ -75,8 +73,6 @@ public class ListItemMenu extends RelativeLayout {
       infoRes = R.string.empty;
     }
 
-    getResources().getString(nameRes);
-    getResources().getString(infoRes);
     nameText.setText(nameRes);
     infoText.setText(infoRes);
     // If iconRes is 0, setImageResource clears the icon.

@@ -71,7 +71,7 @@ public class PodcastInfoDialog {
     private void toggleDescription(View parent, View view) {
 
         // Below API 16 getMaxLines does not exist, so the text only collapses.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Logger.i("0 max lines = %d", tvDes.getLineCount());
             tvDes.setMaxLines(5);
         } else {

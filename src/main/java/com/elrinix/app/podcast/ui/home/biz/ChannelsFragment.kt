@@ -108,8 +108,8 @@ class ChannelsFragment : BaseFragment() {
                 binding.tvEmptyHint.text = message
             }
         })
-        viewModel.loading2.observe(this, Observer {
-            // loading2 flips on each count update, so every change redraws the whole list.
+        viewModel.countsChanged.observe(this, Observer {
+            // countsChanged flips on each count update, so every change redraws the whole list.
             adapter?.notifyDataSetChanged()
         })
         binding.viewModel = viewModel
@@ -170,7 +170,7 @@ class ChannelsFragment : BaseFragment() {
             R.layout.fragment_channels, container, false)
         // Registered with the view and unregistered in onDestroyView, so events arrive only while
         // a view exists.
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this)
         return binding.root
     }
 
@@ -187,7 +187,7 @@ class ChannelsFragment : BaseFragment() {
         // Cleared first so a visibility change during teardown does not refresh against a
         // destroyed view.
         viewReady = false
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 

@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import com.elrinix.app.podcast.viewmodel.BaseViewModel
-import com.elrinix.app.podcast.helper.AppStateHelper
 import com.elrinix.app.podcast.repository.HomeRepository
 import com.elrinix.app.podcast.model.HomePageItem
 import com.elrinix.app.podcast.model.HomePageResult
@@ -23,14 +22,13 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
     val errorMessage = MutableLiveData<String>()
     private val repository = HomeRepository()
 
-    val loading2 = MutableLiveData<Boolean>()
+    val countsChanged = MutableLiveData<Boolean>()
     val customerFlag = ObservableField(false)
     val indexNotifier = MutableLiveData<Int>()
     val index = MutableLiveData<Int>()
     val items = MutableLiveData<ArrayList<HomePageItem>>()
 
     init {
-        val state = AppStateHelper()
         Logger.i("dbg customer = %s", "sample")
         if (AppUtils.isCustomer()) {
             customerFlag.set(true)
@@ -39,7 +37,7 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
 
     fun loadHomePage() {
         Logger.i("to load home page data")
-        loading2.value = false
+        countsChanged.value = false
         // -1 tells the index observers that no single item is to be redrawn while loading.
         indexNotifier.value = -1
         loading.value = true
@@ -106,8 +104,8 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
                 }
             }
         }
-        // Toggles the flag so observers see a change on every call; loading2 must be set
+        // Toggles the flag so observers see a change on every call; countsChanged must be set
         // beforehand, as loadHomePage does, or this throws.
-        loading2.value = !loading2.value!!
+        countsChanged.value = !countsChanged.value!!
     }
 }

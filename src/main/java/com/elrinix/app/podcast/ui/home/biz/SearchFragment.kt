@@ -38,7 +38,7 @@ import rx.Subscription
 
 class SearchFragment : BaseFragment() {
     @BindView(R.id.listview_search_result)
-    lateinit var lv: androidx.recyclerview.widget.RecyclerView
+    lateinit var lv: RecyclerView
     @BindView(R.id.pb_search_view)
     lateinit var searchView:EditText
     @BindView(R.id.btn_cancel)
@@ -88,13 +88,13 @@ class SearchFragment : BaseFragment() {
         pbLoading.visibility = View.VISIBLE
         cancelSearch()
         searchCall = searchService.search(query,offset,50,object:ApiCallback<EpisodeList>(context){
-            override fun onSuccess(t: EpisodeList?) {
-                Logger.i("on search episodes:success, %s",t.toString())
+            override fun onSuccess(result: EpisodeList?) {
+                Logger.i("on search episodes:success, %s",result.toString())
                 // Recorded only on success, so a failed or cancelled request leaves the previous
                 // submitted query in place.
                 submittedQuery = query
                 rlSearchResult.visibility = View.VISIBLE
-                val episodeList = t?.episodes
+                val episodeList = result?.episodes
                 if (null != episodeList && episodeList.size > 0) {
                     // The shared list is replaced in place rather than reassigned because the
                     // adapter was given this same list instance in setupResultList.
@@ -178,10 +178,10 @@ class SearchFragment : BaseFragment() {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 Logger.i("s = $s, start=$start, before=$before, count=$count")
-                val tagQueryString = s.toString()
+                val typedText = s.toString()
                 // search once at least three characters are typed, after a short pause
-                if (tagQueryString.length >= 3) {
-                    queryText = tagQueryString
+                if (typedText.length >= 3) {
+                    queryText = typedText
                     handler.removeCallbacks(searchRunnable)
                     pbLoading.visibility = View.INVISIBLE
                     // Each keystroke restarts the 500 ms timer, so a search fires only after
@@ -197,7 +197,7 @@ class SearchFragment : BaseFragment() {
                 }
                 // The clear button is shown whenever there is any text, even below the
                 // three-character search threshold.
-                if (TextUtils.isEmpty(tagQueryString)) ivClearQueryText.visibility = View.GONE else ivClearQueryText.visibility = View.VISIBLE
+                if (TextUtils.isEmpty(typedText)) ivClearQueryText.visibility = View.GONE else ivClearQueryText.visibility = View.VISIBLE
             }
 
         })
@@ -212,7 +212,7 @@ class SearchFragment : BaseFragment() {
     class EpisodeListAdapter(layout:Int):BaseQuickAdapter<Episode,BaseViewHolder>(layout){
         override fun convert(helper: BaseViewHolder, episode: Episode) {
             val logoUrl = episode.getLogo()
-            ImageLoader.load(mContext,logoUrl,helper.getView<View>(R.id.iv_episode_logo) as ImageView)
+            ImageLoader.load(mContext,logoUrl,helper.getView<ImageView>(R.id.iv_episode_logo))
 
             helper.setText(R.id.tv_episode_title, episode.getTitle())
             // Publish time and duration are converted to Long here, so a non-numeric value would

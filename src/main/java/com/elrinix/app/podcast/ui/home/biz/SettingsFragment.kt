@@ -193,7 +193,6 @@ class SettingsFragment : BaseFragment() {
         tvAccount.text = if (AppUtils.isGuest()) getString(R.string.guest) else userName
         allowScreenRotation.isChecked = allowRotation
         lmAutoPlay.isChecked = autoPlayNext
-        resources.getStringArray(R.array.seekby_entries)
         seekbyValues = resources.getIntArray(R.array.seekby_values)
         seekbyValue = PreferenceUtils.getSeekbyValue(activity)
         // Finds the position of the stored seek value in seekby_values; the same index selects the
@@ -239,7 +238,7 @@ class SettingsFragment : BaseFragment() {
         PreferenceUtils.putInt(context, "keep_unplayed_count_key",
                 keepUnplayedCount)
         unplayedCountFormat?.let { format ->
-            tvUnplayedCount!!.text = String.format(format, keepUnplayedCount)
+            tvUnplayedCount.text = String.format(format, keepUnplayedCount)
         }
     }
 
@@ -345,7 +344,7 @@ class SettingsFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: SettingsEvent?) {
-        Logger.i("onEventMainThread\u00a3\u00bain settings")
+        Logger.i("onEventMainThread: in settings")
         eventReceived = true
     }
 
