@@ -2,7 +2,6 @@ package com.elrinix.app.podcast.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -51,11 +50,6 @@ public final class IntentUtils {
     private IntentUtils() {
     }
 
-    // default-argument bridge: bit 2 of the mask selects false for z
-    public static void startChannelsActivity$default(IntentUtils intentUtils, Context context, boolean z, int mask, Object marker) {
-        intentUtils.startChannelsActivity(context, (mask & 2) != 0 ? false : z);
-    }
-
     public final void startLoginActivity(@NotNull Context context) {
         Intent intent;
         // Pro is checked before Oxford, so an app reporting both gets the Pro login screen.
@@ -69,8 +63,8 @@ public final class IntentUtils {
         context.startActivity(intent);
     }
 
-    public final void startChannelsActivity(@NotNull Context context, boolean z) {
-        ChannelsActivity.start(context, z);
+    public final void startChannelsActivity(@NotNull Context context, boolean isNeedChangeLan) {
+        ChannelsActivity.start(context, isNeedChangeLan);
     }
 
     public final void startPreLoginActivity(@NotNull Context context) {
@@ -96,10 +90,10 @@ public final class IntentUtils {
     }
 
     @NotNull
-    public final Intent createChannelsIntent(@NotNull Context context, boolean z) {
+    public final Intent createChannelsIntent(@NotNull Context context, boolean isNeedChangeLan) {
         Intent intent = new Intent(context, ChannelsActivity.class);
         // This extra name must match the key ChannelsActivity reads.
-        intent.putExtra("isNeedChangeLan", z);
+        intent.putExtra("isNeedChangeLan", isNeedChangeLan);
         return intent;
     }
 
@@ -107,9 +101,9 @@ public final class IntentUtils {
      * The launcher screen, carrying the same "isNeedChangeLan" extra as the channels intent.
      */
     @NotNull
-    public static Intent getLaunchIntent(@NotNull Context context, boolean z) {
+    public static Intent getLaunchIntent(@NotNull Context context, boolean isNeedChangeLan) {
         Intent intent = new Intent(context, DispatchActivity.class);
-        intent.putExtra("isNeedChangeLan", z);
+        intent.putExtra("isNeedChangeLan", isNeedChangeLan);
         return intent;
     }
 
@@ -134,18 +128,18 @@ public final class IntentUtils {
     private static void handleAction(Context context, String action, String podcastId, String podcastIdTag, String episodeId, String episodeIdTag){
         Logger.i("zyy enter player action = %s, pocId = %s, podIdTad = %s, epiId = %s, epiIdTag = %s",
                 action, podcastId, podcastIdTag, episodeId, episodeIdTag);
-        Intent[] intents =buildPodcastAndEpisodeIntents(context, podcastId, podcastIdTag, episodeId, episodeIdTag);
-        Intent[] intents2 = buildEpisodeIntents(context, podcastId, podcastIdTag, episodeId, episodeIdTag);
+        Intent[] podcastAndPlayerIntents =buildPodcastAndEpisodeIntents(context, podcastId, podcastIdTag, episodeId, episodeIdTag);
+        Intent[] playerIntents = buildEpisodeIntents(context, podcastId, podcastIdTag, episodeId, episodeIdTag);
         // Any action other than newEpisode or showEpisode starts nothing.
         if(action.equalsIgnoreCase("newEpisode")){
             // When skipPodcastPage is true, the podcast screen is left out of the stack.
             if(!CommonUtils.skipPodcastPage()) {
-                context.startActivities(intents);
+                context.startActivities(podcastAndPlayerIntents);
             }else {
-                context.startActivities(intents2);
+                context.startActivities(playerIntents);
             }
         }else if(action.equalsIgnoreCase("showEpisode")){
-            context.startActivities(intents2);
+            context.startActivities(playerIntents);
         }
     }
 
@@ -153,7 +147,7 @@ public final class IntentUtils {
     private static Intent[] buildPodcastAndEpisodeIntents(Context context, String podcastId, String podcastIdTag,
                                                           String episodeId, String episodeIdTag) {
         Intent[] intents = new Intent[3];
-        intents[0] = IntentUtils.INSTANCE.createChannelsIntent(context, false);
+        intents[0] = INSTANCE.createChannelsIntent(context, false);
         intents[1] = new Intent(context, PodcastActivity.class);
         intents[1].putExtra("podcast_id", podcastId);
         intents[1].putExtra("podcast_id_tag", podcastIdTag);
@@ -167,7 +161,7 @@ public final class IntentUtils {
     private static Intent[] buildEpisodeIntents(Context context, String podcastId, String podcastIdTag,
                                                 String episodeId, String episodeIdTag) {
         Intent[] intents = new Intent[2];
-        intents[0] = IntentUtils.INSTANCE.createChannelsIntent(context, false);
+        intents[0] = INSTANCE.createChannelsIntent(context, false);
         intents[1] = new Intent(context, AudioPlayerActivity.class);
         intents[1].putExtra("episode_id", episodeId);
         intents[1].putExtra("episode_id_tag", episodeIdTag);
@@ -241,29 +235,28 @@ public final class IntentUtils {
                     return episode;
                 })
                         .compose(RequestUtils.mainThread())
-                        .subscribe(call -> {
-                            Logger.i("call = %s", call);
-                            if (call != null) {
+                        .subscribe(episode -> {
+                            Logger.i("episode = %s", episode);
+                            if (episode != null) {
                                 // An episode that is not downloaded, with no network at all, only shows a toast
                                 // and never navigates.
-                                if (PlaybackHelper.isNotDownloaded(call, activity) && !CommonUtils.isNetworkAvailable(activity)) {
+                                if (PlaybackHelper.isNotDownloaded(episode, activity) && !CommonUtils.isNetworkAvailable(activity)) {
                                     CommonUtils.showToast(activity.getString(R.string.no_network), activity);
                                 } else {
-                                    if (PlaybackHelper.isNotDownloaded(call, activity) && !CommonUtils.isWifiConnected(activity)) {
+                                    if (PlaybackHelper.isNotDownloaded(episode, activity) && !CommonUtils.isWifiConnected(activity)) {
                                         CommonUtils.showConfirmDialog(
                                                 activity,
                                                 activity.getString(R.string.cellular_warning),
                                                 true,
-                                                (DialogInterface.OnClickListener)
-                                                        (dialog, which) -> {
-                                                            // Button 0 continues to the player. Button 1 opens the channels
-                                                            // screen instead.
-                                                            if (which == 0) {
-                                                                handleAction(activity, action,podcastId,podcastIdTag,episodeId,episodeIdTag);
-                                                            } else if (which == 1) {
-                                                                showChannelsFromNotification(activity);
-                                                            }
-                                                        });
+                                                (dialog, which) -> {
+                                                    // Button 0 continues to the player. Button 1 opens the channels
+                                                    // screen instead.
+                                                    if (which == 0) {
+                                                        handleAction(activity, action,podcastId,podcastIdTag,episodeId,episodeIdTag);
+                                                    } else if (which == 1) {
+                                                        showChannelsFromNotification(activity);
+                                                    }
+                                                });
                                     } else {
                                         handleAction(activity, action,podcastId,podcastIdTag,episodeId,episodeIdTag);
                                     }
@@ -304,8 +297,7 @@ public final class IntentUtils {
         }
 
         Logger.i(" parsed episode id = %s%s", id, idTag);
-        String result = id + String.valueOf(idTag);
-        return result;
+        return id + idTag;
     }
 
     private static String parseEpisodeTag(String original) {
@@ -318,15 +310,14 @@ public final class IntentUtils {
         int startIdx = original.indexOf("-") + 1;
         int endIdx = original.lastIndexOf("-");
         if (endIdx >= 0 && endIdx > startIdx) {
-            String result = original.substring(original.indexOf("-") + 1, original.lastIndexOf("-"));
-            return result;
+            return original.substring(original.indexOf("-") + 1, original.lastIndexOf("-"));
         }
         Logger.e("\"-\" is not found");
         return null;
     }
 
     private static void showChannelsFromNotification(Activity context) {
-        IntentUtils.INSTANCE.startChannelsActivity(context,false);
+        INSTANCE.startChannelsActivity(context,false);
     }
 
     public static void handleAppLink(Activity activity, Intent intent) {

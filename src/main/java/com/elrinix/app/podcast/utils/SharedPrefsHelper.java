@@ -167,8 +167,8 @@ public class SharedPrefsHelper {
     put(key,ExpiryHeader.wrapWithHeader(ttl,value));
   }
 
-  public boolean remove(String url) {
-    return store.removeByKey(url);
+  public boolean remove(String key) {
+    return store.removeByKey(key);
   }
 
   /**
@@ -377,13 +377,13 @@ public class SharedPrefsHelper {
     }
 
     private static String buildHeader(int validitySpanSec) {
-      long timeStamp = System.currentTimeMillis();
-      String timestap = timeStamp + "";
+      long now = System.currentTimeMillis();
+      String timestamp = now + "";
       // Zero-padding to 13 digits keeps the '-' at index 13, which hasHeader requires.
-      while (timestap.length() < 13) {
-        timestap = "0" + timestap;
+      while (timestamp.length() < 13) {
+        timestamp = "0" + timestamp;
       }
-      return timestap + "-" + validitySpanSec + " ";
+      return timestamp + "-" + validitySpanSec + " ";
     }
 
     private static String[] splitHeader(byte[] data) {
