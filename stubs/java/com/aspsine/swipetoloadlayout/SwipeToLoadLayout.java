@@ -1,8 +1,7 @@
 // Stand-in for SwipeToLoadLayout, as PodcastCommentActivity drives it: a container around the
 // list (id swipe_target) with a refreshing and a loading-more state. Turning refreshing on calls
 // the refresh listener; turning loading-more on, while load-more is enabled, calls the load-more
-// listener. Shrunk names: v() is "is loading more", x() is "is refreshing". There is no pull
-// gesture or header/footer animation.
+// listener. There is no pull gesture or header/footer animation.
 package com.aspsine.swipetoloadlayout;
 
 import android.content.Context;
@@ -53,11 +52,11 @@ public class SwipeToLoadLayout extends FrameLayout {
         loadMoreEnabled = enabled;
     }
 
-    public boolean v() {
+    public boolean isLoadingMore() {
         return loadingMore;
     }
 
-    public boolean x() {
+    public boolean isRefreshing() {
         return refreshing;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService, as MyFirebaseMessagingService
-// extends it: onMessageReceived takes a message and k (shrunk name of the new-token callback)
-// takes a token. The host delivers both by calling them on the service.
+// extends it: onMessageReceived takes a message and onNewToken takes a token. The host delivers
+// both by calling them on the service.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -12,7 +12,7 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    public void k(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

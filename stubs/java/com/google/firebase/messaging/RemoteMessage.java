@@ -1,6 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage: built from a data map and an optional
-// notification payload. Shrunk names as MyFirebaseMessagingService calls them: o() is the data
-// map, p() the notification; on the notification a() is the body and b() the title.
+// notification payload.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -19,11 +18,11 @@ public class RemoteMessage {
         this.notification = notification;
     }
 
-    public Map<String, String> o() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public Notification p() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -37,11 +36,11 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
 
-        public String b() {
+        public String getTitle() {
             return title;
         }
     }

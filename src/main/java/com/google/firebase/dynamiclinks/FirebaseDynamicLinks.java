@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
-import d.c.b.c_2;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Both accessors are static synchronized, so they lock on this class; calls from different threads
@@ -14,20 +14,20 @@ import d.c.b.c_2;
 public abstract class FirebaseDynamicLinks {
 
   /**
-   * Gets the instance for the app returned by {@link c_2#h()}.
+   * Gets the instance for the app returned by {@link FirebaseApp#getInstance()}.
    */
   @NonNull
   public static synchronized FirebaseDynamicLinks getInstance() {
-    return c(c_2.h());
+    return getInstance(FirebaseApp.getInstance());
   }
 
   /**
    * Gets the instance registered with the given app.
    */
   @NonNull
-  public static synchronized FirebaseDynamicLinks c(
-      @NonNull c_2 app) {
-    return app.f(FirebaseDynamicLinks.class);
+  public static synchronized FirebaseDynamicLinks getInstance(
+      @NonNull FirebaseApp app) {
+    return app.get(FirebaseDynamicLinks.class);
   }
 
   @NonNull

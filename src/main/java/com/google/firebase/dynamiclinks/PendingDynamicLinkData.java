@@ -7,10 +7,11 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.util.VisibleForTesting;
 import com.google.android.gms.common.util.DefaultClock;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
 public class PendingDynamicLinkData {
 
-  private final com.google.firebase.dynamiclinks.internal.a a;
+  private final DynamicLinkData dynamicLinkData;
 
   /**
    * Wraps the given link data; a missing timestamp is filled in with the current clock time.
@@ -18,18 +19,18 @@ public class PendingDynamicLinkData {
   @KeepForSdk
   @VisibleForTesting
   public PendingDynamicLinkData(
-      com.google.firebase.dynamiclinks.internal.a linkData) {
+      DynamicLinkData linkData) {
     // A null argument is kept as null, and the link accessor then returns null instead of
     // throwing.
     if (linkData == null) {
-      this.a = null;
+      this.dynamicLinkData = null;
     } else {
       // A timestamp of zero means "unset" and is replaced with the clock value; any nonzero value
       // is kept.
-      if (linkData.o() == 0) {
-        linkData.i(DefaultClock.getInstance().currentTimeMillis());
+      if (linkData.getClickTimestamp() == 0) {
+        linkData.setClickTimestamp(DefaultClock.getInstance().currentTimeMillis());
       }
-      this.a = linkData;
+      this.dynamicLinkData = linkData;
     }
   }
 
@@ -38,11 +39,11 @@ public class PendingDynamicLinkData {
    */
   @Nullable
   public Uri getLink() {
-    if (a == null) {
+    if (dynamicLinkData == null) {
       return null;
     }
     // Only a non-null link string is parsed; an empty string is still passed to Uri.parse.
-    String link = a.p();
+    String link = dynamicLinkData.getDeepLink();
     if (link != null) {
       return Uri.parse(link);
     }

@@ -80,7 +80,7 @@ public class BackgroundTest extends AppTest {
         assertEquals("Monday Briefing", LocalDataStore.getInstance().getEpisode("e1").getTitle());
         assertTrue(server.getRequests().stream().anyMatch(r -> r.path.equals("episodes/e1")));
 
-        service.k("tok");
+        service.onNewToken("tok");
         assertEquals("tok", PreferenceUtils.getString(app, "fcm_token", null));
     }
 

@@ -124,7 +124,7 @@ public class CommentsTest extends AppTest {
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.no_more_comments), ShadowToast.getTextOfLatestToast());
         swipe.setLoadingMore(true);
-        await(() -> !swipe.v());
+        await(() -> !swipe.isLoadingMore());
         assertEquals(2, requests("episodeComments").size());
         assertEquals(23, list(page).getAdapter().getItemCount());
     }

@@ -1,7 +1,5 @@
-// Stand-in for the Play services periodic task and its builder, as FollowingSyncService builds it
-// (shrunk setters: h service, d period, c flex, i tag, e persisted, j update current, f required
-// network, g requires charging, b build). A value holder the stand-in scheduler keeps by tag; only
-// the service and the tag are kept.
+// Stand-in for the Play services periodic task and its builder, as FollowingSyncService builds it.
+// A value holder the stand-in scheduler keeps by tag; only the service and the tag are kept.
 package com.google.android.gms.gcm;
 
 public class PeriodicTask {
@@ -27,41 +25,41 @@ public class PeriodicTask {
         private Class<? extends GcmTaskService> service;
         private String tag;
 
-        public Builder h(Class<? extends GcmTaskService> service) {
+        public Builder setService(Class<? extends GcmTaskService> service) {
             this.service = service;
             return this;
         }
 
-        public Builder d(long periodSeconds) {
+        public Builder setPeriod(long periodSeconds) {
             return this;
         }
 
-        public Builder c(long flexSeconds) {
+        public Builder setFlex(long flexSeconds) {
             return this;
         }
 
-        public Builder i(String tag) {
+        public Builder setTag(String tag) {
             this.tag = tag;
             return this;
         }
 
-        public Builder e(boolean persisted) {
+        public Builder setPersisted(boolean persisted) {
             return this;
         }
 
-        public Builder j(boolean updateCurrent) {
+        public Builder setUpdateCurrent(boolean updateCurrent) {
             return this;
         }
 
-        public Builder f(int requiredNetwork) {
+        public Builder setRequiredNetwork(int requiredNetwork) {
             return this;
         }
 
-        public Builder g(boolean requiresCharging) {
+        public Builder setRequiresCharging(boolean requiresCharging) {
             return this;
         }
 
-        public PeriodicTask b() {
+        public PeriodicTask build() {
             return new PeriodicTask(this);
         }
     }

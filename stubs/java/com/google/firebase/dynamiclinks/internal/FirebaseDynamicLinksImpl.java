@@ -1,4 +1,4 @@
-// Stand-in for Firebase Dynamic Links' implementation, which the app registry (d.c.b.c_2) hands
+// Stand-in for Firebase Dynamic Links' implementation, which the app registry (FirebaseApp) hands
 // to FirebaseDynamicLinks: the link is the intent's data, and the task is complete at once with
 // no link data when the intent carries none.
 package com.google.firebase.dynamiclinks.internal;
@@ -19,6 +19,6 @@ public class FirebaseDynamicLinksImpl extends FirebaseDynamicLinks {
         if (data == null) {
             return Tasks.forResult(null);
         }
-        return Tasks.forResult(new PendingDynamicLinkData(new a(data.toString())));
+        return Tasks.forResult(new PendingDynamicLinkData(new DynamicLinkData(data.toString())));
     }
 }

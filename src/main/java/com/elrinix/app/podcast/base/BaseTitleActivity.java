@@ -28,7 +28,7 @@ import com.elrinix.app.podcast.utils.ScreenUtils;
 import com.elrinix.app.podcast.widget.TitleBar;
 import com.elrinix.app.slalom.R;
 
-import lib.statusbar.core.StatusBarTint;
+import com.jaeger.library.StatusBarUtil;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -183,7 +183,7 @@ public class BaseTitleActivity extends AppCompatActivity {
   protected void setStatusBarColor() {
     // The tint is skipped when the window was flagged full screen in onCreate.
     if (!fullScreen) {
-      StatusBarTint.setColor(this, ContextCompat.getColor(this, R.color.title_bar_bg), 0);
+      StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.title_bar_bg), 0);
     }
   }
 

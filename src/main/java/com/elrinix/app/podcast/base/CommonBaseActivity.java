@@ -25,7 +25,7 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 import com.orhanobut.logger.Logger;
-import lib.statusbar.core.StatusBarTint;
+import com.jaeger.library.StatusBarUtil;
 
 /**
  * Activity base without a title bar; subclasses call setContentView themselves, and full-screen
@@ -68,7 +68,7 @@ public class CommonBaseActivity extends AppCompatActivity {
 
   protected void setStatusBarColor() {
     if (!fullScreen) {
-      StatusBarTint.setColor(this, ContextCompat.getColor(this, R.color.title_bar_bg), 0);
+      StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.title_bar_bg), 0);
     }
   }
 

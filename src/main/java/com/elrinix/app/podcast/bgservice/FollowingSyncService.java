@@ -22,17 +22,17 @@ public class FollowingSyncService extends GcmTaskService {
         // set.
         try {
             PeriodicTask.Builder builder = new PeriodicTask.Builder();
-            builder.h(FollowingSyncService.class);
-            builder.d(PbConf.BG_SYNC_INTERVAL_SEC);
+            builder.setService(FollowingSyncService.class);
+            builder.setPeriod(PbConf.BG_SYNC_INTERVAL_SEC);
             // The flex window is half the interval.
-            builder.c(PbConf.BG_SYNC_INTERVAL_SEC / 2);
+            builder.setFlex(PbConf.BG_SYNC_INTERVAL_SEC / 2);
             // This tag must match the one in cancelRepeat, or cancelling finds no task.
-            builder.i("com.elrinix.app.slalom.FOLLOWING_SYNC_TASK_TAG");
-            builder.e(true);
-            builder.j(true);
-            builder.f(1);
-            builder.g(false);
-            PeriodicTask task = builder.b();
+            builder.setTag("com.elrinix.app.slalom.FOLLOWING_SYNC_TASK_TAG");
+            builder.setPersisted(true);
+            builder.setUpdateCurrent(true);
+            builder.setRequiredNetwork(1);
+            builder.setRequiresCharging(false);
+            PeriodicTask task = builder.build();
             GcmNetworkManager.getInstance(context).schedule(task);
             Logger.d("repeating task scheduled");
         } catch (Exception e) {

@@ -109,10 +109,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        Map<String, String> payload = remoteMessage.o();
+        Map<String, String> payload = remoteMessage.getData();
         if (payload != null && payload.size() > 0) {
             Logger.t(logTag).e("receive one data msg: payload = %s, size = %d", payload, payload.size());
-            Logger.t(logTag).e("Message data payload: %s", remoteMessage.o());
+            Logger.t(logTag).e("Message data payload: %s", remoteMessage.getData());
             String action = null;
             // The two UI modes receive different payload shapes: one has flat keys, the other has
             // a JSON string under "data".
@@ -127,7 +127,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 action = payload.get("action");
             }else{
-                String text = remoteMessage.o().get("data");
+                String text = remoteMessage.getData().get("data");
                 final Gson gson = new Gson();
                 pushData = gson.fromJson(text, PushNotificationData.class);
                 // A missing or empty "data" value yields no object, and the whole message is then
@@ -180,18 +180,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // A notification payload is shown after the data handling, whether or not data was
         // present.
-        RemoteMessage.Notification notification = remoteMessage.p();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
         // Check if message contains a notification payload.
         if (notification != null) {
-            Logger.t(logTag).e("Message Notification Body: %s", notification.a());
-            showSimpleNotification(notification.b(), notification.a());
+            Logger.t(logTag).e("Message Notification Body: %s", notification.getBody());
+            showSimpleNotification(notification.getTitle(), notification.getBody());
         }
 
     }
 
     @Override
-    public void k(String token) {
-        super.k(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Logger.t(logTag).e("on new token: %s", token);
         PreferenceUtils.saveFcmToken(token);
         PreferenceUtils.putBoolean(this, "fcmtoken_changed_key", true);

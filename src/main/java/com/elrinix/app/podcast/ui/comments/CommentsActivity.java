@@ -169,7 +169,7 @@ public class CommentsActivity extends BaseTitleActivity implements OnRefreshList
     }
 
     private void loadComments(int offset, int limit) {
-        if (!hasMore && swipeToLoadLayout.v()) {
+        if (!hasMore && swipeToLoadLayout.isLoadingMore()) {
             AppUtils.showToast(R.string.no_more_comments, this, Toast.LENGTH_SHORT);
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -190,7 +190,7 @@ public class CommentsActivity extends BaseTitleActivity implements OnRefreshList
 
                             @Override
                             public void onSuccess(PodcastCommentsResult result) {
-                                boolean refreshing = swipeToLoadLayout.x();
+                                boolean refreshing = swipeToLoadLayout.isRefreshing();
                                 if (result != null && result.getComments() != null) {
                                     // A refresh replaces the list; a load-more appends the page.
                                     if (refreshing) {

@@ -159,7 +159,7 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
      */
     private void loadComments(int offset, int limit) {
         //已经到顶，没有更多数据，重置状态
-        if (!hasMore && swipeToLoadLayout.v()) {
+        if (!hasMore && swipeToLoadLayout.isLoadingMore()) {
             // Early exit resets the refreshing and loading indicators and turns load-more off, so
             // the spinner does not stay on screen.
             AppUtils.showToast(R.string.no_more_comments, this, Toast.LENGTH_SHORT);
@@ -192,7 +192,7 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
                                     // When the response belongs to a refresh, old items are
                                     // dropped before new ones are added; otherwise new items are
                                     // appended as the next page.
-                                    if (swipeToLoadLayout.x()) {
+                                    if (swipeToLoadLayout.isRefreshing()) {
                                         comments.clear();
                                     }
                                     comments.addAll(result.getComments());
@@ -201,7 +201,7 @@ public class PodcastCommentActivity extends BaseTitleActivity implements OnRefre
                                 }
                                 // After a refresh, load-more is enabled again and the list returns
                                 // to the first item.
-                                if (swipeToLoadLayout.x()) {
+                                if (swipeToLoadLayout.isRefreshing()) {
                                     swipeToLoadLayout.setLoadMoreEnabled(true);
                                     recyclerView.scrollToPosition(0);
                                 }

@@ -74,6 +74,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -613,12 +614,12 @@ public class AudioPlayerActivity extends BaseTitleActivity {
         blurBuilder.thumbnail(0.1f);
         // The blur transformation takes the arguments 25 and 2. Together with the 0.1 thumbnail
         // scale above, the image is blurred from a small decode.
-        blurBuilder.bitmapTransform(new f.a.a.a.a(AudioPlayerActivity.this, 25, 2));
+        blurBuilder.bitmapTransform(new BlurTransformation(AudioPlayerActivity.this, 25, 2));
         blurBuilder.into(ivPlayerPdcBg);
 
         blurBuilder = Glide.with(this).load(currentEpisode.getLogo());
         blurBuilder.thumbnail(0.1f);
-        blurBuilder.bitmapTransform(new f.a.a.a.a(AudioPlayerActivity.this, 25, 2));
+        blurBuilder.bitmapTransform(new BlurTransformation(AudioPlayerActivity.this, 25, 2));
         blurBuilder.into(ivPlayerBg);
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for a blur transformation for Glide 3 (shrunk name f.a.a.a.a), as AudioPlayerActivity
-// blurs its backgrounds: the bitmap is scaled down by the sampling factor, then blurred with a
+// Stand-in for the glide-transformations blur for Glide 3, as AudioPlayerActivity blurs its
+// backgrounds: the bitmap is scaled down by the sampling factor, then blurred with a
 // box blur of the given radius (a horizontal and a vertical running-sum pass).
-package f.a.a.a;
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,12 +11,12 @@ import android.graphics.Paint;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class a extends BitmapTransformation {
+public class BlurTransformation extends BitmapTransformation {
 
     private final int radius;
     private final int sampling;
 
-    public a(Context context, int radius, int sampling) {
+    public BlurTransformation(Context context, int radius, int sampling) {
         super(context);
         this.radius = radius;
         this.sampling = sampling;
@@ -79,6 +79,6 @@ public class a extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "f.a.a.a.a(radius=" + radius + ", sampling=" + sampling + ")";
+        return "BlurTransformation(radius=" + radius + ", sampling=" + sampling + ")";
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for the status bar colouring helper the base activities call: setColor paints the
 // status bar with the colour, darkened by statusBarAlpha (0 keeps the colour as it is).
-package lib.statusbar.core;
+package com.jaeger.library;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.Window;
 import android.view.WindowManager;
 
-public class StatusBarTint {
+public class StatusBarUtil {
 
     public static void setColor(Activity activity, int color, int statusBarAlpha) {
         Window window = activity.getWindow();

@@ -1,7 +1,7 @@
-// Stand-in for the Firebase app registry (shrunk name c_2): h() is the default app, f(Class)
-// hands out the component registered for a type. The only component asked for is
+// Stand-in for the Firebase app registry: getInstance() is the default app, get(Class) hands out
+// the component registered for a type. The only component asked for is
 // FirebaseDynamicLinks, whose implementation is made on first use.
-package d.c.b;
+package com.google.firebase;
 
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.internal.FirebaseDynamicLinksImpl;
@@ -9,23 +9,23 @@ import com.google.firebase.dynamiclinks.internal.FirebaseDynamicLinksImpl;
 import java.util.HashMap;
 import java.util.Map;
 
-public class c_2 {
+public class FirebaseApp {
 
-    private static c_2 defaultApp;
+    private static FirebaseApp defaultApp;
 
     private final Map<Class<?>, Object> components = new HashMap<>();
 
-    private c_2() {
+    private FirebaseApp() {
     }
 
-    public static synchronized c_2 h() {
+    public static synchronized FirebaseApp getInstance() {
         if (defaultApp == null) {
-            defaultApp = new c_2();
+            defaultApp = new FirebaseApp();
         }
         return defaultApp;
     }
 
-    public synchronized <T> T f(Class<T> type) {
+    public synchronized <T> T get(Class<T> type) {
         Object component = components.get(type);
         if (component == null && type == FirebaseDynamicLinks.class) {
             component = new FirebaseDynamicLinksImpl();
