@@ -12,25 +12,25 @@ import java.util.List;
 
 public class DataBindingUtil {
 
-    private static List<d_2> mappers;
+    private static List<DataBinderMapper> mappers;
 
-    private static synchronized List<d_2> mappers() {
+    private static synchronized List<DataBinderMapper> mappers() {
         if (mappers == null) {
-            List<d_2> all = new ArrayList<>();
+            List<DataBinderMapper> all = new ArrayList<>();
             addMapper(all, new com.elrinix.app.podcast.DataBinderMapperImpl());
             mappers = all;
         }
         return mappers;
     }
 
-    private static void addMapper(List<d_2> all, d_2 mapper) {
-        for (d_2 known : all) {
+    private static void addMapper(List<DataBinderMapper> all, DataBinderMapper mapper) {
+        for (DataBinderMapper known : all) {
             if (known.getClass() == mapper.getClass()) {
                 return;
             }
         }
         all.add(mapper);
-        for (d_2 dependency : mapper.a()) {
+        for (DataBinderMapper dependency : mapper.collectDependencies()) {
             addMapper(all, dependency);
         }
     }
@@ -45,8 +45,8 @@ public class DataBindingUtil {
     }
 
     private static ViewDataBinding bind(View root, int layoutId) {
-        for (d_2 mapper : mappers()) {
-            ViewDataBinding binding = mapper.b(null, root, layoutId);
+        for (DataBinderMapper mapper : mappers()) {
+            ViewDataBinding binding = mapper.getDataBinder(null, root, layoutId);
             if (binding != null) {
                 return binding;
             }

@@ -9,7 +9,7 @@ public abstract class ViewDataBinding {
 
     private final View mRoot;
 
-    protected ViewDataBinding(e_2 bindingComponent, View root, int localFieldCount) {
+    protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         mRoot = root;
     }
 

@@ -41,7 +41,7 @@ import java.util.List;
  * Maps layout resource ids to local codes 1 to 27 and creates the matching binding class, checking
  * the root view tag for each.
  */
-public class DataBinderMapperImpl extends androidx.databinding.d_2 {
+public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYCHANNELS = 1;
 
@@ -133,16 +133,16 @@ public class DataBinderMapperImpl extends androidx.databinding.d_2 {
   }
 
   @Override
-  public List<androidx.databinding.d_2> a() {
+  public List<androidx.databinding.DataBinderMapper> collectDependencies() {
     // Lists the mapper for the base adapters module as a dependency, so those bindings can also be
     // resolved.
-    ArrayList<androidx.databinding.d_2> result = new ArrayList<androidx.databinding.d_2>(1);
+    ArrayList<androidx.databinding.DataBinderMapper> result = new ArrayList<androidx.databinding.DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(androidx.databinding.e_2 bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(androidx.databinding.DataBindingComponent bindingComponent, View view, int layoutId) {
     // SparseIntArray returns 0 for an unknown key. Since local codes start at 1, zero means the
     // layout is not handled here, and the method returns null.
     int localizedLayoutId = layoutIds.get(layoutId);
@@ -323,7 +323,7 @@ public class DataBinderMapperImpl extends androidx.databinding.d_2 {
   }
 
   @Override
-  public ViewDataBinding c(androidx.databinding.e_2 bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(androidx.databinding.DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // A null or empty array yields null before the lookup, so views[0] is never read on an empty
     // input.
     if(views == null || views.length == 0) {

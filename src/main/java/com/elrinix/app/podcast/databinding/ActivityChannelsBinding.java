@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elrinix.app.slalom.R;
@@ -22,7 +22,7 @@ public class ActivityChannelsBinding extends ViewDataBinding {
 
     public final ViewPager vpPages;
 
-    public ActivityChannelsBinding(e_2 bindingComponent, View root) {
+    public ActivityChannelsBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         tvTabChannels = root.findViewById(R.id.tv_tab_channels);
         tvTabSearch = root.findViewById(R.id.tv_tab_search);

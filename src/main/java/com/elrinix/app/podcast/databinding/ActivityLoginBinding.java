@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.elrinix.app.slalom.R;
 
@@ -20,7 +20,7 @@ public class ActivityLoginBinding extends ViewDataBinding {
 
     public final EditText etUserName;
 
-    public ActivityLoginBinding(e_2 bindingComponent, View root) {
+    public ActivityLoginBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         btnLogin = root.findViewById(R.id.btn_login);
         etPassword = root.findViewById(R.id.et_password);

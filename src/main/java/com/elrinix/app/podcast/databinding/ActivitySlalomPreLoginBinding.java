@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.elrinix.app.slalom.R;
 
@@ -15,7 +15,7 @@ public class ActivitySlalomPreLoginBinding extends ViewDataBinding {
 
     public final Button btnLogin;
 
-    public ActivitySlalomPreLoginBinding(e_2 bindingComponent, View root) {
+    public ActivitySlalomPreLoginBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         btnLogin = root.findViewById(R.id.btn_login);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.elrinix.app.slalom.R;
 
@@ -15,7 +15,7 @@ public class ChannelsItemLayoutBinding extends ViewDataBinding {
 
     public final TextView tvCategoryName;
 
-    public ChannelsItemLayoutBinding(e_2 bindingComponent, View root) {
+    public ChannelsItemLayoutBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         tvCategoryName = root.findViewById(R.id.tv_category_name);
     }

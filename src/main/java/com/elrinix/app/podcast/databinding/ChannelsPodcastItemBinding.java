@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.elrinix.app.slalom.R;
 
@@ -20,7 +20,7 @@ public class ChannelsPodcastItemBinding extends ViewDataBinding {
 
     public final TextView tvPodcastTitle;
 
-    public ChannelsPodcastItemBinding(e_2 bindingComponent, View root) {
+    public ChannelsPodcastItemBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         ivPodcastLogo = root.findViewById(R.id.iv_podcast_logo);
         tvNewCount = root.findViewById(R.id.tv_new_count);

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrinix.app.podcast.ui.home.biz.HomeViewModel;
@@ -25,7 +25,7 @@ public abstract class FragmentChannelsBinding extends ViewDataBinding {
 
     protected HomeViewModel mViewModel;
 
-    protected FragmentChannelsBinding(e_2 bindingComponent, View root) {
+    protected FragmentChannelsBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         pbLoading = root.findViewById(R.id.pb_loading);
         rvCategories = root.findViewById(R.id.rv_categories);

@@ -2,7 +2,7 @@ package com.elrinix.app.podcast.databinding;
 
 import android.view.View;
 
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.elrinix.app.podcast.ui.home.biz.HomeViewModel;
 
@@ -11,7 +11,7 @@ import com.elrinix.app.podcast.ui.home.biz.HomeViewModel;
  */
 public class FragmentChannelsBindingImpl extends FragmentChannelsBinding {
 
-    public FragmentChannelsBindingImpl(e_2 bindingComponent, View root) {
+    public FragmentChannelsBindingImpl(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
     }
 

@@ -1,6 +1,0 @@
-// Stand-in for the data binding runtime's DataBindingComponent (shrunk name e_2): the component
-// handed to binding classes; the app defines none, so it is always null here.
-package androidx.databinding;
-
-public interface e_2 {
-}
