@@ -3,7 +3,12 @@ package com.elrinix.app.podcast;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.libraries.cast.companionlibrary.cast.CastConfiguration;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.converter.ColumnConverterFactory;
 import com.lidroid.xutils.http.HttpHandler;
@@ -93,18 +98,18 @@ public class App extends MultiDexApplication {
     }
 
     private void configureCast() {
-        CastConfiguration.b_2 builder = new CastConfiguration.b_2("CC1AD845");
-        builder.u();
-        builder.v();
-        builder.w();
-        builder.x();
-        builder.y(true);
-        builder.A(false, Locale.getDefault());
-        builder.B(2);
-        builder.s(1, true);
-        builder.s(4, true);
-        builder.z(10);
-        com.google.android.libraries.cast.companionlibrary.cast.c_2.u1(this, builder.t());
+        CastConfiguration.Builder builder = new CastConfiguration.Builder("CC1AD845");
+        builder.enableAutoReconnect();
+        builder.enableLockScreen();
+        builder.enableNotification();
+        builder.enableWifiReconnection();
+        builder.setCastControllerImmersive(true);
+        builder.setLaunchOptions(false, Locale.getDefault());
+        builder.setNextPrevVisibilityPolicy(CastConfiguration.NEXT_PREV_VISIBILITY_POLICY_DISABLED);
+        builder.addNotificationAction(CastConfiguration.NOTIFICATION_ACTION_PLAY_PAUSE, true);
+        builder.addNotificationAction(CastConfiguration.NOTIFICATION_ACTION_DISCONNECT, true);
+        builder.setForwardStep(10);
+        VideoCastManager.initialize(this, builder.build());
     }
 
     public static void addActivity(Activity activity) {
@@ -148,33 +153,33 @@ public class App extends MultiDexApplication {
     }
 
     // loads a media queue on the cast device; the consumer removes itself after the first queue result
-    public void loadCastMedia(com.google.android.gms.cast.k[] mediaArr, int startIndex)
-            throws com.google.android.libraries.cast.companionlibrary.cast.e.d_2,
-            com.google.android.libraries.cast.companionlibrary.cast.e.b_2 {
+    public void loadCastMedia(MediaQueueItem[] mediaArr, int startIndex)
+            throws TransientNetworkDisconnectionException,
+            NoConnectionException {
 
-        final com.google.android.libraries.cast.companionlibrary.cast.c_2 castCompanion = com.google.android.libraries.cast.companionlibrary.cast.c_2.g1();
-        final com.google.android.libraries.cast.companionlibrary.cast.d.d_2 queueListener = new com.google.android.libraries.cast.companionlibrary.cast.d.d_2() {
+        final VideoCastManager castCompanion = VideoCastManager.getInstance();
+        final VideoCastConsumerImpl queueListener = new VideoCastConsumerImpl() {
             @Override
-            public void z(int operation, int result) {
+            public void onMediaQueueOperationResult(int operation, int result) {
                 // Only results for operation 1 are handled. A result of 0 clears the selection by
                 // passing an empty id array. The listener then removes itself whatever the result,
                 // so it runs at most once.
                 if (operation == 1){
                     if (result == 0){
-                        castCompanion.e2(new long[0]);
+                        castCompanion.setActiveTrackIds(new long[0]);
                     }
-                    castCompanion.a2(this);
+                    castCompanion.removeVideoCastConsumer(this);
                 }
             }
         };
-        castCompanion.T0(queueListener);
+        castCompanion.addVideoCastConsumer(queueListener);
         // The listener is registered before the load call so that it cannot miss the result, and
         // removed again if the load throws.
         try {
-            castCompanion.P1(mediaArr, startIndex, 0, null);
-        } catch (com.google.android.libraries.cast.companionlibrary.cast.e.d_2
-                | com.google.android.libraries.cast.companionlibrary.cast.e.b_2 e) {
-            castCompanion.a2(queueListener);
+            castCompanion.queueLoad(mediaArr, startIndex, 0, null);
+        } catch (TransientNetworkDisconnectionException
+                | NoConnectionException e) {
+            castCompanion.removeVideoCastConsumer(queueListener);
             throw e;
         }
     }

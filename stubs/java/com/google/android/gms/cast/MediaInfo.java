@@ -1,6 +1,5 @@
 // Stand-in for the cast SDK's MediaInfo: a value holder for what MediaCastHelper sets through the
 // builder and the players and the host read back (stream type, tracks and duration are not kept).
-// s() is the shrunk name VPlayerActivity uses for getCustomData().
 package com.google.android.gms.cast;
 
 import org.json.JSONObject;
@@ -33,10 +32,6 @@ public class MediaInfo {
     }
 
     public JSONObject getCustomData() {
-        return customData;
-    }
-
-    public JSONObject s() {
         return customData;
     }
 

@@ -1,9 +1,8 @@
 // Stand-in for the cast SDK's MediaQueueItem and its builder, as AudioPlayerActivity builds the
-// cast queue (c is the shrunk name of the preload-time setter). It extends k, its shrunk name, which
-// App.loadCastMedia takes; the values set are not kept.
+// cast queue that App.loadCastMedia takes; the values set are not kept.
 package com.google.android.gms.cast;
 
-public class MediaQueueItem extends k {
+public class MediaQueueItem {
 
     public static class Builder {
 
@@ -17,7 +16,7 @@ public class MediaQueueItem extends k {
             return this;
         }
 
-        public Builder c(double preloadTime) {
+        public Builder setPreloadTime(double preloadTime) {
             return this;
         }
 

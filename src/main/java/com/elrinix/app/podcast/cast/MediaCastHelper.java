@@ -11,7 +11,9 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.common.images.WebImage;
-import com.google.android.libraries.cast.companionlibrary.cast.e.d_2;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.CastException;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.model.Episode;
 import com.elrinix.app.podcast.model.Podcast;
@@ -96,16 +98,16 @@ public class MediaCastHelper {
     public static void handleCastError(Context context, Exception e){
         int errorRes = R.string.failed_to_perform_action;
 
-        if (e instanceof d_2) {
+        if (e instanceof TransientNetworkDisconnectionException) {
             errorRes = R.string.connection_lost_retry;
         }
-        else if (e instanceof com.google.android.libraries.cast.companionlibrary.cast.e.b_2) {
+        else if (e instanceof NoConnectionException) {
             errorRes = R.string.connection_lost;
         }
         else if (e instanceof RuntimeException || e instanceof IOException) {
             errorRes = R.string.failed_to_perform_action;
         }
-        else if (e instanceof com.google.android.libraries.cast.companionlibrary.cast.e.a) {
+        else if (e instanceof CastException) {
             errorRes = R.string.failed_to_perform_action;
         }
         showErrorDialog(context,errorRes);

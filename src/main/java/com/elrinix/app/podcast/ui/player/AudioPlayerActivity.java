@@ -31,7 +31,11 @@ import butterknife.OnClick;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaQueueItem;
-import com.google.android.libraries.cast.companionlibrary.cast.d.d_2;
+import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumer;
+import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl;
+import com.google.android.libraries.cast.companionlibrary.utils.Utils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.elrinix.app.podcast.App;
 import com.elrinix.app.podcast.base.BaseTitleActivity;
@@ -176,9 +180,9 @@ public class AudioPlayerActivity extends BaseTitleActivity {
      */
     private int speedIndex;
 
-    private com.google.android.libraries.cast.companionlibrary.cast.c_2 castManager;
+    private VideoCastManager castManager;
     private MediaInfo mediaInfo;
-    private com.google.android.libraries.cast.companionlibrary.cast.d.c_2 castCallback;
+    private VideoCastConsumer castCallback;
     protected MediaInfo remoteMediaInfo;
 
     /**
@@ -225,11 +229,11 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
     private void initCastManager() {
         // CastManager
-        castManager = com.google.android.libraries.cast.companionlibrary.cast.c_2.g1();
+        castManager = VideoCastManager.getInstance();
         initCastCallback();
 
         // For MediaRouteButton
-        castManager.K(routeButton);
+        castManager.addMediaRouterButton(routeButton);
     }
 
     @Override
@@ -402,9 +406,9 @@ public class AudioPlayerActivity extends BaseTitleActivity {
             try {
                 // A match on the episode_id inside the remote media's custom data means this
                 // episode is already loaded remotely, so it is not reloaded.
-                if (castManager.w1() && currentEpisode.getId().equals(castManager.q1().getCustomData().getString("episode_id"))) {
+                if (castManager.isRemoteMediaLoaded() && currentEpisode.getId().equals(castManager.getRemoteMediaInformation().getCustomData().getString("episode_id"))) {
                     Logger.e("========isRemoteMediaLoaded true");
-                    castManager.j(this);
+                    castManager.onTargetActivityInvoked(this);
                     playingOnRemote = true;
                 } else {
                     Logger.e("========isRemoteMediaLoaded false");
@@ -462,7 +466,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
             for (int i = 0; i < medias.size(); i++) {
                 MediaQueueItem.Builder itemBuilder = new MediaQueueItem.Builder(medias.get(i));
                 itemBuilder.setAutoplay(true);
-                itemBuilder.c(10.0);
+                itemBuilder.setPreloadTime(10.0);
                 queue[i] = itemBuilder.build();
             }
 
@@ -482,12 +486,12 @@ public class AudioPlayerActivity extends BaseTitleActivity {
         boolean playingRemotely = false;
 
         try {
-            castManager.N();
+            castManager.checkConnectivity();
 
             playingRemotely = playOnRemote();
 
             if (playingRemotely) {
-                castManager.j(this);
+                castManager.onTargetActivityInvoked(this);
                 finish();
             }
         } catch (Exception e) {
@@ -944,16 +948,16 @@ public class AudioPlayerActivity extends BaseTitleActivity {
 
         // Fetched again on each resume. The callback is registered here and removed in onPause, so
         // it is active only while the activity is in the foreground.
-        castManager = com.google.android.libraries.cast.companionlibrary.cast.c_2.g1();
-        castManager.T0(castCallback);
-        castManager.c0();
+        castManager = VideoCastManager.getInstance();
+        castManager.addVideoCastConsumer(castCallback);
+        castManager.incrementUiCounter();
     }
 
     @Override
     protected void onPause() {
         if (castManager != null) {
-            castManager.a2(castCallback);
-            castManager.P();
+            castManager.removeVideoCastConsumer(castCallback);
+            castManager.decrementUiCounter();
         }
 
         super.onPause();
@@ -1153,36 +1157,36 @@ public class AudioPlayerActivity extends BaseTitleActivity {
     }
 
     private void initCastCallback() {
-        castCallback = new d_2() {
+        castCallback = new VideoCastConsumerImpl() {
             @Override
-            public void o() {
+            public void onDisconnected() {
                 Logger.e("========onDisconnected===========");
             }
 
             @Override
-            public void F(int errorCode, int applicationConnectionResultCode) {
+            public void onFailed(int errorCode, int applicationConnectionResultCode) {
                 Logger.e("========onFailed===========");
             }
 
             @Override
-            public void l() {
+            public void onConnectivityRecovered() {
                 Logger.e("========onConnectivityRecovered===========");
-                d.c.a.b.a.a.i.d_2.k(AudioPlayerActivity.this, R.string.connection_recovered);
+                Utils.showToast(AudioPlayerActivity.this, R.string.connection_recovered);
             }
 
             @Override
-            public void m(int applicationConnectionResultCode) {
+            public void onApplicationDisconnected(int applicationConnectionResultCode) {
                 Logger.e("========onApplicationDisconnected===========");
             }
 
             @Override
-            public void f(int errorCode) {
+            public void onConnectionSuspended(int errorCode) {
                 Logger.e("========onConnectionSuspended===========");
-                d.c.a.b.a.a.i.d_2.k(AudioPlayerActivity.this, R.string.connection_temp_lost);
+                Utils.showToast(AudioPlayerActivity.this, R.string.connection_temp_lost);
             }
 
             @Override
-            public void E(com.google.android.gms.cast.d_2 applicationMetadata, String sessionId, boolean wasLaunched) {
+            public void onApplicationConnected(ApplicationMetadata applicationMetadata, String sessionId, boolean wasLaunched) {
                 Logger.e("========onApplicationConnected===========");
                 // A session that connects while this screen is open tries to move playback to the
                 // cast device at once.
@@ -1190,10 +1194,10 @@ public class AudioPlayerActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void v(boolean available) {
+            public void onCastAvailabilityChanged(boolean available) {
                 Logger.e("========onCastAvailabilityChanged===========");
                 if (available) {
-                    if (castManager.d0()) {
+                    if (castManager.isAnyRouteAvailable()) {
                         Logger.e("View.VISIBLE");
                     } else {
                         Logger.e("View.INVISIBLE");
@@ -1205,13 +1209,13 @@ public class AudioPlayerActivity extends BaseTitleActivity {
             // Closes the local player and this screen once remote metadata arrives after a
             // successful remote load.
             @Override
-            public void y() {
+            public void onRemoteMediaPlayerMetadataUpdated() {
                 Logger.e("========onRemoteMediaPlayerMetadataUpdated===========");
                 try {
-                    remoteMediaInfo = castManager.q1();
+                    remoteMediaInfo = castManager.getRemoteMediaInformation();
 
                     if (playingOnRemote) {
-                        castManager.j(AudioPlayerActivity.this);
+                        castManager.onTargetActivityInvoked(AudioPlayerActivity.this);
                         AudioPlayerService.actionClose();
                         finish();
                     }
@@ -1232,13 +1236,13 @@ public class AudioPlayerActivity extends BaseTitleActivity {
         mediaInfo = MediaCastHelper.buildMediaInfo(currentEpisode, podcast);
 
         try {
-            castManager.N();
+            castManager.checkConnectivity();
 
             isPlayedOnRemote = playOnRemote();
 
             if (isPlayedOnRemote) {
                 Logger.i("enter chrome cast player!");
-                castManager.j(this);
+                castManager.onTargetActivityInvoked(this);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,8 +49,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.libraries.cast.companionlibrary.cast.d.c_2;
-import com.google.android.libraries.cast.companionlibrary.cast.d.d_2;
+import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumer;
+import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl;
+import com.google.android.libraries.cast.companionlibrary.utils.Utils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.elrinix.app.podcast.App;
@@ -128,9 +131,9 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
     private Episode episode;
     private Podcast podcast;
     private boolean isHoneycombOrAbove = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
-    private com.google.android.libraries.cast.companionlibrary.cast.c_2 castManager;
+    private VideoCastManager castManager;
     private MediaRouteButton mediaRouteButton;
-    private c_2 castListener;
+    private VideoCastConsumer castListener;
     private AudioManager audioManager;
     private int maxVolume;
     private int currentVolume;
@@ -359,13 +362,13 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         if (podcast != null) {
             Logger.e("video player:init cast");
             castMediaInfo = MediaCastHelper.buildMediaInfo(episode, podcast);
-            castManager = com.google.android.libraries.cast.companionlibrary.cast.c_2.g1();
+            castManager = VideoCastManager.getInstance();
             setupCastListener();
             mediaRouteButton = findViewById(R.id.media_route_button);
-            castManager.K(mediaRouteButton);
+            castManager.addMediaRouterButton(mediaRouteButton);
         }
         // The cast manager and the route button are set up only with a podcast.
-        if (podcast != null && castManager.e0()) {
+        if (podcast != null && castManager.isConnected()) {
             Logger.e("mCastManager.isConnected = true");
 
             mediaRouteButton.setVisibility(View.VISIBLE);
@@ -487,7 +490,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // If a remote cast session can take the episode, this screen closes and local playback
             // is never set up.
-            castManager.N();
+            castManager.checkConnectivity();
             isPlayRemote = tryPlayOnRemote();
             if (isPlayRemote) {
                 finish();
@@ -619,7 +622,7 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     private void loadRemoteMedia(int position, boolean autoPlay) {
         Logger.e("========loadRemoteMedia======");
-        castManager.p2(this, castMediaInfo, position, autoPlay);
+        castManager.startVideoCastControllerActivity(this, castMediaInfo, position, autoPlay);
     }
 
     private void togglePlayPause() {
@@ -660,11 +663,11 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         Logger.e("VPlayer playOnRemotePlayback is reached.");
         boolean isRemoteMediaLoaded = false;
         try {
-            if (castManager.w1()) {
+            if (castManager.isRemoteMediaLoaded()) {
                 // 检查云端上的episode id是否匹配
-                if (episode.getId().equals(castManager.q1().s().getString("episode_id"))) {
+                if (episode.getId().equals(castManager.getRemoteMediaInformation().getCustomData().getString("episode_id"))) {
                     // 使用远程播放该episode
-                    castManager.j(this);
+                    castManager.onTargetActivityInvoked(this);
                     isRemoteMediaLoaded = true;
                     Logger.e("=======VPlayer=isRemoteMediaLoaded true");
                     return isRemoteMediaLoaded;
@@ -1097,8 +1100,8 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         btPlay.setImageResource(R.mipmap.play);
 
         // remove castListener
-        castManager.a2(castListener);
-        castManager.P();
+        castManager.removeVideoCastConsumer(castListener);
+        castManager.decrementUiCounter();
 
         super.onPause();
     }
@@ -1124,9 +1127,9 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
         }
         // The cast manager is fetched again here because setupCast only assigns it when a podcast
         // was found.
-        castManager = com.google.android.libraries.cast.companionlibrary.cast.c_2.g1();
-        castManager.T0(castListener);
-        castManager.c0();
+        castManager = VideoCastManager.getInstance();
+        castManager.addVideoCastConsumer(castListener);
+        castManager.incrementUiCounter();
     }
 
     @OnClick(R.id.layout_comment_pro)
@@ -1138,43 +1141,43 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
 
     private void setupCastListener() {
         Logger.e("video player:setupCastListener");
-        castListener = new d_2() {
+        castListener = new VideoCastConsumerImpl() {
 
             @Override
-            public void v(boolean castPresent) {
+            public void onCastAvailabilityChanged(boolean castPresent) {
                 Log.e("vplayer", "00 onCastAvailabilityChanged:castPresent=" + castPresent + ", mIsHoneyCombOrAbove=" + isHoneycombOrAbove);
                 // The route button is shown only when a route is available and the manager reports
                 // it should be visible.
                 if (castPresent && isHoneycombOrAbove) {
                     Log.e("vplayer", "11 onCastAvailabilityChanged:castPresent=" + castPresent);
-                    mediaRouteButton.setVisibility(castManager.d0() ? View.VISIBLE : View.INVISIBLE);
+                    mediaRouteButton.setVisibility(castManager.isAnyRouteAvailable() ? View.VISIBLE : View.INVISIBLE);
                 }
             }
 
             @Override
-            public void f(int reason) {
-                d.c.a.b.a.a.i.d_2.k(VPlayerActivity.this, R.string.connection_temp_lost);
+            public void onConnectionSuspended(int reason) {
+                Utils.showToast(VPlayerActivity.this, R.string.connection_temp_lost);
             }
 
             @Override
-            public void C(androidx.mediarouter.media.MediaRouter.RouteInfo route) {
-                super.C(route);
+            public void onCastDeviceDetected(androidx.mediarouter.media.MediaRouter.RouteInfo route) {
+                super.onCastDeviceDetected(route);
                 Logger.e("onCastDeviceDetected:visible=" + route.toString());
             }
 
             @Override
-            public void x(boolean visible) {
-                super.x(visible);
+            public void onUiVisibilityChanged(boolean visible) {
+                super.onUiVisibilityChanged(visible);
                 Logger.e("onUiVisibilityChanged:visible=" + visible);
             }
 
             @Override
-            public void l() {
-                d.c.a.b.a.a.i.d_2.k(VPlayerActivity.this, R.string.connection_recovered);
+            public void onConnectivityRecovered() {
+                Utils.showToast(VPlayerActivity.this, R.string.connection_recovered);
             }
 
             @Override
-            public void E(com.google.android.gms.cast.d_2 d_, String sessionId,
+            public void onApplicationConnected(ApplicationMetadata applicationMetadata, String sessionId,
                           boolean wasLaunched) {
                 Log.e("vplayer", "onApplicationLaunched() is reached");
                 if (castMediaInfo != null) {
@@ -1186,25 +1189,25 @@ public class VPlayerActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void m(int errorCode) {
+            public void onApplicationDisconnected(int errorCode) {
                 Log.e("vplayer", "onApplicationDisconnected() is reached with errorCode: " + errorCode);
             }
 
             @Override
-            public void F(int errorCode, int statusCode) {
+            public void onFailed(int errorCode, int statusCode) {
                 Log.e("vplayer", "onFailed");
             }
 
             @Override
-            public void o() {
+            public void onDisconnected() {
                 Log.d("vplayer", "onDisconnected() is reached");
             }
 
             @Override
-            public void y() {
+            public void onRemoteMediaPlayerMetadataUpdated() {
                 Log.e("vplayer", "onRemoteMediaPlayerMetadataUpdated");
                 try {
-                    remoteMediaInfo = castManager.q1();
+                    remoteMediaInfo = castManager.getRemoteMediaInformation();
                 } catch (Exception e) {
                     //ignore
                 }

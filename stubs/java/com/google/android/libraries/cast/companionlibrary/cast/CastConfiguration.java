@@ -1,5 +1,5 @@
-// Stand-in for the cast companion library's configuration and its builder (shrunk name b_2), as
-// App.configureCast calls them. The options shape a device session, which the stand-in never has,
+// Stand-in for the cast companion library's configuration and its builder, as App.configureCast
+// calls them. The options shape a device session, which the stand-in never has,
 // so none of them is kept.
 package com.google.android.libraries.cast.companionlibrary.cast;
 
@@ -7,51 +7,55 @@ import java.util.Locale;
 
 public class CastConfiguration {
 
+    public static final int NOTIFICATION_ACTION_PLAY_PAUSE = 1;
+    public static final int NOTIFICATION_ACTION_DISCONNECT = 4;
+    public static final int NEXT_PREV_VISIBILITY_POLICY_DISABLED = 2;
+
     private CastConfiguration() {
     }
 
-    public static class b_2 {
+    public static class Builder {
 
-        public b_2(String applicationId) {
+        public Builder(String applicationId) {
         }
 
-        public b_2 u() {
+        public Builder enableAutoReconnect() {
             return this;
         }
 
-        public b_2 v() {
+        public Builder enableLockScreen() {
             return this;
         }
 
-        public b_2 w() {
+        public Builder enableNotification() {
             return this;
         }
 
-        public b_2 x() {
+        public Builder enableWifiReconnection() {
             return this;
         }
 
-        public b_2 y(boolean enabled) {
+        public Builder setCastControllerImmersive(boolean immersive) {
             return this;
         }
 
-        public b_2 A(boolean relaunch, Locale locale) {
+        public Builder setLaunchOptions(boolean relaunch, Locale locale) {
             return this;
         }
 
-        public b_2 B(int policy) {
+        public Builder setNextPrevVisibilityPolicy(int policy) {
             return this;
         }
 
-        public b_2 s(int action, boolean showInCompactView) {
+        public Builder addNotificationAction(int action, boolean showInCompactView) {
             return this;
         }
 
-        public b_2 z(int seconds) {
+        public Builder setForwardStep(int seconds) {
             return this;
         }
 
-        public CastConfiguration t() {
+        public CastConfiguration build() {
             return new CastConfiguration();
         }
     }
