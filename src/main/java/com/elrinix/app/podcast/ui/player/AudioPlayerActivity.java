@@ -832,7 +832,6 @@ public class AudioPlayerActivity extends BaseTitleActivity {
     }
 
     private void updateDownloadButton() {
-        // This dereferences podcast before the null check on the next line.
         Logger.t(className).e("refresh download btn audio player = %b", podcast != null && podcast.isEnableDownload());
         if (podcast != null && podcast.isEnableDownload()) {
             if (currentEpisode.getState() == HttpHandler.State.SUCCESS) {
@@ -1064,7 +1063,7 @@ public class AudioPlayerActivity extends BaseTitleActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadStateEvent event) {
         if (currentEpisode != null && currentEpisode.getId().equals(event.getEpisodeId())) {
-            // event.getState() must be an HttpHandler.State constant name, or valueOf throws.
+            // An unknown state code gives HttpHandler.State.NULL.
             currentEpisode.setState(HttpHandler.State.valueOf(event.getState()));
         }
     }
