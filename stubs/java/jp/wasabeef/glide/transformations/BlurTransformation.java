@@ -1,6 +1,6 @@
 // Stand-in for the glide-transformations blur for Glide 3, as AudioPlayerActivity blurs its
-// backgrounds: the bitmap is scaled down by the sampling factor, then blurred with a
-// box blur of the given radius (a horizontal and a vertical running-sum pass).
+// backgrounds: the bitmap is scaled down by the sampling factor, then blurred with a box blur of
+// the given radius (a horizontal and a vertical running-sum pass).
 package jp.wasabeef.glide.transformations;
 
 import android.content.Context;

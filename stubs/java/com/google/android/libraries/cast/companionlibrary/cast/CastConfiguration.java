@@ -1,6 +1,6 @@
 // Stand-in for the cast companion library's configuration and its builder, as App.configureCast
-// calls them. The options shape a device session, which the stand-in never has,
-// so none of them is kept.
+// calls them. The options shape a device session, which the stand-in never has, so none of them is
+// kept.
 package com.google.android.libraries.cast.companionlibrary.cast;
 
 import java.util.Locale;

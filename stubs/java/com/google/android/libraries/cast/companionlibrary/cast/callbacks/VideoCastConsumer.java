@@ -1,6 +1,6 @@
-// Stand-in for the cast companion library's video cast consumer interface: the
-// callbacks the players and App register with the cast manager. With no device the stand-in
-// manager never calls them.
+// Stand-in for the cast companion library's video cast consumer interface: the callbacks the
+// players and App register with the cast manager. With no device the stand-in manager never calls
+// them.
 package com.google.android.libraries.cast.companionlibrary.cast.callbacks;
 
 import androidx.mediarouter.media.MediaRouter;

@@ -1,5 +1,5 @@
-// Stand-in for the cast companion library's empty video cast consumer: every
-// callback does nothing, so callers override only the ones they need.
+// Stand-in for the cast companion library's empty video cast consumer: every callback does nothing,
+// so callers override only the ones they need.
 package com.google.android.libraries.cast.companionlibrary.cast.callbacks;
 
 import androidx.mediarouter.media.MediaRouter;
